@@ -1,0 +1,73 @@
+package com.tortetia.mobileapp.Adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tortetia.mobileapp.Models.NotificationModel;
+import com.tortetia.mobileapp.R;
+import com.tortetia.mobileapp.utils.Utils;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
+    private Context context;
+    private ArrayList<NotificationModel>bankDetailsList;
+
+    public NotificationAdapter(Context context, ArrayList<NotificationModel> bankDetailsList) {
+        this.context = context;
+        this.bankDetailsList = bankDetailsList;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v= LayoutInflater.from(context).inflate(R.layout.row_item_notification,parent,false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        NotificationModel notificationModel=bankDetailsList.get(position);
+        // A timestamp that fails to parse is only logged, so a reused row keeps its previous time
+        // text.
+        try {
+            holder.text_view_timestamp.setText(Utils.dateConversion(notificationModel.getTimestamp()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String edit_text_mpin=notificationModel.getMessage();
+        // The message is expected as "title:body". With no colon, index 1 throws
+        // ArrayIndexOutOfBoundsException. With more than one colon, only the text before the
+        // second colon is shown. For example, "Alert:Paid:100" shows the title "Alert" and the
+        // body "Paid".
+        String[] edit_text_mpinn=edit_text_mpin.split(":");
+        String edit_text_mpinnn=edit_text_mpinn[0];
+        String edit_text_mm=edit_text_mpinn[1];
+        holder.text_view_title.setText(edit_text_mpinnn);
+        holder.text_view_message.setText(edit_text_mm);
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return bankDetailsList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView text_view_timestamp, text_view_title, text_view_message;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            text_view_timestamp=itemView.findViewById(R.id.text_view_timestamp);
+            text_view_title=itemView.findViewById(R.id.text_view_title);
+            text_view_message=itemView.findViewById(R.id.text_view_message);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortetia.mobileapp.Models;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class RechargeOfferModel {
+
+}
