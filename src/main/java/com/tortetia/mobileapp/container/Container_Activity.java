@@ -1,0 +1,93 @@
+package com.tortetia.mobileapp.container;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.tortetia.mobileapp.R;
+import com.tortetia.mobileapp.activity.MyApplication;
+import com.tortetia.mobileapp.utils.Apiclass;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Hosts the screen named by the "frag_transfer" extra. The operator list is loaded first, so that
+ * the recharge screens find it in jsonArrayoperator; the Intent's extras become the fragment's
+ * arguments.
+ */
+public class Container_Activity extends AppCompatActivity {
+
+    public JSONArray jsonArrayoperator;
+    private MyApplication myApplication;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+        myApplication = MyApplication.getInstance();
+        if (savedInstanceState == null) {
+            getOperators();
+        }
+    }
+
+    private void getOperators() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.OPERATORS,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            jsonArrayoperator = new JSONArray(response);
+                        } catch (JSONException e) {
+                            jsonArrayoperator = new JSONArray();
+                        }
+                        showFragment();
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d("err_operators", String.valueOf(error));
+                        jsonArrayoperator = new JSONArray();
+                        showFragment();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("apiToken", myApplication.getFromPrefs("apiToken"));
+                params.put("format", "json");
+                return params;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    private void showFragment() {
+        String key = getIntent().getStringExtra("frag_transfer");
+        Bundle arguments = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+        Fragment fragment = null;
+        if (key != null) {
+            switch (key) {
+                default:
+                    break;
+            }
+        }
+        if (fragment == null || isFinishing()) {
+            return;
+        }
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commitAllowingStateLoss();
+    }
+}

@@ -1,0 +1,156 @@
+package com.tortetia.mobileapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tortetia.mobileapp.activity.HomwTelecomadindia;
+import com.tortetia.mobileapp.activity.Login_Activity;
+import com.tortetia.mobileapp.utils.Apiclass;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import topup.StubServer;
+
+/**
+ * Starts the stand-in server for each test, points the app's URLs at it, and drives the screens as
+ * a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        pointApiclassAt(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The app's own URLs, as Apiclass holds them before any test changes them. */
+    private static final Map<Field, String> APP_URLS = new HashMap<>();
+
+    /** Replaces the real server's prefix in every URL of Apiclass. */
+    static void pointApiclassAt(String baseUrl) throws IllegalAccessException {
+        if (APP_URLS.isEmpty()) {
+            for (Field field : Apiclass.class.getFields()) {
+                APP_URLS.put(field, (String) field.get(null));
+            }
+        }
+        for (Map.Entry<Field, String> url : APP_URLS.entrySet()) {
+            if (url.getValue().startsWith(StubServer.APP_PREFIX)) {
+                url.getKey().set(null, baseUrl + url.getValue().substring(StubServer.APP_PREFIX.length()));
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive on other threads. */
+    protected static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the activity that the given one asked for, as the phone would. */
+    protected static <T extends Activity> T startedFrom(Activity from, Class<T> type) throws InterruptedException {
+        waitUntil(type.getSimpleName() + " to be started", () -> {
+            // Permission requests are started too: pass over them.
+            while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static Login_Activity openLogin() {
+        return Robolectric.buildActivity(Login_Activity.class).setup().get();
+    }
+
+    protected static void signInOn(Login_Activity login, String userId, String password) {
+        ((TextView) login.findViewById(R.id.edittext_user_id)).setText(userId);
+        ((TextView) login.findViewById(R.id.edittext_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    protected static HomwTelecomadindia signIn(String userId, String password) throws InterruptedException {
+        Login_Activity login = openLogin();
+        signInOn(login, userId, password);
+        return startedFrom(login, HomwTelecomadindia.class);
+    }
+
+    /** The labels of a list's rows, bound one by one, whether or not they are on screen. */
+    protected static List<String> labels(RecyclerView list, int labelId) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            labels.add(((TextView) row(list, i).itemView.findViewById(labelId)).getText().toString());
+        }
+        return labels;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    /** Taps the row whose label is the given text. */
+    protected static void tapRow(RecyclerView list, int labelId, String label) {
+        int position = labels(list, labelId).indexOf(label);
+        assertTrue(label + " is not in the list", position >= 0);
+        row(list, position).itemView.performClick();
+    }
+
+    /** The texts of a dialog's TextViews, once one is shown. */
+    protected static List<String> dialogTexts() throws InterruptedException {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts of every TextView under a view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

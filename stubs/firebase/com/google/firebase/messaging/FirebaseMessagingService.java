@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase's messaging service: a plain Service that the push messages' deliverer (a
+ * test, here) hands a RemoteMessage through onMessageReceived.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
