@@ -117,6 +117,26 @@ public class StubServer {
         return code;
     }
 
+    /**
+     * Changes a wallet of the user ("balance" is the main wallet, "main_balance" the DMR one) by
+     * the given amount, and records the entry with the balances before and after, so that the
+     * histories and reports find it. The details say what it was: "kind" ("recharge", "transfer"
+     * or "fund"), status, number, operator and the rest.
+     */
+    public JsonObject record(JsonObject user, String wallet, double change, JsonObject details) {
+        double before = user.get(wallet).getAsDouble();
+        user.addProperty(wallet, before + change);
+        JsonObject entry = details.deepCopy();
+        entry.addProperty("tranid", "TX" + (100001 + transactions.size()));
+        entry.addProperty("username", user.get("username").getAsString());
+        entry.addProperty("wallet", wallet);
+        entry.addProperty("timestamp", now());
+        entry.addProperty("opbalance", money(before));
+        entry.addProperty("balance", money(before + change));
+        transactions.add(entry);
+        return entry;
+    }
+
     public static JsonObject status(String statuscode, String status) {
         JsonObject reply = new JsonObject();
         reply.addProperty("statuscode", statuscode);
