@@ -516,6 +516,7 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
             // Malformed JSON, or an entry missing "name" or "value", throws JSONException. The
             // catch below then leaves the entries added so far in place.
             JSONArray jsonArray = new JSONArray(field1content);
+            electrictyFieldDropdownModelslist.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

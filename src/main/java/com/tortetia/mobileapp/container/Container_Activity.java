@@ -11,6 +11,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.tortetia.mobileapp.Fragments.LandlineRechargeFragment;
+import com.tortetia.mobileapp.Fragments.MobilePlanFragment;
+import com.tortetia.mobileapp.Fragments.PostpaidPaymentRechargeFragment;
+import com.tortetia.mobileapp.Fragments.Prepaid_payment_recharge_fragment;
+import com.tortetia.mobileapp.Fragments.ROfferFragment;
 import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.utils.Apiclass;
@@ -80,6 +85,11 @@ public class Container_Activity extends AppCompatActivity {
         Fragment fragment = null;
         if (key != null) {
             switch (key) {
+                case "Prepaid": fragment = new Prepaid_payment_recharge_fragment(); break;
+                case "PostPaid": fragment = new PostpaidPaymentRechargeFragment(); break;
+                case "Landline": fragment = new LandlineRechargeFragment(); break;
+                case "mobile_plan_fragment": fragment = new MobilePlanFragment(); break;
+                case "r_offer_fragment": fragment = new ROfferFragment(); break;
                 default:
                     break;
             }
