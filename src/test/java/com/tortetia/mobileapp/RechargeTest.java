@@ -1,0 +1,411 @@
+package com.tortetia.mobileapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tortetia.mobileapp.Fragments.OfferFragment;
+import com.tortetia.mobileapp.activity.HomwTelecomadindia;
+import com.tortetia.mobileapp.container.Container_Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class RechargeTest extends AppTestCase {
+
+    private static final String RECHARGE = "/ws/mobile/v5/recharge";
+
+    @Test
+    public void prepaidRechargeShowsTheReplyAndTheNewBalance() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        Container_Activity prepaid = prepaidFor(home, "9800000011", "Airtel");
+        enter(prepaid, R.id.prepaid_number_amount, "100");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        assertEquals(Arrays.asList("Airtel", "9800000011 = 100", "Cancel", "Confirm"), dialogTexts());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
+
+        List<String> status = dialogWith("SUCCESS");
+        assertEquals("Rs 100.00 paid to Airtel for 9800000011, transaction id TX100001", status.get(1));
+        waitUntil("the saved balance", () -> "2403.00".equals(pref("balance")));
+        waitUntil("the new balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 2403.00"));
+        assertEquals("", text(prepaid, R.id.prepaid_number_user_id));
+        JsonObject entry = server.transactions.get(0).getAsJsonObject();
+        assertEquals("recharge", entry.get("kind").getAsString());
+        assertEquals("3.00", entry.get("comm").getAsString());
+        assertEquals("97.00", entry.get("deduction").getAsString());
+        assertEquals("2403.00", entry.get("balance").getAsString());
+    }
+
+    @Test
+    public void prepaidChecksShowTheirErrorsAndSendNothing() throws Exception {
+        Container_Activity prepaid = open(signIn("9800000001", "retail@123"), "Prepaid");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        assertEquals(prepaid.getString(R.string.err_user_id), error(prepaid, R.id.prepaid_number_user_id));
+
+        enterNumber(prepaid, "9800000011");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        assertEquals(prepaid.getString(R.string.err_amount), error(prepaid, R.id.prepaid_number_amount));
+
+        enter(prepaid, R.id.prepaid_number_amount, "100");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        assertEquals("Please Select Operator", ShadowToast.getTextOfLatestToast());
+
+        choose(prepaid.findViewById(R.id.spinner_prepaid), "Airtel");
+        enter(prepaid, R.id.prepaid_number_amount, "5001");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        assertEquals("Please Enter less than 5000", error(prepaid, R.id.prepaid_number_amount));
+        assertFalse(server.requests.contains(RECHARGE));
+    }
+
+    @Test
+    public void rechargeOverTheBalanceIsRefusedAndTheBalanceStays() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        Container_Activity prepaid = prepaidFor(home, "9800000011", "Airtel");
+        enter(prepaid, R.id.prepaid_number_amount, "3000");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
+
+        assertEquals("Insufficient balance", dialogWith("FAILED").get(1));
+        waitUntil("the refreshed header", () -> server.requests.lastIndexOf("/ws/mobile/v5/login") > server.requests.indexOf(RECHARGE));
+        waitUntil("the balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 2500.00"));
+        assertEquals(2500.0, server.users.get("9800000001").get("balance").getAsDouble(), 0);
+        assertEquals(0, server.transactions.size());
+    }
+
+    @Test
+    public void typingTheNumberLooksUpItsOperator() throws Exception {
+        Container_Activity prepaid = open(signIn("9800000001", "retail@123"), "Prepaid");
+        EditText number = prepaid.findViewById(R.id.prepaid_number_user_id);
+        for (char digit : "98000".toCharArray()) {
+            number.append(String.valueOf(digit));
+        }
+        waitUntil("two lookups", () -> lookups() == 2);
+        Thread.sleep(200);
+        assertEquals("lookups from the fourth digit on", 2, lookups());
+    }
+
+    @Test
+    public void aPlanPickedFromTheBrowserFillsTheAmount() throws Exception {
+        Container_Activity prepaid = prepaidFor(signIn("9800000001", "retail@123"), "9800000011", "Airtel");
+        prepaid.findViewById(R.id.button_browse_plan).performClick();
+        Container_Activity plans = startedFrom(prepaid, Container_Activity.class);
+        waitUntil("the plans screen", () -> shown(plans) != null && shown(plans).getView() != null);
+        assertEquals("Airtel", text(plans, R.id.text_view_operator));
+        choose(plans.findViewById(R.id.spinner_circle), "Delhi");
+
+        TabLayout tabs = plans.findViewById(R.id.tabLayout);
+        waitUntil("the categories", () -> tabs.getTabCount() == 2);
+        List<String> categories = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            categories.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertTrue(categories.containsAll(Arrays.asList("Talktime", "Data")));
+        tabs.getTabAt(categories.indexOf("Data")).select();
+        waitUntil("the Data plans", () -> page(plans, "Rs. 299/ 28 days Validity") != null);
+        tapShown(page(plans, "Rs. 299/ 28 days Validity"), R.id.text_view_amount_validity, "Rs. 299/ 28 days Validity");
+
+        returnResult(prepaid, plans);
+        assertEquals("299", text(prepaid, R.id.prepaid_number_amount));
+    }
+
+    @Test
+    public void anROfferPickedForTheNumberFillsTheAmount() throws Exception {
+        Container_Activity prepaid = prepaidFor(signIn("9800000001", "retail@123"), "9800000011", "Airtel");
+        prepaid.findViewById(R.id.button_r_offer).performClick();
+        Container_Activity offers = startedFrom(prepaid, Container_Activity.class);
+        RecyclerView list = offers.findViewById(R.id.recycler_view_r_offer);
+        waitUntil("the offers", () -> list.getAdapter() != null);
+        assertEquals("9800000011", text(offers, R.id.text_view_mobile));
+        assertEquals(Arrays.asList("Rs. 179", "Rs. 49"), labels(list, R.id.text_view_rs));
+        tapShown(list, R.id.text_view_rs, "Rs. 49");
+
+        returnResult(prepaid, offers);
+        assertEquals("49", text(prepaid, R.id.prepaid_number_amount));
+    }
+
+    @Test
+    public void rOffersOfAnOperatorTheServerDoesNotKnowAreRefused() throws Exception {
+        Container_Activity prepaid = prepaidFor(signIn("9800000001", "retail@123"), "9400000011", "BSNL");
+        prepaid.findViewById(R.id.button_r_offer).performClick();
+        Container_Activity offers = startedFrom(prepaid, Container_Activity.class);
+        waitUntil("the refusal", offers::isFinishing);
+        assertEquals("Please Select Correct Operaor", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's contacts, with one contact. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[]{"9900000011"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aNumberPickedFromTheContactsFillsTheNumber() throws Exception {
+        Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Container_Activity prepaid = open(signIn("9800000001", "retail@123"), "Prepaid");
+        prepaid.findViewById(R.id.fetch_contact).performClick();
+
+        Intent picker = shadowOf(prepaid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, picker.getType());
+        shadowOf(prepaid).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
+        assertEquals("9900000011", text(prepaid, R.id.prepaid_number_user_id));
+    }
+
+    @Test
+    public void postpaidBillIsFetchedThenPaid() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        Container_Activity postpaid = open(home, "PostPaid");
+        choose(postpaid.findViewById(R.id.spinner_electricity), "Airtel Postpaid");
+        enter(postpaid, R.id.electricity_data_mnlabel, "9800000021");
+        postpaid.findViewById(R.id.recharge_viewbill).performClick();
+
+        waitUntil("the bill", () -> postpaid.findViewById(R.id.paybill_electricity).getVisibility() == View.VISIBLE);
+        assertEquals("Bill # : APB-20871", text(postpaid, R.id.electricty_view_billnum));
+        assertEquals("Bill Amount : 649.00", text(postpaid, R.id.electricty_view_bilamnt));
+        assertEquals("Bill Due Date : 2025-07-28", text(postpaid, R.id.electricty_view_bilduedate));
+        assertEquals("Bill Summary : Bill of Asha Verma", text(postpaid, R.id.electricty_view_bilsmry));
+        assertEquals("649.00", text(postpaid, R.id.electricty_editext_acceptpart_amnt));
+        postpaid.findViewById(R.id.paybill_electricity).performClick();
+
+        assertEquals("Rs 649.00 paid to Airtel Postpaid for 9800000021, transaction id TX100001", dialogWith("SUCCESS").get(1));
+        waitUntil("the saved balance", () -> "1857.49".equals(pref("balance")));
+        waitUntil("the new balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 1857.49"));
+    }
+
+    @Test
+    public void landlineBillIsFetchedWithTheAccountNumberThenPaid() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        Container_Activity landline = open(home, "Landline");
+        choose(landline.findViewById(R.id.spinner_electricity), "BSNL Landline");
+        enter(landline, R.id.electricity_data_mnlabel, "01123456789");
+        enter(landline, R.id.electricity_data_second_label, "1000456789");
+        landline.findViewById(R.id.recharge_viewbill).performClick();
+
+        waitUntil("the bill", () -> landline.findViewById(R.id.paybill_electricity).getVisibility() == View.VISIBLE);
+        assertEquals("Bill Amount : 845.50", text(landline, R.id.electricty_view_bilamnt));
+        landline.findViewById(R.id.paybill_electricity).performClick();
+
+        assertEquals("Rs 845.50 paid to BSNL Landline for 01123456789, transaction id TX100001", dialogWith("SUCCESS").get(1));
+        waitUntil("the new balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 1664.65"));
+        assertEquals("845.50", server.transactions.get(0).getAsJsonObject().get("amt").getAsString());
+    }
+
+    @Test
+    public void theOperatorDecidesTheFieldsAndTheFlow() throws Exception {
+        Container_Activity postpaid = open(signIn("9800000001", "retail@123"), "PostPaid");
+        Spinner operators = postpaid.findViewById(R.id.spinner_electricity);
+        choose(operators, "Vodafone Postpaid");
+        Spinner circles = postpaid.findViewById(R.id.spinner_electricity_second_field);
+        assertEquals(View.VISIBLE, circles.getVisibility());
+        assertEquals(Arrays.asList("Select Circle", "Delhi", "Mumbai"), rows(circles));
+        assertEquals(View.GONE, postpaid.findViewById(R.id.recharge_viewbill).getVisibility());
+        assertEquals(View.VISIBLE, postpaid.findViewById(R.id.paybill_electricity).getVisibility());
+
+        choose(operators, "Airtel Postpaid");
+        assertEquals(View.GONE, circles.getVisibility());
+        assertEquals(View.VISIBLE, postpaid.findViewById(R.id.recharge_viewbill).getVisibility());
+        assertEquals(View.GONE, postpaid.findViewById(R.id.paybill_electricity).getVisibility());
+        choose(operators, "Vodafone Postpaid");
+        assertEquals(Arrays.asList("Select Circle", "Delhi", "Mumbai"), rows(circles));
+
+        Container_Activity landline = open(signIn("9800000001", "retail@123"), "Landline");
+        choose(landline.findViewById(R.id.spinner_electricity), "BSNL Landline");
+        EditText account = landline.findViewById(R.id.electricity_data_second_label);
+        assertEquals(View.VISIBLE, account.getVisibility());
+        assertEquals("Account Number", account.getHint().toString());
+        assertEquals("Landline Number with STD Code", ((EditText) landline.findViewById(R.id.electricity_data_mnlabel)).getHint().toString());
+    }
+
+    @Test
+    public void landlineAmountOverTheOperatorsMaximumIsNotSent() throws Exception {
+        Container_Activity landline = open(signIn("9800000001", "retail@123"), "Landline");
+        choose(landline.findViewById(R.id.spinner_electricity), "BSNL Landline");
+        enter(landline, R.id.electricity_data_mnlabel, "01123456789");
+        enter(landline, R.id.electricity_data_second_label, "1000456789");
+        landline.findViewById(R.id.recharge_viewbill).performClick();
+        waitUntil("the bill", () -> landline.findViewById(R.id.paybill_electricity).getVisibility() == View.VISIBLE);
+        enter(landline, R.id.electricty_editext_acceptpart_amnt, "10000.50");
+        landline.findViewById(R.id.paybill_electricity).performClick();
+        assertEquals("Please Enter Less than 10000", error(landline, R.id.electricty_editext_acceptpart_amnt));
+        assertFalse(server.requests.contains(RECHARGE));
+    }
+
+    @Test
+    public void aBillFetchTheServerRefusesShowsItsMessage() throws Exception {
+        Container_Activity postpaid = open(signIn("9800000001", "retail@123"), "PostPaid");
+        choose(postpaid.findViewById(R.id.spinner_electricity), "Airtel Postpaid");
+        enter(postpaid, R.id.electricity_data_mnlabel, "9800000099");
+        postpaid.findViewById(R.id.recharge_viewbill).performClick();
+        dialogWith("No bill due for 9800000099");
+        assertEquals(View.GONE, postpaid.findViewById(R.id.paybill_electricity).getVisibility());
+    }
+
+    private static Container_Activity open(HomwTelecomadindia home, String tile) throws InterruptedException {
+        tapRow(home.findViewById(R.id.recyclerview_home_telecom), R.id.rechargetab_icon_name, tile);
+        Container_Activity container = startedFrom(home, Container_Activity.class);
+        waitUntil("the " + tile + " screen", () -> shown(container) != null && shown(container).getView() != null);
+        return container;
+    }
+
+    /** The prepaid screen with the number typed (its operator lookup answered) and the operator chosen. */
+    private Container_Activity prepaidFor(HomwTelecomadindia home, String number, String operator) throws InterruptedException {
+        Container_Activity prepaid = open(home, "Prepaid");
+        enterNumber(prepaid, number);
+        choose(prepaid.findViewById(R.id.spinner_prepaid), operator);
+        return prepaid;
+    }
+
+    /** Types the number, and waits for its operator lookup, whose reply resets the operator list. */
+    private static void enterNumber(Container_Activity prepaid, String number) throws InterruptedException {
+        Spinner operators = prepaid.findViewById(R.id.spinner_prepaid);
+        SpinnerAdapter before = operators.getAdapter();
+        enter(prepaid, R.id.prepaid_number_user_id, number);
+        waitUntil("the operator lookup", () -> operators.getAdapter() != before);
+    }
+
+    private int lookups() {
+        int count = 0;
+        for (String path : server.requests) {
+            count += path.equals("/apiservice.asmx/GetOperator") ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static Fragment shown(Container_Activity container) {
+        return container.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The list of the plans page that holds the plan. */
+    private static RecyclerView page(Container_Activity plans, String plan) {
+        for (Fragment fragment : plans.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OfferFragment && fragment.getView() != null) {
+                RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_r_offer);
+                if (list.getAdapter() != null && labels(list, R.id.text_view_amount_validity).contains(plan)) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row on screen whose label is the given text (these rows ask the list for their position). */
+    private static void tapShown(RecyclerView list, int labelId, String label) throws InterruptedException {
+        waitUntil(label + " on screen", () -> !list.isLayoutRequested());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(labelId)).getText().toString().equals(label)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(label + " is not on screen");
+    }
+
+    /** Hands the result of the screen that finished back to the screen that started it. */
+    private static void returnResult(Activity to, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static void enter(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String error(Activity screen, int id) {
+        CharSequence error = ((EditText) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ClareInfotech", 0).getString(key, null);
+    }
+
+    /** The texts of the dialog shown once it holds the given text. */
+    private static List<String> dialogWith(String text) throws InterruptedException {
+        waitUntil("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The labels of a spinner's rows. */
+    private static List<String> rows(Spinner spinner) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            View row = spinner.getAdapter().getView(i, null, spinner);
+            rows.add(row instanceof TextView ? ((TextView) row).getText().toString()
+                    : ((TextView) row.findViewById(R.id.operator_name)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Picks the row of a spinner whose label is the given text, as a tap in its list would. */
+    private static void choose(Spinner spinner, String label) throws InterruptedException {
+        int position = rows(spinner).indexOf(label);
+        assertTrue(label + " is not in the list", position >= 0);
+        // setSelection(int) of Robolectric's spinner calls the listener once more than a phone does
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
