@@ -109,7 +109,7 @@ class Recharges {
             return bill(false, "Invalid token");
         }
         JsonObject op = operator(server, request.get("op"));
-        if (op == null || !op.get("enablefetchbill").getAsBoolean()) {
+        if (op == null || !op.has("enablefetchbill") || !op.get("enablefetchbill").getAsBoolean()) {
             return bill(false, "Bill fetch is not available for this operator");
         }
         for (JsonElement element : server.seed.getAsJsonArray("bills")) {
