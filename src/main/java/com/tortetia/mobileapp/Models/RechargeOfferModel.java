@@ -1,8 +1,0 @@
-package com.tortetia.mobileapp.Models;
-
-/**
- * Empty class with no fields or methods.
- */
-public class RechargeOfferModel {
-
-}
