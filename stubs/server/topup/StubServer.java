@@ -75,6 +75,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         Accounts.register(this);
+        MoneyTransfer.register(this);
     }
 
     /** Starts a server seeded from stubs/server/seed.json, on any free port. */

@@ -249,8 +249,8 @@ public class Remitter_validate extends Fragment {
                                             } else {
                                                 JSONArray beneficiary = object.getJSONArray("beneficiary");
                                                 Intent intent = new Intent(getActivity(), IMPSMainActivity.class);
-                                                intent.putExtra("data", object.toString());
-                                                intent.putExtra("beneficiary", beneficiary.toString());
+                                                myApplication.saveIntoPrefs("data", object.toString());
+                                                myApplication.saveIntoPrefs("beneficiary", beneficiary.toString());
                                                 startActivity(intent);
                                                 Objects.requireNonNull(getActivity()).finish();
                                             }

@@ -11,6 +11,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.tortetia.mobileapp.Fragments.AddRemitterFragment;
+import com.tortetia.mobileapp.Fragments.IMPSFragment;
+import com.tortetia.mobileapp.Fragments.ImpsBeneficiaryActiveFragment;
+import com.tortetia.mobileapp.Fragments.ImpsTransferFragment;
+import com.tortetia.mobileapp.Fragments.Remitter_validate;
+import com.tortetia.mobileapp.Fragments.Remove_Benificiary_Validate_Fragment;
 import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.utils.Apiclass;
@@ -80,6 +86,12 @@ public class Container_Activity extends AppCompatActivity {
         Fragment fragment = null;
         if (key != null) {
             switch (key) {
+                case "Imps": fragment = new IMPSFragment(); break;
+                case "add_remitter_fragment": fragment = new AddRemitterFragment(); break;
+                case "fragmentRemiiterActivate": fragment = new Remitter_validate(); break;
+                case "fragmentImpsTransfer": fragment = new ImpsTransferFragment(); break;
+                case "fragmentImpsActivate": fragment = new ImpsBeneficiaryActiveFragment(); break;
+                case "benificiary_delete_validate": fragment = new Remove_Benificiary_Validate_Fragment(); break;
                 default:
                     break;
             }

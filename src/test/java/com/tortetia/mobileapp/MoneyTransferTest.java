@@ -1,0 +1,281 @@
+package com.tortetia.mobileapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tortetia.mobileapp.Fragments.AddBeneficiariesFragment;
+import com.tortetia.mobileapp.Fragments.IMPSbenifeciary;
+import com.tortetia.mobileapp.Fragments.ImpsTransactionFragment;
+import com.tortetia.mobileapp.activity.HomwTelecomadindia;
+import com.tortetia.mobileapp.activity.IMPSMainActivity;
+import com.tortetia.mobileapp.container.Container_Activity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class MoneyTransferTest extends AppTestCase {
+
+    private HomwTelecomadindia home;
+
+    @Test
+    public void lookUpOpensTheRemittersScreenAddRemitterOrTheOtpScreen() throws Exception {
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        assertEquals(Arrays.asList("Anil Sharma(9876500001)", "25000.00", "0.00", "25000.00"), header(main));
+
+        Container_Activity add = lookUp("9876500009", Container_Activity.class);
+        assertEquals("9876500009", text(add, R.id.edit_text_customer_mobile_no));
+        assertEquals("Add Remitter", add.getSupportActionBar().getTitle());
+
+        Container_Activity otp = lookUp("9876500002", Container_Activity.class);
+        assertEquals("fragmentRemiiterActivate", otp.getIntent().getStringExtra("frag_transfer"));
+        assertEquals("R1002", otp.getIntent().getStringExtra("remt_id"));
+        assertEquals(View.VISIBLE, view(otp, R.id.submit_otp).getVisibility());
+    }
+
+    @Test
+    public void addedRemitterIsVerifiedWithItsOtp() throws Exception {
+        Container_Activity add = lookUp("9876500009", Container_Activity.class);
+        type(add, R.id.edit_text_name, "Ramesh Gupta");
+        type(add, R.id.edit_text_pincode, "560001");
+        add.findViewById(R.id.button_add_remitter).performClick();
+        waitUntil("the add screen to close", add::isFinishing);
+        assertEquals("Remitter registered, OTP sent to 9876500009", ShadowToast.getTextOfLatestToast());
+
+        Container_Activity otp = lookUp("9876500009", Container_Activity.class);
+        type(otp, R.id.otp_getdata, remitter("9876500009").get("otp").getAsString());
+        otp.findViewById(R.id.submit_otp).performClick();
+        dialogWith("Remitter verified successfully").findViewById(R.id.button_ok).performClick();
+        IMPSMainActivity main = startedFrom(otp, IMPSMainActivity.class);
+        assertEquals(Arrays.asList("Ramesh Gupta(9876500009)", "25000.00", "0.00", "25000.00"), header(main));
+    }
+
+    @Test
+    public void beneficiaryListIsSearchedByNameBankAccountAndIfsc() throws Exception {
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        View page = page(main, IMPSbenifeciary.class);
+        RecyclerView list = page.findViewById(R.id.recycler_imps_benificiary);
+        assertEquals(Arrays.asList("Suresh Patel", "Priya Nair"), labels(list, R.id.beniciary_username));
+        assertEquals(Arrays.asList("Transfer", "Activate"), labels(list, R.id.transfer_benificiary));
+        TextView search = page.findViewById(R.id.edit_text_search);
+        for (String text : new String[]{"priya", "hdfc bank", "5010001", "hdfc0"}) {
+            search.setText(text);
+            assertEquals(text, Arrays.asList("Priya Nair"), labels(list, R.id.beniciary_username));
+        }
+        search.setText("");
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void beneficiaryIsAddedWithTheIfscFromTheBankSearchAndTheVerifiedName() throws Exception {
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        main.<android.support.v4.view.ViewPager>findViewById(R.id.pager).setCurrentItem(2);
+        View page = page(main, AddBeneficiariesFragment.class);
+        ((TextView) page.findViewById(R.id.edit_text_account_no_addbeneficiary)).setText("000405012345");
+        page.findViewById(R.id.image_view_search_ifsc_code).performClick();
+        waitUntil("the bank list", () -> ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_banks) != null);
+        View banks = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) banks.findViewById(R.id.edit_text_search)).setText("icici");
+        touch(banks.findViewById(R.id.recycler_view_banks), 0);
+        assertEquals("ICIC0000456", ((TextView) page.findViewById(R.id.edit_text_ifsc_code_addbeneficiary)).getText().toString());
+
+        ((TextView) page.findViewById(R.id.edit_text_name_add_beneficiary)).setText("K");
+        page.findViewById(R.id.button_validate_addbeneficiary).performClick();
+        dialogWith("Account holder: Kiran Desai").dismiss();
+        assertEquals("Kiran Desai", ((TextView) page.findViewById(R.id.edit_text_name_add_beneficiary)).getText().toString());
+
+        page.findViewById(R.id.button_submit_add_benifeciary).performClick();
+        Container_Activity otp = startedFrom(main, Container_Activity.class);
+        assertEquals("fragmentImpsActivate", otp.getIntent().getStringExtra("frag_transfer"));
+        JsonObject added = beneficiary(otp.getIntent().getStringExtra("id"));
+        assertEquals("Kiran Desai", added.get("name").getAsString());
+        assertEquals("ICICI Bank", added.get("bank").getAsString());
+        assertEquals("0", added.get("status").getAsString());
+        assertEquals(View.VISIBLE, view(otp, R.id.resend_otp_active_beneficary).getVisibility());
+        assertEquals("OTP", otp.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void inactiveBeneficiaryIsActivatedWithTheOtpSentAgain() throws Exception {
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        RecyclerView list = page(main, IMPSbenifeciary.class).findViewById(R.id.recycler_imps_benificiary);
+        row(list, 1).itemView.findViewById(R.id.transfer_benificiary).performClick();
+        dialogWith("Are you sure to active this beneficiary account ?").findViewById(R.id.button_ok).performClick();
+        Container_Activity otp = startedFrom(main, Container_Activity.class);
+        assertEquals("B2002", otp.getIntent().getStringExtra("id"));
+
+        view(otp, R.id.resend_otp_active_beneficary).performClick();
+        dialogWith("OTP sent successfully").dismiss();
+        type(otp, R.id.otp_getdata, beneficiary("B2002").get("otp").getAsString());
+        otp.findViewById(R.id.submit_otp).performClick();
+        dialogWith("Beneficiary activated successfully");
+        assertEquals("1", beneficiary("B2002").get("status").getAsString());
+    }
+
+    @Test
+    public void beneficiariesAreDeletedAtOnceOrWithTheOtpTheServerAsksFor() throws Exception {
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        RecyclerView list = page(main, IMPSbenifeciary.class).findViewById(R.id.recycler_imps_benificiary);
+        delete(list, "Priya Nair");
+        dialogWith("Beneficiary removed successfully").findViewById(R.id.button_ok).performClick();
+        waitUntil("the list without her", () -> labels(list, R.id.beniciary_username).equals(Arrays.asList("Suresh Patel")));
+
+        delete(list, "Suresh Patel");
+        Container_Activity otp = startedFrom(main, Container_Activity.class);
+        assertEquals("B2001", otp.getIntent().getStringExtra("benificiary_id"));
+        type(otp, R.id.otp_getdata, beneficiary("B2001").get("remove_otp").getAsString());
+        otp.findViewById(R.id.submit_otp).performClick();
+        dialogWith("Beneficiary removed successfully").findViewById(R.id.button_ok).performClick();
+        waitUntil("the OTP screen to close", otp::isFinishing);
+        shadowOf(main).receiveResult(otp.getIntent(), shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(null, beneficiary("B2001"));
+    }
+
+    @Test
+    public void transferTakesTheAmountOffTheDmrWalletAndTheLimitAndShowsInTheTransactions() throws Exception {
+        Container_Activity transfer = transferScreen("9876500001", "Suresh Patel");
+        assertEquals(Arrays.asList("Suresh Patel", "State Bank of India", "SBIN0001234", "123456789012"),
+                texts(view(transfer, R.id.imps_transfer_button).getRootView()).subList(0, 4));
+        type(transfer, R.id.imps_transfer_amount, "500");
+        transfer.findViewById(R.id.radibutton_neft).performClick();
+        transfer.findViewById(R.id.imps_transfer_button).performClick();
+        dialogWith("Amount 500").findViewById(R.id.confirm_dialog_data).performClick();
+        Dialog result = dialogWith("SUCCESS");
+        JsonObject user = server.users.get("9800000001");
+        assertEquals(700.0, user.get("main_balance").getAsDouble(), 0);
+        assertEquals(2500.0, user.get("balance").getAsDouble(), 0);
+        JsonObject entry = server.transactions.get(0).getAsJsonObject();
+        assertEquals(Arrays.asList("transfer", "NEFT", "500.00", "9876500001", "B2001"), Arrays.asList(entry.get("kind").getAsString(),
+                entry.get("type").getAsString(), entry.get("amt").getAsString(), entry.get("remitter").getAsString(), entry.get("beneficiary").getAsString()));
+
+        result.findViewById(R.id.button_ok).performClick();
+        IMPSMainActivity main = startedFrom(transfer, IMPSMainActivity.class);
+        assertEquals(1, main.<android.support.v4.view.ViewPager>findViewById(R.id.pager).getCurrentItem());
+        RecyclerView history = page(main, ImpsTransactionFragment.class).findViewById(R.id.recycler_imps_benificiary);
+        waitUntil("the transfer in the list", () -> history.getAdapter() != null && history.getChildCount() == 1);
+        assertEquals(Arrays.asList("500"), labels(history, R.id.text_view_amount_val));
+        assertEquals(Arrays.asList(entry.get("tranid").getAsString()), labels(history, R.id.text_view_tranid));
+        history.getChildAt(0).findViewById(R.id.image_view_share).performClick();
+        Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Amount :500\nStatus :SUCCESS\nTransaction Id :" + entry.get("tranid").getAsString()));
+
+        assertEquals(Arrays.asList("Anil Sharma(9876500001)", "25000.00", "500.00", "24500.00"), header(lookUp("9876500001", IMPSMainActivity.class)));
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> T lookUp(String mobile, Class<T> next) throws Exception {
+        if (home == null) {
+            home = signIn("9800000001", "retail@123");
+        }
+        tapRow(home.findViewById(R.id.recyclerview_home_telecom), R.id.rechargetab_icon_name, "Imps");
+        Container_Activity imps = startedFrom(home, Container_Activity.class);
+        type(imps, R.id.edit_text_mobile_no, mobile);
+        imps.findViewById(R.id.button_validation).performClick();
+        return startedFrom(imps, next);
+    }
+
+    /** Opens the transfer screen for the remitter's beneficiary. */
+    private Container_Activity transferScreen(String remitter, String name) throws Exception {
+        IMPSMainActivity main = lookUp(remitter, IMPSMainActivity.class);
+        RecyclerView list = page(main, IMPSbenifeciary.class).findViewById(R.id.recycler_imps_benificiary);
+        row(list, labels(list, R.id.beniciary_username).indexOf(name)).itemView.findViewById(R.id.transfer_benificiary).performClick();
+        return startedFrom(main, Container_Activity.class);
+    }
+
+    /** Taps the row's delete button and confirms. */
+    private static void delete(RecyclerView list, String name) throws InterruptedException {
+        int position = labels(list, R.id.beniciary_username).indexOf(name);
+        list.scrollToPosition(position);
+        waitUntil("the row on screen", () -> !list.isLayoutRequested() && list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.delete_benificiary).performClick();
+        dialogWith("Are You Sure! You Want to Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The dialog that shows the text, once it is shown. */
+    private static Dialog dialogWith(String text) throws InterruptedException {
+        waitUntil("a dialog that shows \"" + text + "\"", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static View view(Activity activity, int id) throws InterruptedException {
+        waitUntil("the screen's views", () -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+
+    private static void type(Activity activity, int id, String text) throws InterruptedException {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) throws InterruptedException {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    private static List<String> header(IMPSMainActivity main) throws InterruptedException {
+        return Arrays.asList(text(main, R.id.text_view_user_name), text(main, R.id.text_view_total_limit),
+                text(main, R.id.text_view_consumed), text(main, R.id.text_view_remaining));
+    }
+
+    /** The view of the money-transfer screen's page that shows the given fragment. */
+    private static View page(IMPSMainActivity main, Class<? extends Fragment> type) throws InterruptedException {
+        Fragment[] found = new Fragment[1];
+        waitUntil(type.getSimpleName(), () -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0].getView();
+    }
+
+    /** Taps the shown row at the position as a finger would. */
+    private static void touch(RecyclerView list, int position) throws InterruptedException {
+        waitUntil("the rows to be laid out", () -> !list.isLayoutRequested() && list.getChildCount() > position);
+        View row = list.getChildAt(position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private JsonObject remitter(String mobile) {
+        return find("remitters", "mobile", mobile);
+    }
+
+    private JsonObject beneficiary(String id) {
+        return find("beneficiaries", "id", id);
+    }
+
+    private JsonObject find(String array, String key, String value) {
+        for (JsonElement element : server.seed.getAsJsonArray(array)) {
+            if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
