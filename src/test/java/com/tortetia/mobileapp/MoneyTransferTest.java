@@ -2,6 +2,7 @@ package com.tortetia.mobileapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +51,7 @@ public class MoneyTransferTest extends AppTestCase {
         assertEquals("fragmentRemiiterActivate", otp.getIntent().getStringExtra("frag_transfer"));
         assertEquals("R1002", otp.getIntent().getStringExtra("remt_id"));
         assertEquals(View.VISIBLE, view(otp, R.id.submit_otp).getVisibility());
+        assertTrue(remitter("9876500002").has("otp"));
     }
 
     @Test
@@ -87,7 +90,7 @@ public class MoneyTransferTest extends AppTestCase {
     @Test
     public void beneficiaryIsAddedWithTheIfscFromTheBankSearchAndTheVerifiedName() throws Exception {
         IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
-        main.<android.support.v4.view.ViewPager>findViewById(R.id.pager).setCurrentItem(2);
+        main.<ViewPager>findViewById(R.id.pager).setCurrentItem(2);
         View page = page(main, AddBeneficiariesFragment.class);
         ((TextView) page.findViewById(R.id.edit_text_account_no_addbeneficiary)).setText("000405012345");
         page.findViewById(R.id.image_view_search_ifsc_code).performClick();
@@ -147,14 +150,14 @@ public class MoneyTransferTest extends AppTestCase {
         waitUntil("the OTP screen to close", otp::isFinishing);
         shadowOf(main).receiveResult(otp.getIntent(), shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(null, beneficiary("B2001"));
+        assertNull(beneficiary("B2001"));
     }
 
     @Test
     public void transferTakesTheAmountOffTheDmrWalletAndTheLimitAndShowsInTheTransactions() throws Exception {
         Container_Activity transfer = transferScreen("9876500001", "Suresh Patel");
         assertEquals(Arrays.asList("Suresh Patel", "State Bank of India", "SBIN0001234", "123456789012"),
-                texts(view(transfer, R.id.imps_transfer_button).getRootView()).subList(0, 4));
+                texts(view(transfer, R.id.frame_container)).subList(0, 4));
         type(transfer, R.id.imps_transfer_amount, "500");
         transfer.findViewById(R.id.radibutton_neft).performClick();
         transfer.findViewById(R.id.imps_transfer_button).performClick();
@@ -169,7 +172,7 @@ public class MoneyTransferTest extends AppTestCase {
 
         result.findViewById(R.id.button_ok).performClick();
         IMPSMainActivity main = startedFrom(transfer, IMPSMainActivity.class);
-        assertEquals(1, main.<android.support.v4.view.ViewPager>findViewById(R.id.pager).getCurrentItem());
+        assertEquals(1, main.<ViewPager>findViewById(R.id.pager).getCurrentItem());
         RecyclerView history = page(main, ImpsTransactionFragment.class).findViewById(R.id.recycler_imps_benificiary);
         waitUntil("the transfer in the list", () -> history.getAdapter() != null && history.getChildCount() == 1);
         assertEquals(Arrays.asList("500"), labels(history, R.id.text_view_amount_val));
@@ -179,6 +182,130 @@ public class MoneyTransferTest extends AppTestCase {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Amount :500\nStatus :SUCCESS\nTransaction Id :" + entry.get("tranid").getAsString()));
 
         assertEquals(Arrays.asList("Anil Sharma(9876500001)", "25000.00", "500.00", "24500.00"), header(lookUp("9876500001", IMPSMainActivity.class)));
+    }
+
+    @Test
+    public void lookUpNeedsAValidMobileNumber() throws Exception {
+        home = signIn("9800000001", "retail@123");
+        tapRow(home.findViewById(R.id.recyclerview_home_telecom), R.id.rechargetab_icon_name, "Imps");
+        Container_Activity imps = startedFrom(home, Container_Activity.class);
+        view(imps, R.id.button_validation).performClick();
+        assertEquals(imps.getString(R.string.please_enter_mobile_no), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests.contains("/ws/ipaydmr/remitter_details"));
+        type(imps, R.id.edit_text_mobile_no, "98765");
+        imps.findViewById(R.id.button_validation).performClick();
+        waitUntil("the refusal", () -> "Please Enter Valid Mobile No".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addRemitterChecksItsFieldsAndShowsTheServersRefusal() throws Exception {
+        Container_Activity add = lookUp("9876500009", Container_Activity.class);
+        add.findViewById(R.id.button_add_remitter).performClick();
+        assertEquals(add.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.edit_text_name, "Ramesh Gupta");
+        add.findViewById(R.id.button_add_remitter).performClick();
+        assertEquals(add.getString(R.string.please_enter_pincode), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests.contains("/ws/ipaydmr/remitter"));
+
+        type(add, R.id.edit_text_pincode, "5600");
+        add.findViewById(R.id.button_add_remitter).performClick();
+        dialogWith("A 10 digit mobile number, the name and a 6 digit pincode are required");
+        assertNull(remitter("9876500009"));
+    }
+
+    @Test
+    public void wrongRemitterOtpIsRefused() throws Exception {
+        Container_Activity otp = lookUp("9876500002", Container_Activity.class);
+        view(otp, R.id.submit_otp).performClick();
+        assertEquals("Please Enter OTP", ((TextView) otp.findViewById(R.id.otp_getdata)).getError().toString());
+        type(otp, R.id.otp_getdata, "000000");
+        otp.findViewById(R.id.submit_otp).performClick();
+        dialogWith("Invalid OTP").findViewById(R.id.button_ok).performClick();
+        Container_Activity again = startedFrom(otp, Container_Activity.class);
+        assertEquals("fragmentRemiiterActivate", again.getIntent().getStringExtra("frag_transfer"));
+        assertEquals("0", remitter("9876500002").get("is_verified").getAsString());
+    }
+
+    @Test
+    public void wrongBeneficiaryOtpsAreRefused() throws Exception {
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        RecyclerView list = page(main, IMPSbenifeciary.class).findViewById(R.id.recycler_imps_benificiary);
+        row(list, 1).itemView.findViewById(R.id.transfer_benificiary).performClick();
+        dialogWith("Are you sure to active this beneficiary account ?").findViewById(R.id.button_ok).performClick();
+        Container_Activity activate = startedFrom(main, Container_Activity.class);
+        type(activate, R.id.otp_getdata, "000000");
+        activate.findViewById(R.id.submit_otp).performClick();
+        dialogWith("Invalid OTP").dismiss();
+        assertEquals("0", beneficiary("B2002").get("status").getAsString());
+
+        delete(list, "Suresh Patel");
+        Container_Activity remove = startedFrom(main, Container_Activity.class);
+        type(remove, R.id.otp_getdata, "000000");
+        remove.findViewById(R.id.submit_otp).performClick();
+        dialogWith("Invalid OTP");
+        assertFalse(remove.isFinishing());
+        assertEquals("1", beneficiary("B2001").get("status").getAsString());
+    }
+
+    @Test
+    public void addBeneficiaryChecksItsFieldsTheAccountAndTheIfsc() throws Exception {
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        main.<ViewPager>findViewById(R.id.pager).setCurrentItem(2);
+        View page = page(main, AddBeneficiariesFragment.class);
+        TextView account = page.findViewById(R.id.edit_text_account_no_addbeneficiary);
+        TextView ifsc = page.findViewById(R.id.edit_text_ifsc_code_addbeneficiary);
+        TextView name = page.findViewById(R.id.edit_text_name_add_beneficiary);
+        page.findViewById(R.id.image_view_search_ifsc_code).performClick();
+        assertEquals("Please Enter Account Number", account.getError().toString());
+        account.setText("111111");
+        page.findViewById(R.id.button_validate_addbeneficiary).performClick();
+        assertEquals("Please Enter IFSC Code ", ifsc.getError().toString());
+        ifsc.setText("SBIN0001234");
+        page.findViewById(R.id.button_submit_add_benifeciary).performClick();
+        assertEquals("Please Enter Name", name.getError().toString());
+        for (String path : new String[]{"/ws/ipaydmr/bank_details", "/ws/mobile/v5/Recharge", "/ws/ipaydmr/beneficiary_register"}) {
+            assertFalse(path, server.requests.contains(path));
+        }
+
+        name.setText("Someone");
+        page.findViewById(R.id.button_validate_addbeneficiary).performClick();
+        dialogWith("No account 111111 at SBIN0001234").dismiss();
+        ifsc.setText("XXXX0001234");
+        page.findViewById(R.id.button_submit_add_benifeciary).performClick();
+        dialogWith("Invalid IFSC code");
+        assertEquals(2, server.seed.getAsJsonArray("beneficiaries").size());
+    }
+
+    @Test
+    public void transferChecksTheAmountTheRemittersLimitAndTheBalance() throws Exception {
+        Container_Activity transfer = transferScreen("9876500001", "Suresh Patel");
+        TextView amount = (TextView) view(transfer, R.id.imps_transfer_amount);
+        transfer.findViewById(R.id.imps_transfer_button).performClick();
+        assertEquals("Please Enter Amount", amount.getError().toString());
+        amount.setText("99");
+        transfer.findViewById(R.id.imps_transfer_button).performClick();
+        assertEquals("Please Enter Amount above 100", amount.getError().toString());
+
+        server.seed.addProperty("remitter_monthly_limit", 300.0);
+        send(transfer, "500");
+        dialogWith("The amount is above the remitter's remaining monthly limit").dismiss();
+        server.seed.addProperty("remitter_monthly_limit", 25000.0);
+        server.users.get("9800000001").addProperty("main_balance", 400.0);
+        send(transfer, "500");
+        dialogWith("Insufficient balance");
+        assertEquals(0, server.transactions.size());
+    }
+
+    @Test
+    public void withoutASeparateDmrBalanceTheTransferComesOffTheMainWallet() throws Exception {
+        home = signIn("9800000002", "dist@123");
+        Container_Activity transfer = transferScreen("9876500001", "Suresh Patel");
+        send(transfer, "500");
+        dialogWith("SUCCESS");
+        assertEquals("IMPS", server.transactions.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals(14500.0, server.users.get("9800000002").get("balance").getAsDouble(), 0);
+        assertEquals(5000.0, server.users.get("9800000002").get("main_balance").getAsDouble(), 0);
+        assertEquals("14500.00", HomwTelecomadindia.text_view_main_balance_telecom.getText().toString());
     }
 
     // ---- helpers ----
@@ -200,6 +327,13 @@ public class MoneyTransferTest extends AppTestCase {
         RecyclerView list = page(main, IMPSbenifeciary.class).findViewById(R.id.recycler_imps_benificiary);
         row(list, labels(list, R.id.beniciary_username).indexOf(name)).itemView.findViewById(R.id.transfer_benificiary).performClick();
         return startedFrom(main, Container_Activity.class);
+    }
+
+    /** Sends the amount by IMPS, confirmed. */
+    private static void send(Container_Activity transfer, String amount) throws InterruptedException {
+        type(transfer, R.id.imps_transfer_amount, amount);
+        transfer.findViewById(R.id.imps_transfer_button).performClick();
+        dialogWith("Amount " + amount).findViewById(R.id.confirm_dialog_data).performClick();
     }
 
     /** Taps the row's delete button and confirms. */
