@@ -329,7 +329,7 @@ public class MoneyTransferTest extends AppTestCase {
         return startedFrom(main, Container_Activity.class);
     }
 
-    /** Sends the amount by IMPS, confirmed. */
+    /** Sends the amount in the mode chosen on screen, and confirms it. */
     private static void send(Container_Activity transfer, String amount) throws InterruptedException {
         type(transfer, R.id.imps_transfer_amount, amount);
         transfer.findViewById(R.id.imps_transfer_button).performClick();
