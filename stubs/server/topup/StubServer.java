@@ -76,6 +76,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         Accounts.register(this);
         Recharges.register(this);
+        MoneyTransfer.register(this);
     }
 
     /** Starts a server seeded from stubs/server/seed.json, on any free port. */

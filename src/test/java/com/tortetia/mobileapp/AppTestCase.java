@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
+import com.tortetia.mobileapp.container.Container_Activity;
 import com.tortetia.mobileapp.activity.Login_Activity;
 import com.tortetia.mobileapp.utils.Apiclass;
 
@@ -91,7 +92,13 @@ public abstract class AppTestCase {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (activity instanceof Container_Activity) {
+            // Its screen is shown once the operator list has come.
+            waitUntil("the operators", () -> ((Container_Activity) activity).jsonArrayoperator != null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     protected static Login_Activity openLogin() {

@@ -16,6 +16,12 @@ import com.tortetia.mobileapp.Fragments.MobilePlanFragment;
 import com.tortetia.mobileapp.Fragments.PostpaidPaymentRechargeFragment;
 import com.tortetia.mobileapp.Fragments.Prepaid_payment_recharge_fragment;
 import com.tortetia.mobileapp.Fragments.ROfferFragment;
+import com.tortetia.mobileapp.Fragments.AddRemitterFragment;
+import com.tortetia.mobileapp.Fragments.IMPSFragment;
+import com.tortetia.mobileapp.Fragments.ImpsBeneficiaryActiveFragment;
+import com.tortetia.mobileapp.Fragments.ImpsTransferFragment;
+import com.tortetia.mobileapp.Fragments.Remitter_validate;
+import com.tortetia.mobileapp.Fragments.Remove_Benificiary_Validate_Fragment;
 import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.utils.Apiclass;
@@ -90,6 +96,12 @@ public class Container_Activity extends AppCompatActivity {
                 case "Landline": fragment = new LandlineRechargeFragment(); break;
                 case "mobile_plan_fragment": fragment = new MobilePlanFragment(); break;
                 case "r_offer_fragment": fragment = new ROfferFragment(); break;
+                case "Imps": fragment = new IMPSFragment(); break;
+                case "add_remitter_fragment": fragment = new AddRemitterFragment(); break;
+                case "fragmentRemiiterActivate": fragment = new Remitter_validate(); break;
+                case "fragmentImpsTransfer": fragment = new ImpsTransferFragment(); break;
+                case "fragmentImpsActivate": fragment = new ImpsBeneficiaryActiveFragment(); break;
+                case "benificiary_delete_validate": fragment = new Remove_Benificiary_Validate_Fragment(); break;
                 default:
                     break;
             }
