@@ -75,6 +75,8 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         Accounts.register(this);
+        Downline.register(this);
+        Profile.register(this);
     }
 
     /** Starts a server seeded from stubs/server/seed.json, on any free port. */

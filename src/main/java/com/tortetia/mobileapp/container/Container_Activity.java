@@ -11,6 +11,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.tortetia.mobileapp.Fragments.AboutUsFragment;
+import com.tortetia.mobileapp.Fragments.AddUserFragment;
+import com.tortetia.mobileapp.Fragments.ChangePasswordFragment;
+import com.tortetia.mobileapp.Fragments.CreditDebitBalanceFragment;
+import com.tortetia.mobileapp.Fragments.EditProfileFragment;
+import com.tortetia.mobileapp.Fragments.FeedBackFragment;
+import com.tortetia.mobileapp.Fragments.PaymentRequestFragment;
+import com.tortetia.mobileapp.Fragments.UserPaymentRequestFragment;
+import com.tortetia.mobileapp.Fragments.UsersListFragment;
 import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.utils.Apiclass;
@@ -80,6 +89,18 @@ public class Container_Activity extends AppCompatActivity {
         Fragment fragment = null;
         if (key != null) {
             switch (key) {
+                case "add_user_fragment": fragment = new AddUserFragment(); break;
+                case "retailers_list_fragment": arguments.putString("tag", "Vendor"); fragment = new UsersListFragment(); break;
+                case "distributor_list_fragment": arguments.putString("tag", "Dealer"); fragment = new UsersListFragment(); break;
+                case "master_distributor_fragment": arguments.putString("tag", "MDealer"); fragment = new UsersListFragment(); break;
+                case "credit_debit_fragment": fragment = new CreditDebitBalanceFragment(); break;
+                case "payment_request_fragment": fragment = new PaymentRequestFragment(); break;
+                case "user_payment_request_fragment": fragment = new UserPaymentRequestFragment(); break;
+                case "user_details_fragment": fragment = new EditProfileFragment(); break;
+                case "change_password_fragment": fragment = new ChangePasswordFragment(); break;
+                case "about_us_fragment": fragment = new AboutUsFragment(); break;
+                case "contact_us_fragment": fragment = new AboutUsFragment(); break;
+                case "share_feedback_fragment": fragment = new FeedBackFragment(); break;
                 default:
                     break;
             }
