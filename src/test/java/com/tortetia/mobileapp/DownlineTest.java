@@ -129,7 +129,7 @@ public class DownlineTest extends AppTestCase {
     }
 
     @Test
-    public void creditFromTheListMovesMainBalanceBothWays() throws Exception {
+    public void creditFromTheListChangesBothMainBalances() throws Exception {
         Container_Activity list = open(signIn("9800000002", "dist@123"), "Retailer List", R.id.recycler_view_user_details);
         RecyclerView users = list.findViewById(R.id.recycler_view_user_details);
         waitUntil("the retailers", () -> users.getAdapter() != null);
