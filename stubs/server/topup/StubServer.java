@@ -77,6 +77,8 @@ public class StubServer {
         Accounts.register(this);
         Recharges.register(this);
         MoneyTransfer.register(this);
+        Downline.register(this);
+        Profile.register(this);
     }
 
     /** Starts a server seeded from stubs/server/seed.json, on any free port. */

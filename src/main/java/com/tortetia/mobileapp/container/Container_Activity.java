@@ -22,6 +22,15 @@ import com.tortetia.mobileapp.Fragments.ImpsBeneficiaryActiveFragment;
 import com.tortetia.mobileapp.Fragments.ImpsTransferFragment;
 import com.tortetia.mobileapp.Fragments.Remitter_validate;
 import com.tortetia.mobileapp.Fragments.Remove_Benificiary_Validate_Fragment;
+import com.tortetia.mobileapp.Fragments.AboutUsFragment;
+import com.tortetia.mobileapp.Fragments.AddUserFragment;
+import com.tortetia.mobileapp.Fragments.ChangePasswordFragment;
+import com.tortetia.mobileapp.Fragments.CreditDebitBalanceFragment;
+import com.tortetia.mobileapp.Fragments.EditProfileFragment;
+import com.tortetia.mobileapp.Fragments.FeedBackFragment;
+import com.tortetia.mobileapp.Fragments.PaymentRequestFragment;
+import com.tortetia.mobileapp.Fragments.UserPaymentRequestFragment;
+import com.tortetia.mobileapp.Fragments.UsersListFragment;
 import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.utils.Apiclass;
@@ -102,6 +111,18 @@ public class Container_Activity extends AppCompatActivity {
                 case "fragmentImpsTransfer": fragment = new ImpsTransferFragment(); break;
                 case "fragmentImpsActivate": fragment = new ImpsBeneficiaryActiveFragment(); break;
                 case "benificiary_delete_validate": fragment = new Remove_Benificiary_Validate_Fragment(); break;
+                case "add_user_fragment": fragment = new AddUserFragment(); break;
+                case "retailers_list_fragment": arguments.putString("tag", "Vendor"); fragment = new UsersListFragment(); break;
+                case "distributor_list_fragment": arguments.putString("tag", "Dealer"); fragment = new UsersListFragment(); break;
+                case "master_distributor_fragment": arguments.putString("tag", "MDealer"); fragment = new UsersListFragment(); break;
+                case "credit_debit_fragment": fragment = new CreditDebitBalanceFragment(); break;
+                case "payment_request_fragment": fragment = new PaymentRequestFragment(); break;
+                case "user_payment_request_fragment": fragment = new UserPaymentRequestFragment(); break;
+                case "user_details_fragment": fragment = new EditProfileFragment(); break;
+                case "change_password_fragment": fragment = new ChangePasswordFragment(); break;
+                case "about_us_fragment": fragment = new AboutUsFragment(); break;
+                case "contact_us_fragment": fragment = new AboutUsFragment(); break;
+                case "share_feedback_fragment": fragment = new FeedBackFragment(); break;
                 default:
                     break;
             }
