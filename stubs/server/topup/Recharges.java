@@ -1,6 +1,7 @@
 /*
  * Stand-in server routes for recharges and bill payments: the recharge itself, bill fetch, the
- * operator of a mobile number, the plans and R-offers of an operator, and the operator icons. They
+ * operator of a mobile number, the plans and R-offers of an operator, DTH plans and a DTH
+ * subscriber's details, and the operator icons. They
  * work for any operator in the seed by its fields (providertype, limits, showfield1/2,
  * enablefetchbill, commission); bills, number series, plans and R-offers are seed data.
  */
@@ -23,6 +24,8 @@ class Recharges {
         server.route("/apiservice.asmx/GetOperator", request -> operatorOfNumber(server, request));
         server.route("/ws/plans/simple", request -> plans(server, request));
         server.route("/ws/plans/roffer", request -> rOffers(server, request));
+        server.route("/ws/plans/dthplans", request -> dthPlans(server, request));
+        server.route("/ws/plans/dthcustomerinfo", request -> dthCustomerInfo(server, request));
         byte[] icon = Files.readAllBytes(Path.of("stubs", "server", "operator_icon.png"));
         for (JsonElement operator : server.seed.getAsJsonArray("operators")) {
             server.route("/opimages/" + operator.getAsJsonObject().get("providername").getAsString() + ".png", request -> icon);
@@ -39,8 +42,9 @@ class Recharges {
     }
 
     /**
-     * Checks the number and amount against the operator's limits and the deduction (the amount
-     * less the operator's commission) against the balance; then takes it off and records it.
+     * Checks the number and amount against the operator's limits, that the fields it shows are
+     * filled, and the deduction (the amount less the operator's commission) against the balance;
+     * then takes it off and records it.
      */
     private static JsonElement recharge(StubServer server, StubServer.Request request) {
         JsonObject user = server.userOf(request);
@@ -62,6 +66,11 @@ class Recharges {
             refusal = "Invalid " + op.get("mnlabel").getAsString();
         } else if (!(amt >= op.get("minamt").getAsInt() && amt <= op.get("maxamt").getAsInt())) {
             refusal = "Amount must be between " + op.get("minamt").getAsInt() + " and " + op.get("maxamt").getAsInt();
+        }
+        for (String field : new String[]{"field1", "field2"}) {
+            if (refusal == null && op.has("show" + field) && op.get("show" + field).getAsBoolean() && request.get(field).isEmpty()) {
+                refusal = "Please enter " + op.get(field + "label").getAsString();
+            }
         }
         double comm = refusal == null ? Math.round(amt * op.get("commission").getAsDouble()) / 100.0 : 0;
         double deduction = amt - comm;
@@ -201,6 +210,47 @@ class Recharges {
         }
         reply.add("records", records);
         reply.addProperty("time", StubServer.now());
+        return reply;
+    }
+
+    /** The DTH plans and add-on packs of an operator, each with its prices by duration. */
+    private static JsonElement dthPlans(StubServer server, StubServer.Request request) {
+        if (server.userOf(request) == null) {
+            return StubServer.status("FAILED", "Invalid token");
+        }
+        JsonObject plans = server.seed.getAsJsonObject("dth_plans");
+        if (!plans.has(request.get("operator"))) {
+            return StubServer.status("FAILED", "No plans for " + request.get("operator"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("records", plans.get(request.get("operator")).deepCopy());
+        return reply;
+    }
+
+    /** A DTH subscriber's name, plan, status, balance, monthly recharge and next recharge date. */
+    private static JsonElement dthCustomerInfo(StubServer server, StubServer.Request request) {
+        if (server.userOf(request) == null) {
+            return StubServer.status("FAILED", "Invalid token");
+        }
+        JsonObject record = null;
+        for (JsonElement element : server.seed.getAsJsonArray("dth_customers")) {
+            JsonObject customer = element.getAsJsonObject().deepCopy();
+            if (customer.remove("operator").getAsString().equals(request.get("operator")) && customer.remove("tel").getAsString().equals(request.get("tel"))) {
+                record = customer;
+            }
+        }
+        if (record == null) {
+            record = new JsonObject();
+            for (String key : new String[]{"customerName", "planname", "Balance", "MonthlyRecharge", "NextRechargeDate"}) {
+                record.addProperty(key, "");
+            }
+            record.addProperty("status", "No subscriber " + request.get("tel") + " on " + request.get("operator"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("tel", request.get("tel"));
+        reply.addProperty("operator", request.get("operator"));
+        reply.add("records", new JsonArray());
+        reply.getAsJsonArray("records").add(record);
         return reply;
     }
 }
