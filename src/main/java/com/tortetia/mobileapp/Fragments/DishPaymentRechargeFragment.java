@@ -286,7 +286,7 @@ public class DishPaymentRechargeFragment extends Fragment {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                             text_plan_name_plan.setText("Plan Name : " + jsonObject1.getString("planname"));
-                                            text_name_plan.setText("Plan Name : " + jsonObject1.getString("customerName"));
+                                            text_name_plan.setText("Name : " + jsonObject1.getString("customerName"));
                                             text_status_plan.setText("Status : " + jsonObject1.getString("status"));
                                             text_balance_plan.setText("Balance : " + jsonObject1.getString("Balance"));
                                             text_monthly_recharge_plan.setText("Monthly Recharge : " + jsonObject1.getString("MonthlyRecharge"));

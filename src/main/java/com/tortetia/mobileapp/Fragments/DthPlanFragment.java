@@ -1,6 +1,7 @@
 package com.tortetia.mobileapp.Fragments;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -77,9 +78,9 @@ public class DthPlanFragment extends Fragment {
         dialog.setMessage("Please wait...");
         dialog.show();
 
-        // The token and operator are appended to the URL as they are, without encoding, so an
-        // operator containing spaces goes into the query string unchanged.
-        StringRequest request = new StringRequest(Request.Method.GET, Apiclass.DTH_BASE_URL + myApplication.getFromPrefs("apiToken") + "&operator=" + operator + "&format=json", new Response.Listener<String>() {
+        // The token is appended to the URL as it is; the operator, whose name may hold spaces, is
+        // encoded.
+        StringRequest request = new StringRequest(Request.Method.GET, Apiclass.DTH_BASE_URL + myApplication.getFromPrefs("apiToken") + "&operator=" + Uri.encode(operator) + "&format=json", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("FDFD", s);

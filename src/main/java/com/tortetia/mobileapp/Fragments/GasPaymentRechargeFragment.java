@@ -240,9 +240,6 @@ public class GasPaymentRechargeFragment extends Fragment {
                 else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))){
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 }
-                // Runs on every click whatever the amount is, so the amount field always shows
-                // this error after a pay tap.
-                electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 // Only an empty number field blocks the recharge request; every other check above
                 // just marks the field with an error.
                 if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())){

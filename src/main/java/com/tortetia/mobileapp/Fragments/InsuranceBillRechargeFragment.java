@@ -30,7 +30,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.tortetia.mobileapp.Adapter.ElectricityDropdownAdapter;
 import com.tortetia.mobileapp.Adapter.OperatorAdapter;
 import com.tortetia.mobileapp.R;
-import com.tortetia.mobileapp.activity.HomeActivity;
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.container.Container_Activity;
@@ -297,7 +296,7 @@ public class InsuranceBillRechargeFragment extends Fragment {
                                         // This shows the balance currently held in prefs. The
                                         // login request started above is asynchronous, so the
                                         // value shown here may predate that refresh.
-                                        HomeActivity.text_view_main_balance.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
+                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -11,6 +11,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.tortetia.mobileapp.Fragments.DataCardRechargeFragment;
+import com.tortetia.mobileapp.Fragments.DishPaymentRechargeFragment;
+import com.tortetia.mobileapp.Fragments.DthPlanFragment;
+import com.tortetia.mobileapp.Fragments.ElectricityPaymentRechargeFragment;
+import com.tortetia.mobileapp.Fragments.GasPaymentRechargeFragment;
+import com.tortetia.mobileapp.Fragments.InsuranceBillRechargeFragment;
 import com.tortetia.mobileapp.Fragments.LandlineRechargeFragment;
 import com.tortetia.mobileapp.Fragments.MobilePlanFragment;
 import com.tortetia.mobileapp.Fragments.PostpaidPaymentRechargeFragment;
@@ -90,6 +96,12 @@ public class Container_Activity extends AppCompatActivity {
                 case "Landline": fragment = new LandlineRechargeFragment(); break;
                 case "mobile_plan_fragment": fragment = new MobilePlanFragment(); break;
                 case "r_offer_fragment": fragment = new ROfferFragment(); break;
+                case "Dth": fragment = new DishPaymentRechargeFragment(); break;
+                case "dth_plan": fragment = new DthPlanFragment(); break;
+                case "Broadband": fragment = new DataCardRechargeFragment(); break;
+                case "Electricity": fragment = new ElectricityPaymentRechargeFragment(); break;
+                case "Gas": fragment = new GasPaymentRechargeFragment(); break;
+                case "Insurance": fragment = new InsuranceBillRechargeFragment(); break;
                 default:
                     break;
             }
