@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
 import com.tortetia.mobileapp.activity.Login_Activity;
+import com.tortetia.mobileapp.container.Container_Activity;
 import com.tortetia.mobileapp.utils.Apiclass;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -152,5 +157,66 @@ public abstract class AppTestCase {
             }
         }
         return texts;
+    }
+
+    protected static Container_Activity open(HomwTelecomadindia home, String tile) throws InterruptedException {
+        tapRow(home.findViewById(R.id.recyclerview_home_telecom), R.id.rechargetab_icon_name, tile);
+        Container_Activity container = startedFrom(home, Container_Activity.class);
+        waitUntil("the " + tile + " screen", () -> shown(container) != null && shown(container).getView() != null);
+        return container;
+    }
+
+    protected static Fragment shown(Container_Activity container) {
+        return container.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** Hands the result of the screen that finished back to the screen that started it. */
+    protected static void returnResult(Activity to, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    protected static void enter(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String error(Activity screen, int id) {
+        CharSequence error = ((EditText) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    protected static String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ClareInfotech", 0).getString(key, null);
+    }
+
+    /** The texts of the dialog shown once it holds the given text. */
+    protected static List<String> dialogWith(String text) throws InterruptedException {
+        waitUntil("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The labels of a spinner's rows. */
+    protected static List<String> rows(Spinner spinner) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            View row = spinner.getAdapter().getView(i, null, spinner);
+            rows.add(row instanceof TextView ? ((TextView) row).getText().toString()
+                    : ((TextView) row.findViewById(R.id.operator_name)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Picks the row of a spinner whose label is the given text, as a tap in its list would. */
+    protected static void choose(Spinner spinner, String label) throws InterruptedException {
+        int position = rows(spinner).indexOf(label);
+        assertTrue(label + " is not in the list", position >= 0);
+        // setSelection(int) of Robolectric's spinner calls the listener once more than a phone does
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -299,13 +298,6 @@ public class RechargeTest extends AppTestCase {
         assertEquals(View.GONE, postpaid.findViewById(R.id.paybill_electricity).getVisibility());
     }
 
-    private static Container_Activity open(HomwTelecomadindia home, String tile) throws InterruptedException {
-        tapRow(home.findViewById(R.id.recyclerview_home_telecom), R.id.rechargetab_icon_name, tile);
-        Container_Activity container = startedFrom(home, Container_Activity.class);
-        waitUntil("the " + tile + " screen", () -> shown(container) != null && shown(container).getView() != null);
-        return container;
-    }
-
     /** The prepaid screen with the number typed (its operator lookup answered) and the operator chosen. */
     private Container_Activity prepaidFor(HomwTelecomadindia home, String number, String operator) throws InterruptedException {
         Container_Activity prepaid = open(home, "Prepaid");
@@ -328,10 +320,6 @@ public class RechargeTest extends AppTestCase {
             count += path.equals("/apiservice.asmx/GetOperator") ? 1 : 0;
         }
         return count;
-    }
-
-    private static Fragment shown(Container_Activity container) {
-        return container.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     /** The list of the plans page that holds the plan. */
@@ -359,53 +347,4 @@ public class RechargeTest extends AppTestCase {
         throw new AssertionError(label + " is not on screen");
     }
 
-    /** Hands the result of the screen that finished back to the screen that started it. */
-    private static void returnResult(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private static void enter(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static String pref(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("ClareInfotech", 0).getString(key, null);
-    }
-
-    /** The texts of the dialog shown once it holds the given text. */
-    private static List<String> dialogWith(String text) throws InterruptedException {
-        waitUntil("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** The labels of a spinner's rows. */
-    private static List<String> rows(Spinner spinner) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            View row = spinner.getAdapter().getView(i, null, spinner);
-            rows.add(row instanceof TextView ? ((TextView) row).getText().toString()
-                    : ((TextView) row.findViewById(R.id.operator_name)).getText().toString());
-        }
-        return rows;
-    }
-
-    /** Picks the row of a spinner whose label is the given text, as a tap in its list would. */
-    private static void choose(Spinner spinner, String label) throws InterruptedException {
-        int position = rows(spinner).indexOf(label);
-        assertTrue(label + " is not in the list", position >= 0);
-        // setSelection(int) of Robolectric's spinner calls the listener once more than a phone does
-        spinner.setSelection(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
