@@ -88,7 +88,8 @@ public class BillPaymentTest extends AppTestCase {
         enter(dth, R.id.dish_number_user_id, "3012345678");
         dth.findViewById(R.id.dish_dthplan_info_payment).performClick();
         Container_Activity plans = startedFrom(dth, Container_Activity.class);
-
+        waitUntil("the plans screen", () -> shown(plans) != null && shown(plans).getView() != null);
+        assertEquals("DTH Plans (Airtel DTH)", plans.getSupportActionBar().getTitle().toString());
         TabLayout tabs = plans.findViewById(R.id.tabLayout_viewpager_dthplan);
         waitUntil("the tabs", () -> tabs.getTabCount() == 2);
         assertEquals("Plan", tabs.getTabAt(0).getText().toString());
