@@ -45,8 +45,8 @@ public class DownlineTest extends AppTestCase {
 
     @Test
     public void distributorAddsARetailerWhoCanSignIn() throws Exception {
-        Container_Activity add = open(signIn("9800000002", "dist@123"), "Add User", R.id.button_payment_request);
-        select(add, R.id.spinner_user_type, "Retailer");
+        Container_Activity add = openItem(signIn("9800000002", "dist@123"), "Add User", R.id.button_payment_request);
+        choose(add.findViewById(R.id.spinner_user_type), "Retailer");
         assertEquals(View.GONE, add.findViewById(R.id.layout_spinner_package).getVisibility());
         fillNewUser(add, "9822222222", "400001");
         add.findViewById(R.id.button_payment_request).performClick();
@@ -61,10 +61,10 @@ public class DownlineTest extends AppTestCase {
 
     @Test
     public void withoutADefaultPackageTheUserPicksOne() throws Exception {
-        Container_Activity add = open(signIn("9800000003", "master@123"), "Add User", R.id.button_payment_request);
-        select(add, R.id.spinner_user_type, "Distributor");
+        Container_Activity add = openItem(signIn("9800000003", "master@123"), "Add User", R.id.button_payment_request);
+        choose(add.findViewById(R.id.spinner_user_type), "Distributor");
         assertEquals(View.VISIBLE, add.findViewById(R.id.layout_spinner_package).getVisibility());
-        select(add, R.id.spinner_package, "Premium");
+        choose(add.findViewById(R.id.spinner_package), "Premium");
         fillNewUser(add, "9833333333", "400002");
         add.findViewById(R.id.button_payment_request).performClick();
         waitUntil("the new user", () -> server.users.containsKey("9833333333"));
@@ -74,18 +74,18 @@ public class DownlineTest extends AppTestCase {
 
     @Test
     public void addUserChecksEachFieldInTurn() throws Exception {
-        Container_Activity add = open(signIn("9800000002", "dist@123"), "Add User", R.id.button_payment_request);
+        Container_Activity add = openItem(signIn("9800000002", "dist@123"), "Add User", R.id.button_payment_request);
         String[][] steps = {{"", "Please Select User To Register"}, {"user type", "Enter Name First"},
                 {"name", "Enter Outlet Name"}, {"outlet", "Please Enter Mobile Number"}, {"mobile", add.getString(R.string.enter_valid_email_id)},
                 {"email", "Enter Address"}, {"address", "Please Enter Valid Pincode"}};
         for (String[] step : steps) {
             switch (step[0]) {
-                case "user type": select(add, R.id.spinner_user_type, "Retailer"); break;
-                case "name": type(add, R.id.edit_text_name_val, "Mohan Das"); break;
-                case "outlet": type(add, R.id.edit_text_outlate_name, "Das Mobiles"); type(add, R.id.edit_text_mobile_no, "98222"); break;
-                case "mobile": type(add, R.id.edit_text_mobile_no, "9822222222"); type(add, R.id.edit_text_email, "mohan@"); break;
-                case "email": type(add, R.id.edit_text_email, "mohan@example.com"); break;
-                case "address": type(add, R.id.edit_text_address, "12 Station Road"); type(add, R.id.edit_text_pincode, "4000"); break;
+                case "user type": choose(add.findViewById(R.id.spinner_user_type), "Retailer"); break;
+                case "name": enter(add, R.id.edit_text_name_val, "Mohan Das"); break;
+                case "outlet": enter(add, R.id.edit_text_outlate_name, "Das Mobiles"); enter(add, R.id.edit_text_mobile_no, "98222"); break;
+                case "mobile": enter(add, R.id.edit_text_mobile_no, "9822222222"); enter(add, R.id.edit_text_email, "mohan@"); break;
+                case "email": enter(add, R.id.edit_text_email, "mohan@example.com"); break;
+                case "address": enter(add, R.id.edit_text_address, "12 Station Road"); enter(add, R.id.edit_text_pincode, "4000"); break;
                 default: break;
             }
             add.findViewById(R.id.button_payment_request).performClick();
@@ -97,7 +97,7 @@ public class DownlineTest extends AppTestCase {
     @Test
     public void retailerListSearchesAndResetsAPassword() throws Exception {
         addUser("9844444444", "Vendor", "9800000002", "Sita", "Sita Stores");
-        Container_Activity list = open(signIn("9800000002", "dist@123"), "Retailer List", R.id.recycler_view_user_details);
+        Container_Activity list = openItem(signIn("9800000002", "dist@123"), "Retailer List", R.id.recycler_view_user_details);
         RecyclerView users = list.findViewById(R.id.recycler_view_user_details);
         waitUntil("the retailers", () -> users.getAdapter() != null);
         assertEquals(Arrays.asList("9800000001", "9844444444"), sorted(labels(users, R.id.text_view_user_name_val)));
@@ -116,13 +116,13 @@ public class DownlineTest extends AppTestCase {
 
     @Test
     public void eachListShowsItsRoleOfTheUsersDownline() throws Exception {
-        Container_Activity distributors = open(signIn("9800000003", "master@123"), "Distributor List", R.id.recycler_view_user_details);
+        Container_Activity distributors = openItem(signIn("9800000003", "master@123"), "Distributor List", R.id.recycler_view_user_details);
         RecyclerView rows = distributors.findViewById(R.id.recycler_view_user_details);
         waitUntil("the distributors", () -> rows.getAdapter() != null);
         assertEquals(Collections.singletonList("9800000002"), labels(rows, R.id.text_view_user_name_val));
         assertEquals("15000.00", ((TextView) row(rows, 0).itemView.findViewById(R.id.text_view_main_balance)).getText().toString());
 
-        Container_Activity masters = open(signIn("9800000004", "super@123"), "Master Distributor List", R.id.recycler_view_user_details);
+        Container_Activity masters = openItem(signIn("9800000004", "super@123"), "Master Distributor List", R.id.recycler_view_user_details);
         RecyclerView masterRows = masters.findViewById(R.id.recycler_view_user_details);
         waitUntil("the master distributors", () -> masterRows.getAdapter() != null);
         assertEquals(Collections.singletonList("9800000003"), labels(masterRows, R.id.text_view_user_name_val));
@@ -130,7 +130,7 @@ public class DownlineTest extends AppTestCase {
 
     @Test
     public void creditFromTheListChangesBothMainBalances() throws Exception {
-        Container_Activity list = open(signIn("9800000002", "dist@123"), "Retailer List", R.id.recycler_view_user_details);
+        Container_Activity list = openItem(signIn("9800000002", "dist@123"), "Retailer List", R.id.recycler_view_user_details);
         RecyclerView users = list.findViewById(R.id.recycler_view_user_details);
         waitUntil("the retailers", () -> users.getAdapter() != null);
         attachedRow(users, 0).findViewById(R.id.button_fund_transfer).performClick();
@@ -139,7 +139,7 @@ public class DownlineTest extends AppTestCase {
         assertEquals("9800000001", ((EditText) credit.findViewById(R.id.edit_text_uid)).getText().toString());
 
         moveBalance(credit, R.id.radio_button_credit, R.id.radio_button_main_balance, "500");
-        dialogShows("Rs. 500.00 credited to 9800000001");
+        dialogWith("Rs. 500.00 credited to 9800000001");
         assertEquals(14500.0, server.users.get("9800000002").get("balance").getAsDouble(), 0.001);
         assertEquals(3000.0, server.users.get("9800000001").get("balance").getAsDouble(), 0.001);
         JsonObject debit = fundEntry(0);
@@ -153,18 +153,18 @@ public class DownlineTest extends AppTestCase {
     @Test
     public void debitTakesDmrBalanceBackButNotPastTheUsersBalance() throws Exception {
         HomwTelecomadindia home = signIn("9800000002", "dist@123");
-        Container_Activity credit = open(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
+        Container_Activity credit = openItem(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
         credit.findViewById(R.id.button_credit_debit_balance).performClick();
         assertEquals("Please Choose Payment Type", ShadowToast.getTextOfLatestToast());
-        type(credit, R.id.edit_text_uid, "9800000001");
+        enter(credit, R.id.edit_text_uid, "9800000001");
         moveBalance(credit, R.id.radio_button_debit, R.id.radio_button_dmr_balance, "1500");
-        dialogShows("Insufficient balance of 9800000001");
+        dialogWith("Insufficient balance of 9800000001");
         assertEquals(1200.0, server.users.get("9800000001").get("main_balance").getAsDouble(), 0.001);
 
-        Container_Activity debit = open(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
-        type(debit, R.id.edit_text_uid, "9800000001");
+        Container_Activity debit = openItem(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
+        enter(debit, R.id.edit_text_uid, "9800000001");
         moveBalance(debit, R.id.radio_button_debit, R.id.radio_button_dmr_balance, "200");
-        dialogShows("Rs. 200.00 debited from 9800000001");
+        dialogWith("Rs. 200.00 debited from 9800000001");
         assertEquals(1000.0, server.users.get("9800000001").get("main_balance").getAsDouble(), 0.001);
         assertEquals(5200.0, server.users.get("9800000002").get("main_balance").getAsDouble(), 0.001);
         assertEquals(2500.0, server.users.get("9800000001").get("balance").getAsDouble(), 0.001);
@@ -175,12 +175,12 @@ public class DownlineTest extends AppTestCase {
     public void retailerRaisesAPaymentRequestWithASlipAndSeesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomwTelecomadindia home = signIn("9800000001", "retail@123");
-        Container_Activity request = open(home, "Payment Request", R.id.button_upload_slip);
+        Container_Activity request = openItem(home, "Payment Request", R.id.button_upload_slip);
         request.findViewById(R.id.radio_button_main_balance).performClick();
-        select(request, R.id.spinner_payment_mode_list, "UPI");
-        select(request, R.id.spinner_bank_list, "HDFC Bank");
-        type(request, R.id.edit_text_amount_val, "2000");
-        type(request, R.id.edit_text_payment_info, "UPI ref 9911");
+        choose(request.findViewById(R.id.spinner_payment_mode_list), "UPI");
+        choose(request.findViewById(R.id.spinner_bank_list), "HDFC Bank");
+        enter(request, R.id.edit_text_amount_val, "2000");
+        enter(request, R.id.edit_text_payment_info, "UPI ref 9911");
 
         request.findViewById(R.id.button_upload_slip).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -201,7 +201,7 @@ public class DownlineTest extends AppTestCase {
         assertEquals(View.VISIBLE, request.findViewById(R.id.image_view_slip_upload).getVisibility());
 
         request.findViewById(R.id.button_payment_request).performClick();
-        dialogShows("Payment request 1002 is sent");
+        dialogWith("Payment request 1002 is sent");
         JsonArray requests = server.seed.getAsJsonArray("payment_requests");
         JsonObject sent = requests.get(requests.size() - 1).getAsJsonObject();
         assertEquals(Arrays.asList("9800000001", "2000.00", "main", "3", "2", "Pending"), Arrays.asList(sent.get("username").getAsString(),
@@ -209,7 +209,7 @@ public class DownlineTest extends AppTestCase {
                 sent.get("bankid").getAsString(), sent.get("status").getAsString()));
         assertFalse(sent.get("slip").getAsString().isEmpty());
 
-        Container_Activity again = open(home, "Payment Request", R.id.tab_layout_payment_request);
+        Container_Activity again = openItem(home, "Payment Request", R.id.tab_layout_payment_request);
         ((TabLayout) again.findViewById(R.id.tab_layout_payment_request)).getTabAt(1).select();
         waitUntil("the own requests", () -> {
             RecyclerView mine = again.findViewById(R.id.recycler_view_all_payment_request);
@@ -223,20 +223,20 @@ public class DownlineTest extends AppTestCase {
 
     @Test
     public void paymentRequestChecksEachChoiceInTurn() throws Exception {
-        Container_Activity request = open(signIn("9800000001", "retail@123"), "Payment Request", R.id.button_payment_request);
+        Container_Activity request = openItem(signIn("9800000001", "retail@123"), "Payment Request", R.id.button_payment_request);
         View send = request.findViewById(R.id.button_payment_request);
         send.performClick();
         assertEquals(request.getString(R.string.please_select_balance_type), ShadowToast.getTextOfLatestToast());
         request.findViewById(R.id.radio_button_dmr_balance).performClick();
         send.performClick();
         assertEquals(request.getString(R.string.please_select_payment_mode), ShadowToast.getTextOfLatestToast());
-        select(request, R.id.spinner_payment_mode_list, "NEFT");
+        choose(request.findViewById(R.id.spinner_payment_mode_list), "NEFT");
         send.performClick();
         assertEquals(request.getString(R.string.please_select_bank_name), ShadowToast.getTextOfLatestToast());
-        select(request, R.id.spinner_bank_list, "State Bank of India");
+        choose(request.findViewById(R.id.spinner_bank_list), "State Bank of India");
         send.performClick();
         assertEquals(request.getString(R.string.please_enter_amount), ShadowToast.getTextOfLatestToast());
-        type(request, R.id.edit_text_amount_val, "100");
+        enter(request, R.id.edit_text_amount_val, "100");
         send.performClick();
         assertEquals(request.getString(R.string.please_enter_payment_info), ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests.contains("/ws/mobile/v5/paymentrequest"));
@@ -248,7 +248,7 @@ public class DownlineTest extends AppTestCase {
         RecyclerView rows = requests.findViewById(R.id.recycler_view_user_payment_request);
         assertEquals(Collections.singletonList("9800000001"), labels(rows, R.id.text_view_user_name_val));
         attachedRow(rows, 0).findViewById(R.id.button_accept).performClick();
-        dialogShows("Rs. 1000.00 credited to 9800000001");
+        dialogWith("Rs. 1000.00 credited to 9800000001");
         waitUntil("the request approved", () -> "Approved".equals(seededRequest().get("status").getAsString()));
         assertEquals(3500.0, server.users.get("9800000001").get("balance").getAsDouble(), 0.001);
         assertEquals(14000.0, server.users.get("9800000002").get("balance").getAsDouble(), 0.001);
@@ -260,14 +260,14 @@ public class DownlineTest extends AppTestCase {
     public void rejectingADownlineRequestLeavesTheBalances() throws Exception {
         Container_Activity requests = openRequests();
         attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_reject).performClick();
-        dialogShows("Payment request rejected");
+        dialogWith("Payment request rejected");
         assertEquals("Rejected", seededRequest().get("status").getAsString());
         assertEquals(2500.0, server.users.get("9800000001").get("balance").getAsDouble(), 0.001);
         assertFalse(server.requests.contains("/ws/mobile/v5/addbalance"));
     }
 
     private Container_Activity openRequests() throws InterruptedException {
-        Container_Activity requests = open(signIn("9800000002", "dist@123"), "User Payment Req..", R.id.recycler_view_user_payment_request);
+        Container_Activity requests = openItem(signIn("9800000002", "dist@123"), "User Payment Req..", R.id.recycler_view_user_payment_request);
         RecyclerView rows = requests.findViewById(R.id.recycler_view_user_payment_request);
         waitUntil("the requests", () -> rows.getAdapter() != null);
         return requests;
@@ -299,27 +299,21 @@ public class DownlineTest extends AppTestCase {
     }
 
     private static void fillNewUser(Container_Activity add, String mobile, String pincode) {
-        type(add, R.id.edit_text_name_val, "Mohan Das");
-        type(add, R.id.edit_text_outlate_name, "Das Mobiles");
-        type(add, R.id.edit_text_mobile_no, mobile);
-        type(add, R.id.edit_text_email, "mohan@example.com");
-        type(add, R.id.edit_text_address, "12 Station Road");
-        type(add, R.id.edit_text_pincode, pincode);
+        enter(add, R.id.edit_text_name_val, "Mohan Das");
+        enter(add, R.id.edit_text_outlate_name, "Das Mobiles");
+        enter(add, R.id.edit_text_mobile_no, mobile);
+        enter(add, R.id.edit_text_email, "mohan@example.com");
+        enter(add, R.id.edit_text_address, "12 Station Road");
+        enter(add, R.id.edit_text_pincode, pincode);
     }
 
     private static void moveBalance(Container_Activity screen, int direction, int wallet, String amount) throws InterruptedException {
         screen.findViewById(direction).performClick();
         screen.findViewById(wallet).performClick();
-        select(screen, R.id.spinner_payment_mode_list, "Cash Deposit");
-        type(screen, R.id.edit_text_amount_val, amount);
-        type(screen, R.id.edit_text_payment_info, "Cash at counter");
+        choose(screen.findViewById(R.id.spinner_payment_mode_list), "Cash Deposit");
+        enter(screen, R.id.edit_text_amount_val, amount);
+        enter(screen, R.id.edit_text_payment_info, "Cash at counter");
         screen.findViewById(R.id.button_credit_debit_balance).performClick();
-    }
-
-    /** Waits for a dialog that shows the given text. */
-    static void dialogShows(String text) throws InterruptedException {
-        waitUntil("a dialog showing " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
     }
 
     /** Types into the action bar's search box. */
@@ -352,32 +346,4 @@ public class DownlineTest extends AppTestCase {
         return list;
     }
 
-    /** Opens a menu item of the home screen and waits for its screen to show the given view. */
-    static Container_Activity open(HomwTelecomadindia home, String item, int viewId) throws InterruptedException {
-        tapRow(home.findViewById(R.id.recyclerview_menulist_telecom), R.id.menulistdata_telecom_text, item);
-        Container_Activity container = startedFrom(home, Container_Activity.class);
-        waitUntil(item, () -> container.findViewById(viewId) != null);
-        return container;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** Picks the spinner's choice whose row shows the given text, once the choices are there. */
-    static void select(Activity screen, int id, String choice) throws InterruptedException {
-        Spinner spinner = screen.findViewById(id);
-        waitUntil("the choice " + choice, () -> position(spinner, choice) >= 0);
-        spinner.setSelection(position(spinner, choice));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int position(Spinner spinner, String choice) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(choice)) {
-                return i;
-            }
-        }
-        return -1;
-    }
 }

@@ -346,13 +346,6 @@ public class MoneyTransferTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** The dialog that shows the text, once it is shown. */
-    private static Dialog dialogWith(String text) throws InterruptedException {
-        waitUntil("a dialog that shows \"" + text + "\"", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static View view(Activity activity, int id) throws InterruptedException {
         waitUntil("the screen's views", () -> activity.findViewById(id) != null);
         return activity.findViewById(id);
@@ -360,10 +353,6 @@ public class MoneyTransferTest extends AppTestCase {
 
     private static void type(Activity activity, int id, String text) throws InterruptedException {
         ((TextView) view(activity, id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) throws InterruptedException {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     private static List<String> header(IMPSMainActivity main) throws InterruptedException {

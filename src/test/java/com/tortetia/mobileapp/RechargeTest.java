@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -52,7 +51,7 @@ public class RechargeTest extends AppTestCase {
         assertEquals(Arrays.asList("Airtel", "9800000011 = 100", "Cancel", "Confirm"), dialogTexts());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
 
-        List<String> status = dialogWith("SUCCESS");
+        List<String> status = texts(dialogWith("SUCCESS"));
         assertEquals("Rs 100.00 paid to Airtel for 9800000011, transaction id TX100001", status.get(1));
         waitUntil("the saved balance", () -> "2403.00".equals(pref("balance")));
         waitUntil("the new balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 2403.00"));
@@ -93,7 +92,7 @@ public class RechargeTest extends AppTestCase {
         prepaid.findViewById(R.id.recharge_prepaid).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
 
-        assertEquals("Insufficient balance", dialogWith("FAILED").get(1));
+        assertEquals("Insufficient balance", texts(dialogWith("FAILED")).get(1));
         waitUntil("the refreshed header", () -> server.requests.lastIndexOf("/ws/mobile/v5/login") > server.requests.indexOf(RECHARGE));
         waitUntil("the balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 2500.00"));
         assertEquals(2500.0, server.users.get("9800000001").get("balance").getAsDouble(), 0);
@@ -226,7 +225,7 @@ public class RechargeTest extends AppTestCase {
         assertEquals("649.00", text(postpaid, R.id.electricty_editext_acceptpart_amnt));
         postpaid.findViewById(R.id.paybill_electricity).performClick();
 
-        assertEquals("Rs 649.00 paid to Airtel Postpaid for 9800000021, transaction id TX100001", dialogWith("SUCCESS").get(1));
+        assertEquals("Rs 649.00 paid to Airtel Postpaid for 9800000021, transaction id TX100001", texts(dialogWith("SUCCESS")).get(1));
         waitUntil("the saved balance", () -> "1857.49".equals(pref("balance")));
         waitUntil("the new balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 1857.49"));
     }
@@ -244,7 +243,7 @@ public class RechargeTest extends AppTestCase {
         assertEquals("Bill Amount : 845.50", text(landline, R.id.electricty_view_bilamnt));
         landline.findViewById(R.id.paybill_electricity).performClick();
 
-        assertEquals("Rs 845.50 paid to BSNL Landline for 01123456789, transaction id TX100001", dialogWith("SUCCESS").get(1));
+        assertEquals("Rs 845.50 paid to BSNL Landline for 01123456789, transaction id TX100001", texts(dialogWith("SUCCESS")).get(1));
         waitUntil("the new balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 1664.65"));
         assertEquals("845.50", server.transactions.get(0).getAsJsonObject().get("amt").getAsString());
     }
@@ -299,13 +298,6 @@ public class RechargeTest extends AppTestCase {
         assertEquals(View.GONE, postpaid.findViewById(R.id.paybill_electricity).getVisibility());
     }
 
-    private static Container_Activity open(HomwTelecomadindia home, String tile) throws InterruptedException {
-        tapRow(home.findViewById(R.id.recyclerview_home_telecom), R.id.rechargetab_icon_name, tile);
-        Container_Activity container = startedFrom(home, Container_Activity.class);
-        waitUntil("the " + tile + " screen", () -> shown(container) != null && shown(container).getView() != null);
-        return container;
-    }
-
     /** The prepaid screen with the number typed (its operator lookup answered) and the operator chosen. */
     private Container_Activity prepaidFor(HomwTelecomadindia home, String number, String operator) throws InterruptedException {
         Container_Activity prepaid = open(home, "Prepaid");
@@ -328,10 +320,6 @@ public class RechargeTest extends AppTestCase {
             count += path.equals("/apiservice.asmx/GetOperator") ? 1 : 0;
         }
         return count;
-    }
-
-    private static Fragment shown(Container_Activity container) {
-        return container.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     /** The list of the plans page that holds the plan. */
@@ -359,53 +347,4 @@ public class RechargeTest extends AppTestCase {
         throw new AssertionError(label + " is not on screen");
     }
 
-    /** Hands the result of the screen that finished back to the screen that started it. */
-    private static void returnResult(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private static void enter(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static String pref(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("ClareInfotech", 0).getString(key, null);
-    }
-
-    /** The texts of the dialog shown once it holds the given text. */
-    private static List<String> dialogWith(String text) throws InterruptedException {
-        waitUntil("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** The labels of a spinner's rows. */
-    private static List<String> rows(Spinner spinner) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            View row = spinner.getAdapter().getView(i, null, spinner);
-            rows.add(row instanceof TextView ? ((TextView) row).getText().toString()
-                    : ((TextView) row.findViewById(R.id.operator_name)).getText().toString());
-        }
-        return rows;
-    }
-
-    /** Picks the row of a spinner whose label is the given text, as a tap in its list would. */
-    private static void choose(Spinner spinner, String label) throws InterruptedException {
-        int position = rows(spinner).indexOf(label);
-        assertTrue(label + " is not in the list", position >= 0);
-        // setSelection(int) of Robolectric's spinner calls the listener once more than a phone does
-        spinner.setSelection(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -11,6 +11,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.tortetia.mobileapp.Fragments.DataCardRechargeFragment;
+import com.tortetia.mobileapp.Fragments.DishPaymentRechargeFragment;
+import com.tortetia.mobileapp.Fragments.DthPlanFragment;
+import com.tortetia.mobileapp.Fragments.ElectricityPaymentRechargeFragment;
+import com.tortetia.mobileapp.Fragments.GasPaymentRechargeFragment;
+import com.tortetia.mobileapp.Fragments.InsuranceBillRechargeFragment;
 import com.tortetia.mobileapp.Fragments.LandlineRechargeFragment;
 import com.tortetia.mobileapp.Fragments.MobilePlanFragment;
 import com.tortetia.mobileapp.Fragments.PostpaidPaymentRechargeFragment;
@@ -123,6 +129,12 @@ public class Container_Activity extends AppCompatActivity {
                 case "about_us_fragment": fragment = new AboutUsFragment(); break;
                 case "contact_us_fragment": fragment = new AboutUsFragment(); break;
                 case "share_feedback_fragment": fragment = new FeedBackFragment(); break;
+                case "Dth": fragment = new DishPaymentRechargeFragment(); break;
+                case "dth_plan": fragment = new DthPlanFragment(); break;
+                case "Broadband": fragment = new DataCardRechargeFragment(); break;
+                case "Electricity": fragment = new ElectricityPaymentRechargeFragment(); break;
+                case "Gas": fragment = new GasPaymentRechargeFragment(); break;
+                case "Insurance": fragment = new InsuranceBillRechargeFragment(); break;
                 default:
                     break;
             }
