@@ -76,6 +76,8 @@ public class StubServer {
         http.createContext("/", this::serve);
         Accounts.register(this);
         Recharges.register(this);
+        Reports.register(this);
+        Banks.register(this);
     }
 
     /** Starts a server seeded from stubs/server/seed.json, on any free port. */

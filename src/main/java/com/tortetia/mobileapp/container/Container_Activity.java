@@ -16,6 +16,15 @@ import com.tortetia.mobileapp.Fragments.MobilePlanFragment;
 import com.tortetia.mobileapp.Fragments.PostpaidPaymentRechargeFragment;
 import com.tortetia.mobileapp.Fragments.Prepaid_payment_recharge_fragment;
 import com.tortetia.mobileapp.Fragments.ROfferFragment;
+import com.tortetia.mobileapp.Fragments.AccountFillsFragment;
+import com.tortetia.mobileapp.Fragments.BankDetailsFragment;
+import com.tortetia.mobileapp.Fragments.DmrHistory;
+import com.tortetia.mobileapp.Fragments.DownlineHistoryFragment;
+import com.tortetia.mobileapp.Fragments.NotificationFragment;
+import com.tortetia.mobileapp.Fragments.RechargeCommissionFragment;
+import com.tortetia.mobileapp.Fragments.RechargeHistory;
+import com.tortetia.mobileapp.Fragments.TodayReport_fragment;
+import com.tortetia.mobileapp.Fragments.TransactionSearchFragment;
 import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.utils.Apiclass;
@@ -90,6 +99,16 @@ public class Container_Activity extends AppCompatActivity {
                 case "Landline": fragment = new LandlineRechargeFragment(); break;
                 case "mobile_plan_fragment": fragment = new MobilePlanFragment(); break;
                 case "r_offer_fragment": fragment = new ROfferFragment(); break;
+                case "recharge_fragment": fragment = new RechargeHistory(); break;
+                case "dmr_history": fragment = new DmrHistory(); break;
+                case "transaction_search_fragment": fragment = new TransactionSearchFragment(); break;
+                case "today_report_fragment": fragment = new TodayReport_fragment(); break;
+                case "fund_received_statement_fragment": fragment = new AccountFillsFragment(); arguments.putString("tag", "fund_received_statement"); break;
+                case "fund_received_statement_dmr_fragment": fragment = new AccountFillsFragment(); arguments.putString("tag", "fund_received_statement_dmr"); break;
+                case "downline_transaction_history_fragment": fragment = new DownlineHistoryFragment(); break;
+                case "notification_fragment": fragment = new NotificationFragment(); break;
+                case "text_view_recharge_commissions_fragment": fragment = new RechargeCommissionFragment(); break;
+                case "bank_details_fragment": fragment = new BankDetailsFragment(); break;
                 default:
                     break;
             }
