@@ -107,14 +107,14 @@ public class DmrHistory extends Fragment {
             recharge_history_to_calander.setText(year + "-" + (month + 1) + "-" + day);
         }
         onclick();
-        getlistoftransaction();
         try {
-            // The version is read here, after the first request has been queued. It is only used
-            // inside getParams, which Volley calls when the request is processed.
+            // The version is read before the first request is queued: getParams, which Volley
+            // calls on its own thread, sends it.
             version = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.tortetia.mobileapp", 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        getlistoftransaction();
         return view;
     }
 
@@ -254,10 +254,10 @@ public class DmrHistory extends Fragment {
         // Both branches make the same request, so no rationale is shown before asking.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CALENDAR)) {
             //And finally ask for the permission
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
+            requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
         } else {
             //And finally ask for the permission
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
+            requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
         }
 
     }

@@ -112,14 +112,13 @@ public class RechargeHistory extends Fragment {
             recharge_history_to_calander.setText(year + "-" + (month + 1) + "-" + day);
         }
         onclick();
-        // The first request runs before version is read below, so it is sent with a null version.
-        getlistoftransaction();
         try {
             version= Objects.requireNonNull(getActivity()).getPackageManager()
                     .getPackageInfo("com.tortetia.mobileapp",0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        getlistoftransaction();
         return view;
     }
 
@@ -283,7 +282,7 @@ public class RechargeHistory extends Fragment {
         // The rationale result is ignored; the permission is always requested directly.
         ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CALENDAR);
         //Ask for the permission
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
+        requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
     }
 
     private boolean isReadStorageAllowed() {
