@@ -79,6 +79,7 @@ public class StubServer {
         MoneyTransfer.register(this);
         Downline.register(this);
         Profile.register(this);
+        Reports.register(this);
     }
 
     /** Starts a server seeded from stubs/server/seed.json, on any free port. */

@@ -165,10 +165,27 @@ public abstract class AppTestCase {
         return texts;
     }
 
+    /** Taps a service tile of the home screen and waits for its screen. */
     protected static Container_Activity open(HomwTelecomadindia home, String tile) throws InterruptedException {
-        tapRow(home.findViewById(R.id.recyclerview_home_telecom), R.id.rechargetab_icon_name, tile);
+        return openFrom(home, R.id.recyclerview_home_telecom, R.id.rechargetab_icon_name, tile);
+    }
+
+    /** Taps a menu item of the home screen and waits for its screen. */
+    protected static Container_Activity openItem(HomwTelecomadindia home, String item) throws InterruptedException {
+        return openFrom(home, R.id.recyclerview_menulist_telecom, R.id.menulistdata_telecom_text, item);
+    }
+
+    /** Taps a menu item of the home screen and waits for its screen to show the given view. */
+    protected static Container_Activity openItem(HomwTelecomadindia home, String item, int viewId) throws InterruptedException {
+        Container_Activity container = openItem(home, item);
+        waitUntil(item, () -> container.findViewById(viewId) != null);
+        return container;
+    }
+
+    private static Container_Activity openFrom(HomwTelecomadindia home, int listId, int labelId, String label) throws InterruptedException {
+        tapRow(home.findViewById(listId), labelId, label);
         Container_Activity container = startedFrom(home, Container_Activity.class);
-        waitUntil("the " + tile + " screen", () -> shown(container) != null && shown(container).getView() != null);
+        waitUntil("the " + label + " screen", () -> shown(container) != null && shown(container).getView() != null);
         return container;
     }
 
@@ -210,13 +227,6 @@ public abstract class AppTestCase {
         return texts(dialog.getWindow().getDecorView());
     }
 
-    /** Opens a menu item of the home screen and waits for its screen to show the given view. */
-    protected static Container_Activity openItem(HomwTelecomadindia home, String item, int viewId) throws InterruptedException {
-        tapRow(home.findViewById(R.id.recyclerview_menulist_telecom), R.id.menulistdata_telecom_text, item);
-        Container_Activity container = startedFrom(home, Container_Activity.class);
-        waitUntil(item, () -> container.findViewById(viewId) != null);
-        return container;
-    }
 
     /** The labels of a spinner's rows. */
     protected static List<String> rows(Spinner spinner) {
