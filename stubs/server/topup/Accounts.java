@@ -1,24 +1,31 @@
 /*
  * Stand-in server routes for signing in and the account itself: login, forgotten and reset
- * passwords, registration, the operator list and the offer page.
+ * passwords, registration, the operator list, the offer page, and the picture that a push message
+ * may name.
  */
 package topup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 class Accounts {
 
     /** Kept on the server; never sent in a login reply. */
     private static final String[] PRIVATE_KEYS = {"password", "parent", "showoffer"};
 
-    static void register(StubServer server) {
+    static void register(StubServer server) throws IOException {
         server.route("/ws/mobile/v5/login", request -> login(server, request));
         server.route("/ws/mobile/v5/forgot", request -> forgot(server, request));
         server.route("/ws/mobile/v5/register", request -> register(server, request));
         server.route("/ws/mobile/v5/operators", request -> server.userOf(request) == null
                 ? StubServer.status("FAILED", "Invalid token") : server.seed.getAsJsonArray("operators"));
         server.route("/viewoffer", request -> server.seed.get("offer_html").getAsString());
+        byte[] picture = Files.readAllBytes(Path.of("stubs", "server", "notification_image.png"));
+        server.route("/images/notification.png", request -> picture);
     }
 
     private static JsonElement login(StubServer server, StubServer.Request request) {

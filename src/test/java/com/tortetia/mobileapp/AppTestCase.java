@@ -237,6 +237,18 @@ public abstract class AppTestCase {
         return rows;
     }
 
+    /** Fills in the prepaid screen that the activity shows, sends the recharge and confirms it. */
+    protected static void prepaidRecharge(Activity screen, String number, String operator, String amount) throws InterruptedException {
+        Spinner operators = screen.findViewById(R.id.spinner_prepaid);
+        Object before = operators.getAdapter();
+        enter(screen, R.id.prepaid_number_user_id, number);
+        waitUntil("the operator lookup", () -> operators.getAdapter() != before);
+        choose(operators, operator);
+        enter(screen, R.id.prepaid_number_amount, amount);
+        screen.findViewById(R.id.recharge_prepaid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
+    }
+
     /** Picks the row of a spinner whose label is the given text, as a tap in its list would. */
     protected static void choose(Spinner spinner, String label) throws InterruptedException {
         waitUntil("the choice " + label, () -> spinner.getAdapter() != null && rows(spinner).contains(label));

@@ -296,15 +296,7 @@ public class ReportsTest extends AppTestCase {
 
     /** A prepaid recharge made on its screen, from the home screen's tile, once the app has the new balance. */
     private void recharge(HomwTelecomadindia home, String number, String operator, String amount) throws InterruptedException {
-        Container_Activity prepaid = open(home, "Prepaid");
-        Spinner operators = prepaid.findViewById(R.id.spinner_prepaid);
-        Object before = operators.getAdapter();
-        ((EditText) prepaid.findViewById(R.id.prepaid_number_user_id)).setText(number);
-        waitUntil("the operator lookup", () -> operators.getAdapter() != before);
-        choose(operators, operator);
-        ((EditText) prepaid.findViewById(R.id.prepaid_number_amount)).setText(amount);
-        prepaid.findViewById(R.id.recharge_prepaid).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
+        prepaidRecharge(open(home, "Prepaid"), number, operator, amount);
         dialogWith("SUCCESS");
         String balance = StubServer.money(server.users.get(home.getSharedPreferences("ClareInfotech", 0).getString("mobile_no", "")).get("balance").getAsDouble());
         waitUntil("the refreshed balance", () -> balance.equals(home.getSharedPreferences("ClareInfotech", 0).getString("balance", "")));

@@ -34,6 +34,7 @@ import com.tortetia.mobileapp.Fragments.ChangePasswordFragment;
 import com.tortetia.mobileapp.Fragments.CreditDebitBalanceFragment;
 import com.tortetia.mobileapp.Fragments.EditProfileFragment;
 import com.tortetia.mobileapp.Fragments.FeedBackFragment;
+import com.tortetia.mobileapp.Fragments.PanelFragment;
 import com.tortetia.mobileapp.Fragments.PaymentRequestFragment;
 import com.tortetia.mobileapp.Fragments.UserPaymentRequestFragment;
 import com.tortetia.mobileapp.Fragments.UsersListFragment;
@@ -109,7 +110,10 @@ public class Container_Activity extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void showFragment() {
+    /**
+     * Shows the screen of the "frag_transfer" key, once the operator list has come.
+     */
+    protected void showFragment() {
         String key = getIntent().getStringExtra("frag_transfer");
         Bundle arguments = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         Fragment fragment = null;
@@ -138,6 +142,7 @@ public class Container_Activity extends AppCompatActivity {
                 case "about_us_fragment": fragment = new AboutUsFragment(); break;
                 case "contact_us_fragment": fragment = new AboutUsFragment(); break;
                 case "share_feedback_fragment": fragment = new FeedBackFragment(); break;
+                case "panel_fragment": fragment = new PanelFragment(); break;
                 case "Dth": fragment = new DishPaymentRechargeFragment(); break;
                 case "dth_plan": fragment = new DthPlanFragment(); break;
                 case "Broadband": fragment = new DataCardRechargeFragment(); break;

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.tortetia.mobileapp.Fragments.HomeFragment;
 import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
 import com.tortetia.mobileapp.activity.MyApplication;
@@ -127,13 +128,18 @@ public class LoginClass {
     }
 
     /**
-     * Shows the refreshed values on the home header, when the home screen has been opened.
+     * Shows the refreshed values on the home header and the home tab, where they are open.
      */
     private void setHeaderData() {
         if (HomwTelecomadindia.text_view_main_balance_telecom != null) {
-            HomwTelecomadindia.text_view_first_name_telecom.setText(myApplication.getFromPrefs(ParamConstants.FIRST_NAME));
             HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs(ParamConstants.MAIN_BALANCE_NAME) + " " + myApplication.getFromPrefs(ParamConstants.MAIN_BALANCE));
+        }
+        if (HomwTelecomadindia.text_view_first_name_telecom != null) {
+            HomwTelecomadindia.text_view_first_name_telecom.setText(myApplication.getFromPrefs(ParamConstants.FIRST_NAME));
             HomwTelecomadindia.text_view_dmr_balance_telecom.setText(myApplication.getFromPrefs(ParamConstants.DMR_BALANCE_NAME) + " " + myApplication.getFromPrefs(ParamConstants.DMR_BALANCE));
+        }
+        if (HomeFragment.text_view_account_balance_main != null) {
+            HomeFragment.text_view_account_balance_main.setText(myApplication.getFromPrefs(ParamConstants.MAIN_BALANCE));
         }
     }
 }
