@@ -1,9 +1,9 @@
 /*
  * Stand-in server routes for recharges and bill payments: the recharge itself, bill fetch, the
  * operator of a mobile number, the plans and R-offers of an operator, DTH plans and a DTH
- * subscriber's details, and the operator icons. They
- * work for any operator in the seed by its fields (providertype, limits, showfield1/2,
- * enablefetchbill, commission); bills, number series, plans and R-offers are seed data.
+ * subscriber's details, and the operator icons. They work for any operator in the seed by its
+ * fields (providertype, limits, showfield1/2, enablefetchbill, commission); bills, number series,
+ * plans and R-offers are seed data.
  */
 package topup;
 
