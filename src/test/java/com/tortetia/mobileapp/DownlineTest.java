@@ -252,8 +252,7 @@ public class DownlineTest extends AppTestCase {
         waitUntil("the request approved", () -> "Approved".equals(seededRequest().get("status").getAsString()));
         assertEquals(3500.0, server.users.get("9800000001").get("balance").getAsDouble(), 0.001);
         assertEquals(14000.0, server.users.get("9800000002").get("balance").getAsDouble(), 0.001);
-        waitUntil("the refreshed balance", () -> "14000.00".equals(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("ClareInfotech", 0).getString("balance", "")));
+        waitUntil("the refreshed balance", () -> "14000.00".equals(pref("balance")));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.tortetia.mobileapp.activity.Login_Activity;
 import com.tortetia.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -36,7 +34,7 @@ public class ProfileTest extends AppTestCase {
         JsonObject user = server.users.get("9800000001");
         assertEquals(Arrays.asList("Ravindra", "Kumar", "ravindra@example.com"), Arrays.asList(user.get("first_name").getAsString(),
                 user.get("last_name").getAsString(), user.get("email").getAsString()));
-        assertEquals("ravindra@example.com", prefs().getString("email", ""));
+        assertEquals("ravindra@example.com", pref("email"));
 
         tapRow(home.findViewById(R.id.recyclerview_menulist_telecom), R.id.menulistdata_telecom_text, "Refresh");
         waitUntil("the new name on the home screen", () -> text(home, R.id.text_view_first_name_telecom).equals("Ravindra"));
@@ -68,7 +66,7 @@ public class ProfileTest extends AppTestCase {
         enter(change, R.id.edit_text_old_password, "retail@123");
         change.findViewById(R.id.button_change_password).performClick();
         dialogWith("Password changed");
-        assertEquals("ravi#2024", prefs().getString("password", ""));
+        assertEquals("ravi#2024", pref("password"));
 
         Login_Activity login = openLogin();
         signInOn(login, "9800000001", "retail@123");
@@ -105,9 +103,4 @@ public class ProfileTest extends AppTestCase {
                 sent.get("title").getAsString(), sent.get("message").getAsString()));
         assertTrue(feedback.isFinishing());
     }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("ClareInfotech", 0);
-    }
-
 }

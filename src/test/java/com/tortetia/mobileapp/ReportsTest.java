@@ -298,8 +298,8 @@ public class ReportsTest extends AppTestCase {
     private void recharge(HomwTelecomadindia home, String number, String operator, String amount) throws InterruptedException {
         prepaidRecharge(open(home, "Prepaid"), number, operator, amount);
         dialogWith("SUCCESS");
-        String balance = StubServer.money(server.users.get(home.getSharedPreferences("ClareInfotech", 0).getString("mobile_no", "")).get("balance").getAsDouble());
-        waitUntil("the refreshed balance", () -> balance.equals(home.getSharedPreferences("ClareInfotech", 0).getString("balance", "")));
+        String balance = StubServer.money(server.users.get(pref("mobile_no")).get("balance").getAsDouble());
+        waitUntil("the refreshed balance", () -> balance.equals(pref("balance")));
     }
 
     /** What issue 5's money transfer records: a transfer from the DMR wallet, with its charge. */

@@ -60,7 +60,7 @@ public class SignInTest extends AppTestCase {
         assertEquals("Logout", menu.get(menu.size() - 1));
         ArrayList<NoticeModel> notices = home.getIntent().getParcelableArrayListExtra("notice_list");
         assertEquals("Welcome to the retailer app", notices.get(0).getMessage());
-        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("ClareInfotech", 0).getString("apiToken", null));
+        assertNotNull(pref("apiToken"));
     }
 
     @Test
