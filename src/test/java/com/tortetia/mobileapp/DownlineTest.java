@@ -3,6 +3,7 @@ package com.tortetia.mobileapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -106,6 +108,7 @@ public class DownlineTest extends AppTestCase {
         search(list, "ravi");
         assertEquals(Collections.singletonList("Ravi Mobiles"), labels(users, R.id.text_view_outlet_name));
 
+        assertNotNull("the reset control shows", ((ImageView) attachedRow(users, 0).findViewById(R.id.image_view_send_password)).getDrawable());
         attachedRow(users, 0).findViewById(R.id.image_view_send_password).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the new password", () -> "New password sent to the registered mobile number".equals(ShadowToast.getTextOfLatestToast()));
@@ -154,6 +157,7 @@ public class DownlineTest extends AppTestCase {
     public void debitTakesDmrBalanceBackButNotPastTheUsersBalance() throws Exception {
         HomwTelecomadindia home = signIn("9800000002", "dist@123");
         Container_Activity credit = openItem(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
+        assertOnScreen(credit, R.id.radio_button_debit, R.id.radio_button_dmr_balance);
         credit.findViewById(R.id.button_credit_debit_balance).performClick();
         assertEquals("Please Choose Payment Type", ShadowToast.getTextOfLatestToast());
         enter(credit, R.id.edit_text_uid, "9800000001");
@@ -224,6 +228,7 @@ public class DownlineTest extends AppTestCase {
     @Test
     public void paymentRequestChecksEachChoiceInTurn() throws Exception {
         Container_Activity request = openItem(signIn("9800000001", "retail@123"), "Payment Request", R.id.button_payment_request);
+        assertOnScreen(request, R.id.radio_button_main_balance, R.id.radio_button_dmr_balance);
         View send = request.findViewById(R.id.button_payment_request);
         send.performClick();
         assertEquals(request.getString(R.string.please_select_balance_type), ShadowToast.getTextOfLatestToast());
@@ -313,6 +318,15 @@ public class DownlineTest extends AppTestCase {
         enter(screen, R.id.edit_text_amount_val, amount);
         enter(screen, R.id.edit_text_payment_info, "Cash at counter");
         screen.findViewById(R.id.button_credit_debit_balance).performClick();
+    }
+
+    /** Each option has room inside its group, so that it shows and can be tapped. */
+    private static void assertOnScreen(Container_Activity screen, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : ids) {
+            View option = screen.findViewById(id);
+            assertTrue(option.getWidth() > 0 && option.getRight() <= ((View) option.getParent()).getWidth());
+        }
     }
 
     /** Types into the action bar's search box. */

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -180,6 +181,8 @@ public class MoneyTransferTest extends AppTestCase {
         history.getChildAt(0).findViewById(R.id.image_view_share).performClick();
         Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Amount :500\nStatus :SUCCESS\nTransaction Id :" + entry.get("tranid").getAsString()));
+        main.<TabLayout>findViewById(R.id.tabLayout).getTabAt(0).select();
+        assertEquals(0, main.<ViewPager>findViewById(R.id.pager).getCurrentItem());
 
         assertEquals(Arrays.asList("Anil Sharma(9876500001)", "25000.00", "500.00", "24500.00"), header(lookUp("9876500001", IMPSMainActivity.class)));
     }

@@ -2,6 +2,7 @@ package com.tortetia.mobileapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import com.tortetia.mobileapp.container.Container_Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +72,7 @@ public class RechargeTest extends AppTestCase {
         prepaid.findViewById(R.id.recharge_prepaid).performClick();
         assertEquals(prepaid.getString(R.string.err_user_id), error(prepaid, R.id.prepaid_number_user_id));
 
-        enterNumber(prepaid, "9800000011");
+        enterNumber(prepaid, "9100000011");
         prepaid.findViewById(R.id.recharge_prepaid).performClick();
         assertEquals(prepaid.getString(R.string.err_amount), error(prepaid, R.id.prepaid_number_amount));
 
@@ -109,6 +112,13 @@ public class RechargeTest extends AppTestCase {
         waitUntil("two lookups", () -> lookups() == 2);
         Thread.sleep(200);
         assertEquals("lookups from the fourth digit on", 2, lookups());
+
+        number.setText("9900012345");
+        Spinner operators = prepaid.findViewById(R.id.spinner_prepaid);
+        waitUntil("the looked-up operator", () -> "Vodafone".equals(rows(operators).get(operators.getSelectedItemPosition())));
+        enter(prepaid, R.id.prepaid_number_amount, "100");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        assertEquals("Vodafone", dialogTexts().get(0));
     }
 
     @Test
@@ -118,6 +128,8 @@ public class RechargeTest extends AppTestCase {
         Container_Activity plans = startedFrom(prepaid, Container_Activity.class);
         waitUntil("the plans screen", () -> shown(plans) != null && shown(plans).getView() != null);
         assertEquals("Airtel", text(plans, R.id.text_view_operator));
+        choose(plans.findViewById(R.id.spinner_circle), "Mumbai");
+        waitUntil("the Mumbai plans", () -> page(plans, "Rs. 349/ 28 days Validity") != null);
         choose(plans.findViewById(R.id.spinner_circle), "Delhi");
 
         TabLayout tabs = plans.findViewById(R.id.tabLayout);
@@ -197,9 +209,11 @@ public class RechargeTest extends AppTestCase {
     @Test
     public void aNumberPickedFromTheContactsFillsTheNumber() throws Exception {
         Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Container_Activity prepaid = open(signIn("9800000001", "retail@123"), "Prepaid");
         prepaid.findViewById(R.id.fetch_contact).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(prepaid).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        prepaid.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
         Intent picker = shadowOf(prepaid).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -226,6 +240,7 @@ public class RechargeTest extends AppTestCase {
         postpaid.findViewById(R.id.paybill_electricity).performClick();
 
         assertEquals("Rs 649.00 paid to Airtel Postpaid for 9800000021, transaction id TX100001", texts(dialogWith("SUCCESS")).get(1));
+        assertNull(error(postpaid, R.id.electricty_editext_acceptpart_amnt));
         waitUntil("the saved balance", () -> "1857.49".equals(pref("balance")));
         waitUntil("the new balance", () -> text(home, R.id.text_view_main_balance_telecom).equals("Main 1857.49"));
     }

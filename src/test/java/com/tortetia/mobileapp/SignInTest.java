@@ -116,6 +116,7 @@ public class SignInTest extends AppTestCase {
         tapRow(home.findViewById(R.id.recyclerview_menulist_telecom), R.id.menulistdata_telecom_text, "Logout");
         startedFrom(home, Login_Activity.class);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("ClareInfotech", 0).getAll().isEmpty());
+        assertTrue("Back no longer shows the home screen", home.isFinishing());
     }
 
     @Test

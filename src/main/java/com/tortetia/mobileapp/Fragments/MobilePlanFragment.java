@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -246,7 +246,7 @@ public class MobilePlanFragment extends Fragment {
     /**
      * Pages are built from the category map. The count is fixed when the adapter is created.
      */
-    public class PlansPagerAdapter extends FragmentPagerAdapter {
+    public class PlansPagerAdapter extends FragmentStatePagerAdapter {
         private int tabCount;
         private HashMap<String, JSONArray> expandableList;
 

@@ -254,7 +254,6 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                 else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 }
-                electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
 
                 // The recharge request is sent only when the number field is non-empty.
                 if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())) {

@@ -329,7 +329,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
         ActivityCompat.shouldShowRequestPermissionRationale(Objects.requireNonNull(getActivity()), Manifest.permission.READ_CONTACTS);
 
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, CONTACT_PERMISSION_CODE);
+        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, CONTACT_PERMISSION_CODE);
     }
 
     private void getcontactList(){
@@ -572,9 +572,13 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
                             Log.d("Fdfdf",s_provider);
 
                             // After a lookup succeeds, the spinner is rebuilt from the activity's
-                            // operator list. Setting a new adapter can reset the current
-                            // selection.
+                            // operator list and the looked-up operator is selected.
                             ongetoperator();
+                            for (int i = 0; i < stringArrayList.size(); i++) {
+                                if (stringArrayList.get(i).getProvidername().equalsIgnoreCase(s_provider)) {
+                                    spinner_prepaid.setSelection(i);
+                                }
+                            }
 
 
 

@@ -53,6 +53,8 @@ public class IMPSMainActivity extends AppCompatActivity {
         // The tab count is passed in, so the adapter's pages track the three tabs added above.
         final IMPSPagerAdapter adapter = new IMPSPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
+        // Attached before the setCurrentItem calls below, so the selected tab follows the page.
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         if (getIntent().getStringExtra("setscroll") != null) {
             if (Objects.requireNonNull(getIntent().getStringExtra("setscroll"))
                     .equalsIgnoreCase("transfer")) {
@@ -67,9 +69,8 @@ public class IMPSMainActivity extends AppCompatActivity {
             tabLayout.setScrollPosition(2, 0f, true);
             viewPager.setCurrentItem(2);
         }
-        // The pager-to-tab listener and tab-to-pager listener together keep swipes and tab taps in
-        // sync.
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        // The tab-to-pager listener and the pager-to-tab listener above together keep swipes and
+        // tab taps in sync.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -1,5 +1,6 @@
 package com.tortetia.mobileapp.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -173,6 +174,7 @@ class MenulistAdapter extends RecyclerView.Adapter<MenulistAdapter.ViewHolder> {
                     editor.clear();
                     editor.apply();
                     context.startActivity(intent);
+                    ((Activity) context).finish();
                 }
             }
         });
