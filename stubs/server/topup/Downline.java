@@ -82,7 +82,7 @@ class Downline {
                 JsonObject row = new JsonObject();
                 row.addProperty("username", text(user, "username"));
                 row.addProperty("userid", text(user, "username"));
-                row.addProperty("name", (text(user, "first_name") + " " + text(user, "last_name")).trim());
+                row.addProperty("name", Reports.name(user));
                 row.addProperty("outletname", text(user, "outletname"));
                 row.addProperty("balance", StubServer.money(user.get("balance").getAsDouble()));
                 row.addProperty("dmrbalance", StubServer.money(user.get("main_balance").getAsDouble()));
@@ -147,7 +147,7 @@ class Downline {
         JsonObject paymentRequest = new JsonObject();
         paymentRequest.addProperty("prid", String.valueOf(1001 + requests.size()));
         paymentRequest.addProperty("username", text(user, "username"));
-        paymentRequest.addProperty("name", (text(user, "first_name") + " " + text(user, "last_name")).trim());
+        paymentRequest.addProperty("name", Reports.name(user));
         paymentRequest.addProperty("paymentmodeid", text(mode, "id"));
         paymentRequest.addProperty("paymentmode", text(mode, "paymentmode"));
         paymentRequest.addProperty("bankid", text(bank, "id"));
@@ -195,7 +195,7 @@ class Downline {
         return user != null && text(user, "parent").equals(text(parent, "username"));
     }
 
-    private static JsonObject find(JsonArray list, String key, String value) {
+    static JsonObject find(JsonArray list, String key, String value) {
         for (JsonElement element : list) {
             if (text(element.getAsJsonObject(), key).equals(value)) {
                 return element.getAsJsonObject();

@@ -53,7 +53,7 @@ class MoneyTransfer {
         server.route(path, request -> {
             JsonObject user = server.userOf(request);
             if (user == null) {
-                return path.startsWith("/ws/ipaydmr/") ? StubServer.status("ERR", "Invalid token") : result("FAILED", "Invalid token");
+                return path.startsWith("/ws/ipaydmr/") ? StubServer.status("ERR", "Invalid token") : Recharges.reply("FAILED", "Invalid token", null);
             }
             return route.reply(user, request);
         });
@@ -64,7 +64,7 @@ class MoneyTransfer {
         if (!mobile.matches("\\d{10}")) {
             return StubServer.status("ERR", "Invalid mobile number");
         }
-        JsonObject remitter = find(remitters, "mobile", mobile);
+        JsonObject remitter = Downline.find(remitters, "mobile", mobile);
         if (remitter == null) {
             return StubServer.status("RNF", "Remitter not found");
         }
@@ -108,11 +108,12 @@ class MoneyTransfer {
     /** What the remitter has sent this month. */
     private double consumed(String mobile) {
         double sum = 0;
+        String month = StubServer.now().substring(0, 7);
         for (JsonElement element : server.transactions) {
             JsonObject entry = element.getAsJsonObject();
             if (entry.get("kind").getAsString().equals("transfer") && entry.get("remitter").getAsString().equals(mobile)
                     && entry.get("status").getAsString().equals("SUCCESS")
-                    && entry.get("timestamp").getAsString().startsWith(StubServer.now().substring(0, 7))) {
+                    && entry.get("timestamp").getAsString().startsWith(month)) {
                 sum += entry.get("amt").getAsDouble();
             }
         }
@@ -124,7 +125,7 @@ class MoneyTransfer {
         if (!mobile.matches("\\d{10}") || request.get("name").isEmpty() || !request.get("pincode").matches("\\d{6}")) {
             return StubServer.status("ERR", "A 10 digit mobile number, the name and a 6 digit pincode are required");
         }
-        if (find(remitters, "mobile", mobile) != null) {
+        if (Downline.find(remitters, "mobile", mobile) != null) {
             return StubServer.status("ERR", "Remitter already registered");
         }
         JsonObject remitter = new JsonObject();
@@ -139,7 +140,7 @@ class MoneyTransfer {
     }
 
     private JsonElement validateRemitter(JsonObject user, StubServer.Request request) {
-        JsonObject remitter = find(remitters, "id", request.get("remitter_id"));
+        JsonObject remitter = Downline.find(remitters, "id", request.get("remitter_id"));
         if (remitter == null || !remitter.get("mobile").getAsString().equals(request.get("mobile"))) {
             return StubServer.status("ERR", "Remitter not found");
         }
@@ -152,7 +153,7 @@ class MoneyTransfer {
     }
 
     private JsonElement registerBeneficiary(JsonObject user, StubServer.Request request) {
-        JsonObject remitter = find(remitters, "id", request.get("remitter_id"));
+        JsonObject remitter = Downline.find(remitters, "id", request.get("remitter_id"));
         if (remitter == null || !remitter.get("is_verified").getAsString().equals("1")) {
             return StubServer.status("ERR", "Remitter not found");
         }
@@ -199,7 +200,7 @@ class MoneyTransfer {
 
     /** The remitter's beneficiary that the request names, or null. */
     private JsonObject beneficiaryOf(StubServer.Request request) {
-        JsonObject beneficiary = find(beneficiaries, "id", request.get("beneficiary_id"));
+        JsonObject beneficiary = Downline.find(beneficiaries, "id", request.get("beneficiary_id"));
         return beneficiary != null && beneficiary.get("remitter").getAsString().equals(request.get("remitter_id")) ? beneficiary : null;
     }
 
@@ -221,7 +222,7 @@ class MoneyTransfer {
         if (beneficiary == null || !beneficiary.get("status").getAsString().equals("0")) {
             return StubServer.status("ERR", beneficiary == null ? "Beneficiary not found" : "Beneficiary is already active");
         }
-        JsonObject remitter = find(remitters, "id", request.get("remitter_id"));
+        JsonObject remitter = Downline.find(remitters, "id", request.get("remitter_id"));
         beneficiary.addProperty("otp", server.secret("beneficiary OTP", remitter.get("mobile").getAsString()));
         return StubServer.status("TXN", "OTP sent successfully");
     }
@@ -238,7 +239,7 @@ class MoneyTransfer {
             data.addProperty("otp", "0");
             return txn("Beneficiary removed successfully", data);
         }
-        JsonObject remitter = find(remitters, "id", request.get("remitter_id"));
+        JsonObject remitter = Downline.find(remitters, "id", request.get("remitter_id"));
         beneficiary.addProperty("remove_otp", server.secret("beneficiary removal OTP", remitter.get("mobile").getAsString()));
         data.addProperty("otp", "1");
         return txn("OTP sent to the remitter's mobile number", data);
@@ -259,18 +260,18 @@ class MoneyTransfer {
     /** Account verification (op 504): the name of the holder of that account at that IFSC. */
     private JsonElement verifyAccount(JsonObject user, StubServer.Request request) {
         if (!request.get("op").equals("504")) {
-            return result("FAILED", "Unknown operator");
+            return Recharges.reply("FAILED", "Unknown operator", null);
         }
         for (JsonElement element : server.seed.getAsJsonArray("bank_accounts")) {
             JsonObject account = element.getAsJsonObject();
             if (account.get("account").getAsString().equals(request.get("field1"))
                     && account.get("ifsc").getAsString().equalsIgnoreCase(request.get("field2"))) {
-                JsonObject reply = result("SUCCESS", "Account holder: " + account.get("name").getAsString());
+                JsonObject reply = Recharges.reply("SUCCESS", "Account holder: " + account.get("name").getAsString(), null);
                 reply.add("field1", account.get("name"));
                 return reply;
             }
         }
-        return result("FAILED", "No account " + request.get("field1") + " at " + request.get("field2"));
+        return Recharges.reply("FAILED", "No account " + request.get("field1") + " at " + request.get("field2"), null);
     }
 
     /**
@@ -280,15 +281,15 @@ class MoneyTransfer {
      * app shows as the main balance.
      */
     private JsonElement transfer(JsonObject user, StubServer.Request request) {
-        JsonObject remitter = find(remitters, "mobile", request.get("mn"));
-        JsonObject beneficiary = find(beneficiaries, "id", request.get("field1"));
+        JsonObject remitter = Downline.find(remitters, "mobile", request.get("mn"));
+        JsonObject beneficiary = Downline.find(beneficiaries, "id", request.get("field1"));
         double amount;
         try {
             amount = Double.parseDouble(request.get("amt"));
         } catch (NumberFormatException e) {
             amount = 0;
         }
-        String wallet = user.get("separatedmrbalance").getAsString().equals("true") ? "main_balance" : "balance";
+        String wallet = Reports.dmrWallet(user);
         String refusal = null;
         if (!request.get("op").equals("503")) {
             refusal = "Unknown operator";
@@ -308,7 +309,7 @@ class MoneyTransfer {
             refusal = "Insufficient balance";
         }
         if (refusal != null) {
-            return result("FAILED", refusal);
+            return Recharges.reply("FAILED", refusal, null);
         }
         String type = request.get("field2");
         String account = beneficiary.get("account").getAsString();
@@ -332,9 +333,7 @@ class MoneyTransfer {
         beneficiary.add("last_success_date", entry.get("timestamp"));
         beneficiary.add("last_success_name", beneficiary.get("name"));
         beneficiary.add("last_success_imps", entry.get("optxn"));
-        JsonObject reply = result("SUCCESS", entry.get("summary").getAsString() + "<br>Ref no " + entry.get("optxn").getAsString());
-        reply.addProperty("balance", StubServer.money(user.get("balance").getAsDouble()));
-        return reply;
+        return Recharges.reply("SUCCESS", entry.get("summary").getAsString() + "<br>Ref no " + entry.get("optxn").getAsString(), user);
     }
 
     /** The user's transfers for the remitter (whose mobile comes as remitter_id), newest first. */
@@ -355,15 +354,6 @@ class MoneyTransfer {
         return rows;
     }
 
-    private static JsonObject find(JsonArray array, String key, String value) {
-        for (JsonElement element : array) {
-            if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static boolean otpMatches(JsonObject holder, String key, StubServer.Request request) {
         return holder.has(key) && holder.get(key).getAsString().equals(request.get("otp"));
     }
@@ -371,13 +361,6 @@ class MoneyTransfer {
     private static JsonObject txn(String status, JsonElement data) {
         JsonObject reply = StubServer.status("TXN", status);
         reply.add("data", data);
-        return reply;
-    }
-
-    private static JsonObject result(String status, String remark) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", status);
-        reply.addProperty("remark", remark);
         return reply;
     }
 }

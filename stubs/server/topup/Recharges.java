@@ -33,12 +33,7 @@ class Recharges {
     }
 
     static JsonObject operator(StubServer server, String providercode) {
-        for (JsonElement operator : server.seed.getAsJsonArray("operators")) {
-            if (operator.getAsJsonObject().get("providercode").getAsString().equals(providercode)) {
-                return operator.getAsJsonObject();
-            }
-        }
-        return null;
+        return Downline.find(server.seed.getAsJsonArray("operators"), "providercode", providercode);
     }
 
     /**
@@ -53,12 +48,7 @@ class Recharges {
         }
         JsonObject op = operator(server, request.get("op"));
         String mn = request.get("mn");
-        double amt;
-        try {
-            amt = Double.parseDouble(request.get("amt"));
-        } catch (NumberFormatException e) {
-            amt = Double.NaN;
-        }
+        double amt = Downline.amount(request.get("amt"));
         String refusal = null;
         if (op == null || !op.get("isenabled").getAsBoolean()) {
             refusal = "Invalid operator";
@@ -102,7 +92,7 @@ class Recharges {
                 + entry.get("tranid").getAsString(), user);
     }
 
-    private static JsonObject reply(String status, String remark, JsonObject user) {
+    static JsonObject reply(String status, String remark, JsonObject user) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);
         reply.addProperty("remark", remark);

@@ -17,38 +17,27 @@ import java.util.List;
 
 class Reports {
 
-    interface Route {
-        JsonElement handle(JsonObject user, StubServer.Request request);
-    }
-
     static void register(StubServer server) {
-        route(server, "transactions", (user, request) -> history(server, user, request, "recharge"));
-        route(server, "transactionsdmr", (user, request) -> history(server, user, request, "transfer"));
-        route(server, "transearch", (user, request) -> search(server, user, request));
-        route(server, "complaint", (user, request) -> complaint(server, user, request));
-        route(server, "todaysreport", (user, request) -> dayReport(server, user, request, "balance"));
-        route(server, "todaysreportdmr", (user, request) -> dayReport(server, user, request, dmrWallet(user)));
-        route(server, "fundreceivedstatement", (user, request) -> fundStatement(server, user, request, "balance"));
-        route(server, "fundreceivedstatementdmr", (user, request) -> fundStatement(server, user, request, dmrWallet(user)));
-        route(server, "getdownlineusers", (user, request) -> downlineUsers(server, user));
-        route(server, "getdownlinetransactions", (user, request) -> downlineTransactions(server, user, request));
-        route(server, "notifications", (user, request) -> notifications(server, user));
-        route(server, "clearnotifications", (user, request) -> {
+        Downline.route(server, "transactions", (user, request) -> history(server, user, request, "recharge"));
+        Downline.route(server, "transactionsdmr", (user, request) -> history(server, user, request, "transfer"));
+        Downline.route(server, "transearch", (user, request) -> search(server, user, request));
+        Downline.route(server, "complaint", (user, request) -> complaint(server, user, request));
+        Downline.route(server, "todaysreport", (user, request) -> dayReport(server, user, request, "balance"));
+        Downline.route(server, "todaysreportdmr", (user, request) -> dayReport(server, user, request, dmrWallet(user)));
+        Downline.route(server, "fundreceivedstatement", (user, request) -> fundStatement(server, user, request, "balance"));
+        Downline.route(server, "fundreceivedstatementdmr", (user, request) -> fundStatement(server, user, request, dmrWallet(user)));
+        Downline.route(server, "getdownlineusers", (user, request) -> downlineUsers(server, user));
+        Downline.route(server, "getdownlinetransactions", (user, request) -> downlineTransactions(server, user, request));
+        Downline.route(server, "notifications", (user, request) -> notifications(server, user));
+        Downline.route(server, "clearnotifications", (user, request) -> {
             user.addProperty("notifications_cleared", server.transactions.size());
             return StubServer.status("SUCCESS", "Notifications cleared");
         });
-        route(server, "commission", (user, request) -> commission(server));
-    }
-
-    private static void route(StubServer server, String path, Route route) {
-        server.route("/ws/mobile/v5/" + path, request -> {
-            JsonObject user = server.userOf(request);
-            return user == null ? StubServer.status("FAILED", "Invalid token") : route.handle(user, request);
-        });
+        Downline.route(server, "commission", (user, request) -> commission(server));
     }
 
     /** Transfers go to the main wallet of a user without a separate DMR balance. */
-    private static String dmrWallet(JsonObject user) {
+    static String dmrWallet(JsonObject user) {
         return user.get("separatedmrbalance").getAsString().equals("false") ? "balance" : "main_balance";
     }
 
@@ -243,7 +232,7 @@ class Reports {
         return downline;
     }
 
-    private static String name(JsonObject user) {
+    static String name(JsonObject user) {
         return (text(user, "first_name", "") + " " + text(user, "last_name", "")).trim();
     }
 

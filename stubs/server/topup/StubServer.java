@@ -65,6 +65,8 @@ public class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
+    private static final Gson GSON = new Gson();
+    private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
     public StubServer(Path seedFile) throws IOException {
         seed = new JsonParser().parse(Files.readString(seedFile)).getAsJsonObject();
@@ -155,7 +157,7 @@ public class StubServer {
 
     /** The time now, in the shape the app parses: 2024-01-31T10:20:30.123 */
     public static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"));
+        return LocalDateTime.now().format(TIMESTAMP);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -182,7 +184,7 @@ public class StubServer {
             body = ((String) reply).getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else if (reply != null) {
-            body = new Gson().toJson((JsonElement) reply).getBytes(StandardCharsets.UTF_8);
+            body = GSON.toJson((JsonElement) reply).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         } else {
             body = new byte[0];
