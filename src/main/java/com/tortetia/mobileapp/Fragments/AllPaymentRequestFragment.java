@@ -39,7 +39,6 @@ public class AllPaymentRequestFragment extends Fragment {
     private View view;
     private MyApplication myApplication;
     private RecyclerView recycler_view_all_payment_request;
-    ArrayList<AllPaymentRequestModel> allPaymentRequestList = new ArrayList<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,6 +56,7 @@ public class AllPaymentRequestFragment extends Fragment {
                 Log.d("response_login", response);
                 try {
                     JSONArray jsonArray = new JSONArray(response);
+                    ArrayList<AllPaymentRequestModel> allPaymentRequestList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json_response = jsonArray.getJSONObject(i);
                         allPaymentRequestList.add(new AllPaymentRequestModel(json_response.optString("prid"),

@@ -70,12 +70,12 @@ public class ChangePasswordFragment extends Fragment {
                     dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optString("statuscode").equalsIgnoreCase("SUCCESS")) {
+                    boolean success = jsonObject.optString("statuscode").equalsIgnoreCase("SUCCESS");
+                    if (success) {
                         myApplication.saveIntoPrefs(ParamConstants.PASSWORD, newPassword);
-                        Utils.showDynamicSuccessErrorDialog(getActivity(), jsonObject.optString("status"), jsonObject.optString("statuscode"), R.drawable.ic_success);
-                    } else {
-                        Utils.showDynamicSuccessErrorDialog(getActivity(), jsonObject.optString("status"), jsonObject.optString("statuscode"), R.drawable.ic_fail);
                     }
+                    Utils.showDynamicSuccessErrorDialog(getActivity(), jsonObject.optString("status"), jsonObject.optString("statuscode"),
+                            success ? R.drawable.ic_success : R.drawable.ic_fail);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

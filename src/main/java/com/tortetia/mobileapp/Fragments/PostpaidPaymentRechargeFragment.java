@@ -505,9 +505,9 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
     }
 
     /**
-     * Parses fieldNcontent as a JSON array of objects with "name" and "value" strings. Each entry
-     * is appended to the shared dropdown list, and the adapter is attached to the spinner named by
-     * the dropdown_spinner tag.
+     * Parses fieldNcontent as a JSON array of objects with "name" and "value" strings. Once it
+     * parses, the shared dropdown list is cleared and each entry appended to it, and the adapter is
+     * attached to the spinner named by the dropdown_spinner tag.
      */
     private void getdropdown(String field1content, String dropdown_spinner) {
         try {

@@ -139,7 +139,7 @@ public class Container_Activity extends AppCompatActivity {
                 case "user_payment_request_fragment": fragment = new UserPaymentRequestFragment(); break;
                 case "user_details_fragment": fragment = new EditProfileFragment(); break;
                 case "change_password_fragment": fragment = new ChangePasswordFragment(); break;
-                case "about_us_fragment": fragment = new AboutUsFragment(); break;
+                case "about_us_fragment":
                 case "contact_us_fragment": fragment = new AboutUsFragment(); break;
                 case "share_feedback_fragment": fragment = new FeedBackFragment(); break;
                 case "panel_fragment": fragment = new PanelFragment(); break;
