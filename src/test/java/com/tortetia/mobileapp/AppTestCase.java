@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
-import com.tortetia.mobileapp.container.Container_Activity;
 import com.tortetia.mobileapp.activity.Login_Activity;
 import com.tortetia.mobileapp.container.Container_Activity;
 import com.tortetia.mobileapp.utils.Apiclass;
@@ -45,6 +45,8 @@ import topup.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    protected static final String RECHARGE = "/ws/mobile/v5/recharge";
 
     protected StubServer server;
 
@@ -239,14 +241,27 @@ public abstract class AppTestCase {
 
     /** Fills in the prepaid screen that the activity shows, sends the recharge and confirms it. */
     protected static void prepaidRecharge(Activity screen, String number, String operator, String amount) throws InterruptedException {
-        Spinner operators = screen.findViewById(R.id.spinner_prepaid);
-        Object before = operators.getAdapter();
-        enter(screen, R.id.prepaid_number_user_id, number);
-        waitUntil("the operator lookup", () -> operators.getAdapter() != before);
-        choose(operators, operator);
+        enterNumber(screen, number);
+        choose(screen.findViewById(R.id.spinner_prepaid), operator);
         enter(screen, R.id.prepaid_number_amount, amount);
         screen.findViewById(R.id.recharge_prepaid).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
+    }
+
+    /** Types the number on the prepaid screen, and waits for its operator lookup, whose reply resets the operator list. */
+    protected static void enterNumber(Activity prepaid, String number) throws InterruptedException {
+        Spinner operators = prepaid.findViewById(R.id.spinner_prepaid);
+        Object before = operators.getAdapter();
+        enter(prepaid, R.id.prepaid_number_user_id, number);
+        waitUntil("the operator lookup", () -> operators.getAdapter() != before);
+    }
+
+    protected static List<String> tabTitles(TabLayout tabs) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        return titles;
     }
 
     /** Picks the row of a spinner whose label is the given text, as a tap in its list would. */

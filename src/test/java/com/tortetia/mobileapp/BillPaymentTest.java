@@ -22,7 +22,6 @@ import java.util.List;
 
 public class BillPaymentTest extends AppTestCase {
 
-    private static final String RECHARGE = "/ws/mobile/v5/recharge";
 
     @Test
     public void dthRechargeShowsTheReplyAndTheNewBalance() throws Exception {

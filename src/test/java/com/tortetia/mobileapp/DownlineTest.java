@@ -19,9 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
@@ -108,8 +105,9 @@ public class DownlineTest extends AppTestCase {
         search(list, "ravi");
         assertEquals(Collections.singletonList("Ravi Mobiles"), labels(users, R.id.text_view_outlet_name));
 
-        assertNotNull("the reset control shows", ((ImageView) attachedRow(users, 0).findViewById(R.id.image_view_send_password)).getDrawable());
-        attachedRow(users, 0).findViewById(R.id.image_view_send_password).performClick();
+        ImageView sendPassword = attachedRow(users, 0).findViewById(R.id.image_view_send_password);
+        assertNotNull("the reset control shows", sendPassword.getDrawable());
+        sendPassword.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the new password", () -> "New password sent to the registered mobile number".equals(ShadowToast.getTextOfLatestToast()));
         String password = server.users.get("9800000001").get("password").getAsString();
@@ -139,7 +137,7 @@ public class DownlineTest extends AppTestCase {
         attachedRow(users, 0).findViewById(R.id.button_fund_transfer).performClick();
         Container_Activity credit = startedFrom(list, Container_Activity.class);
         waitUntil("the credit screen", () -> credit.findViewById(R.id.edit_text_uid) != null);
-        assertEquals("9800000001", ((EditText) credit.findViewById(R.id.edit_text_uid)).getText().toString());
+        assertEquals("9800000001", text(credit, R.id.edit_text_uid));
 
         moveBalance(credit, R.id.radio_button_credit, R.id.radio_button_main_balance, "500");
         dialogWith("Rs. 500.00 credited to 9800000001");

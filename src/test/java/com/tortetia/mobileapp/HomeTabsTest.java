@@ -1,7 +1,6 @@
 package com.tortetia.mobileapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -101,10 +99,10 @@ public class HomeTabsTest extends AppTestCase {
         TabLayout services = tabs.findViewById(R.id.tabLayout_recharge);
         assertEquals(Arrays.asList("Prepaid", "PostPaid", "DTH", "ELETRICITY", "GAS", "BroadBand", "Insurance", "LandLine", "IMPS"), tabTitles(services));
         ViewPager pages = tabs.findViewById(R.id.pager_tabLayout_recharge);
-        assertTrue(shownPage(tabs, pages) instanceof Prepaid_payment_recharge_fragment);
+        assertTrue(shownPage(pages) instanceof Prepaid_payment_recharge_fragment);
         services.getTabAt(8).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shownPage(tabs, pages) instanceof IMPSFragment);
+        assertTrue(shownPage(pages) instanceof IMPSFragment);
 
         services.getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,15 +212,7 @@ public class HomeTabsTest extends AppTestCase {
         return tabs;
     }
 
-    private static Fragment shownPage(HomeActivity tabs, ViewPager pages) {
+    private static Fragment shownPage(ViewPager pages) {
         return (Fragment) ((FragmentStatePagerAdapter) pages.getAdapter()).instantiateItem(pages, pages.getCurrentItem());
-    }
-
-    private static List<String> tabTitles(TabLayout tabs) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
-        return titles;
     }
 }

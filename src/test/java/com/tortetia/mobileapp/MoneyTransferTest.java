@@ -149,7 +149,7 @@ public class MoneyTransferTest extends AppTestCase {
         otp.findViewById(R.id.submit_otp).performClick();
         dialogWith("Beneficiary removed successfully").findViewById(R.id.button_ok).performClick();
         waitUntil("the OTP screen to close", otp::isFinishing);
-        shadowOf(main).receiveResult(otp.getIntent(), shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        returnResult(main, otp);
         assertEquals(0, list.getAdapter().getItemCount());
         assertNull(beneficiary("B2001"));
     }
@@ -345,8 +345,7 @@ public class MoneyTransferTest extends AppTestCase {
         list.scrollToPosition(position);
         waitUntil("the row on screen", () -> !list.isLayoutRequested() && list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.delete_benificiary).performClick();
-        dialogWith("Are You Sure! You Want to Delete");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialogWith("Are You Sure! You Want to Delete")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static View view(Activity activity, int id) throws InterruptedException {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
@@ -92,7 +89,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(feedback.getString(R.string.please_select_a_valid_feedback), ShadowToast.getTextOfLatestToast());
         choose(feedback.findViewById(R.id.spinner_feedback), "Recharge");
         feedback.findViewById(R.id.button_submit).performClick();
-        assertEquals(feedback.getString(R.string.enter_a_valid_reason), ((EditText) feedback.findViewById(R.id.edit_text_feedback)).getError().toString());
+        assertEquals(feedback.getString(R.string.enter_a_valid_reason), error(feedback, R.id.edit_text_feedback));
         assertFalse(server.requests.contains("/ws/mobile/v5/feedback"));
 
         enter(feedback, R.id.edit_text_feedback, "Plans load slowly in the evening");

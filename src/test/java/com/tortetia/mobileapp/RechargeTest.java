@@ -22,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,13 +36,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class RechargeTest extends AppTestCase {
-
-    private static final String RECHARGE = "/ws/mobile/v5/recharge";
 
     @Test
     public void prepaidRechargeShowsTheReplyAndTheNewBalance() throws Exception {
@@ -134,10 +130,7 @@ public class RechargeTest extends AppTestCase {
 
         TabLayout tabs = plans.findViewById(R.id.tabLayout);
         waitUntil("the categories", () -> tabs.getTabCount() == 2);
-        List<String> categories = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            categories.add(tabs.getTabAt(i).getText().toString());
-        }
+        List<String> categories = tabTitles(tabs);
         assertTrue(categories.containsAll(Arrays.asList("Talktime", "Data")));
         tabs.getTabAt(categories.indexOf("Data")).select();
         waitUntil("the Data plans", () -> page(plans, "Rs. 299/ 28 days Validity") != null);
@@ -265,7 +258,8 @@ public class RechargeTest extends AppTestCase {
 
     @Test
     public void theOperatorDecidesTheFieldsAndTheFlow() throws Exception {
-        Container_Activity postpaid = open(signIn("9800000001", "retail@123"), "PostPaid");
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        Container_Activity postpaid = open(home, "PostPaid");
         Spinner operators = postpaid.findViewById(R.id.spinner_electricity);
         choose(operators, "Vodafone Postpaid");
         Spinner circles = postpaid.findViewById(R.id.spinner_electricity_second_field);
@@ -281,7 +275,7 @@ public class RechargeTest extends AppTestCase {
         choose(operators, "Vodafone Postpaid");
         assertEquals(Arrays.asList("Select Circle", "Delhi", "Mumbai"), rows(circles));
 
-        Container_Activity landline = open(signIn("9800000001", "retail@123"), "Landline");
+        Container_Activity landline = open(home, "Landline");
         choose(landline.findViewById(R.id.spinner_electricity), "BSNL Landline");
         EditText account = landline.findViewById(R.id.electricity_data_second_label);
         assertEquals(View.VISIBLE, account.getVisibility());
@@ -319,14 +313,6 @@ public class RechargeTest extends AppTestCase {
         enterNumber(prepaid, number);
         choose(prepaid.findViewById(R.id.spinner_prepaid), operator);
         return prepaid;
-    }
-
-    /** Types the number, and waits for its operator lookup, whose reply resets the operator list. */
-    private static void enterNumber(Container_Activity prepaid, String number) throws InterruptedException {
-        Spinner operators = prepaid.findViewById(R.id.spinner_prepaid);
-        SpinnerAdapter before = operators.getAdapter();
-        enter(prepaid, R.id.prepaid_number_user_id, number);
-        waitUntil("the operator lookup", () -> operators.getAdapter() != before);
     }
 
     private int lookups() {

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
@@ -58,7 +57,7 @@ public class ReportsTest extends AppTestCase {
         assertEquals(Collections.singletonList("Prepaid Vodafone 9900000011 Rs 50.00"), labels(list, R.id.recharge_history_list_status));
         ((SearchView) history.findViewById(R.id.search_view_data)).setQuery("", false);
 
-        ((EditText) history.findViewById(R.id.recharge_history_search_num)).setText("9800000011");
+        enter(history, R.id.recharge_history_search_num, "9800000011");
         history.findViewById(R.id.searchdata_fragment_rcgarge_history).performClick();
         waitUntil("one recharge", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("Prepaid Airtel 9800000011 Rs 100.00", labels(list, R.id.recharge_history_list_status).get(0));
@@ -84,7 +83,7 @@ public class ReportsTest extends AppTestCase {
         history.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         pickDate(LocalDate.now().minusDays(5));
         assertEquals(LocalDate.now().minusDays(5).format(DateTimeFormatter.ofPattern("yyyy-M-dd")),
-                ((TextView) history.findViewById(R.id.recharge_history_from_calander)).getText().toString());
+                text(history, R.id.recharge_history_from_calander));
         history.findViewById(R.id.searchdata_fragment_rcgarge_history).performClick();
         RecyclerView list = history.findViewById(R.id.recyler_recharge_history);
         waitUntil("the recharge of three days ago", () -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
@@ -146,7 +145,7 @@ public class ReportsTest extends AppTestCase {
         recharge(home, "9800000011", "Airtel", "100");
         recharge(home, "9900000011", "Vodafone", "50");
         Container_Activity search = openItem(home, "Transaction Search");
-        ((EditText) search.findViewById(R.id.search_view)).setText("9800000011");
+        enter(search, R.id.search_view, "9800000011");
         search.findViewById(R.id.image_view_search).performClick();
         RecyclerView list = search.findViewById(R.id.recycler_view_transaction_search);
         waitUntil("the recharge", () -> list.getAdapter() != null);
@@ -178,7 +177,7 @@ public class ReportsTest extends AppTestCase {
         assertEquals(search.getString(R.string.please_enter_mobile_no), ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests.contains("/ws/mobile/v5/transearch"));
 
-        ((EditText) search.findViewById(R.id.search_view)).setText("9800000099");
+        enter(search, R.id.search_view, "9800000099");
         search.findViewById(R.id.image_view_search).performClick();
         waitUntil("the answer", () -> "No data Found".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -354,8 +353,7 @@ public class ReportsTest extends AppTestCase {
     }
 
     private static void closeNoData() throws InterruptedException {
-        dialogWith("No data found");
-        ShadowDialog.getLatestDialog().findViewById(R.id.no_data_found_acceptance).performClick();
+        dialogWith("No data found").findViewById(R.id.no_data_found_acceptance).performClick();
     }
 
     /** The first row of a list as laid out on screen (its buttons ask the list for their position). */

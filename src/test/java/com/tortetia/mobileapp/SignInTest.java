@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tortetia.mobileapp.activity.ForgotPasswordActivity;
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
@@ -67,10 +66,10 @@ public class SignInTest extends AppTestCase {
     public void emptyFieldsShowTheirErrorsAndSendNothing() {
         Login_Activity login = openLogin();
         login.findViewById(R.id.login_button).performClick();
-        assertEquals(login.getString(R.string.err_user_id), ((EditText) login.findViewById(R.id.edittext_user_id)).getError().toString());
+        assertEquals(login.getString(R.string.err_user_id), error(login, R.id.edittext_user_id));
 
         signInOn(login, "9800000001", "");
-        assertEquals(login.getString(R.string.err_msg_password), ((EditText) login.findViewById(R.id.edittext_password)).getError().toString());
+        assertEquals(login.getString(R.string.err_msg_password), error(login, R.id.edittext_password));
         assertTrue(server.requests.isEmpty());
     }
 
@@ -128,7 +127,7 @@ public class SignInTest extends AppTestCase {
         assertNotNull(((EditText) forgot.findViewById(R.id.edit_text_user_id)).getError());
         assertTrue(server.requests.isEmpty());
 
-        ((EditText) forgot.findViewById(R.id.edit_text_user_id)).setText("9800000001");
+        enter(forgot, R.id.edit_text_user_id, "9800000001");
         forgot.findViewById(R.id.button_submit).performClick();
         assertTrue(dialogTexts().contains("New password sent to the registered mobile number"));
         String password = server.users.get("9800000001").get("password").getAsString();
@@ -139,7 +138,7 @@ public class SignInTest extends AppTestCase {
     @Test
     public void forgotPasswordOfAnUnknownUserIsRefused() throws Exception {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
-        ((EditText) forgot.findViewById(R.id.edit_text_user_id)).setText("9999999999");
+        enter(forgot, R.id.edit_text_user_id, "9999999999");
         forgot.findViewById(R.id.button_submit).performClick();
         assertTrue(dialogTexts().contains("User not found"));
     }
@@ -149,13 +148,13 @@ public class SignInTest extends AppTestCase {
         Login_Activity login = openLogin();
         login.findViewById(R.id.textview_signuplink).performClick();
         RegisterActivity register = startedFrom(login, RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.edit_text_name)).setText("Meena");
-        ((EditText) register.findViewById(R.id.edit_text_mobile_no)).setText("9811111111");
+        enter(register, R.id.edit_text_name, "Meena");
+        enter(register, R.id.edit_text_mobile_no, "9811111111");
         register.findViewById(R.id.button_submit).performClick();
         assertNotNull(((EditText) register.findViewById(R.id.edit_text_email)).getError());
         assertTrue(server.requests.isEmpty());
 
-        ((EditText) register.findViewById(R.id.edit_text_email)).setText("meena@example.com");
+        enter(register, R.id.edit_text_email, "meena@example.com");
         register.findViewById(R.id.button_submit).performClick();
         assertTrue(dialogTexts().contains("Registration successful, your password is sent to 9811111111"));
         HomwTelecomadindia home = signIn("9811111111", server.users.get("9811111111").get("password").getAsString());
@@ -236,9 +235,5 @@ public class SignInTest extends AppTestCase {
 
     private List<String> menuOf(String user, String password) throws Exception {
         return labels(signIn(user, password).findViewById(R.id.recyclerview_menulist_telecom), R.id.menulistdata_telecom_text);
-    }
-
-    private static String text(HomwTelecomadindia home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }
