@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -88,6 +89,9 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The controller of the activity that startedFrom started last, to turn the phone with. */
+    protected static ActivityController<? extends Activity> started;
+
     /** Starts the activity that the given one asked for, as the phone would. */
     protected static <T extends Activity> T startedFrom(Activity from, Class<T> type) throws InterruptedException {
         waitUntil(type.getSimpleName() + " to be started", () -> {
@@ -99,7 +103,8 @@ public abstract class AppTestCase {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        started = Robolectric.buildActivity(type, intent).setup();
+        T activity = type.cast(started.get());
         if (activity instanceof Container_Activity) {
             // Its screen is shown once the operator list has come.
             waitUntil("the operators", () -> ((Container_Activity) activity).jsonArrayoperator != null);

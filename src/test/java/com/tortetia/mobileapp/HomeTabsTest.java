@@ -109,6 +109,9 @@ public class HomeTabsTest extends AppTestCase {
         prepaidRecharge(tabs, "9800000011", "Airtel", "100");
         assertEquals("Rs 100.00 paid to Airtel for 9800000011, transaction id TX100001", texts(dialogWith("SUCCESS")).get(1));
         waitUntil("the new balance", () -> text(tabs, R.id.text_view_main_balance_telecom).equals("Main 2403.00"));
+
+        HomeActivity turned = (HomeActivity) started.recreate().get();
+        assertEquals(Arrays.asList("Home", "Recharge", "More"), tabTitles(turned.findViewById(R.id.tabLayout)));
     }
 
     @Test
@@ -207,7 +210,8 @@ public class HomeTabsTest extends AppTestCase {
     /** The tabbed home, started as a notification or the login would start it, once its tabs are there. */
     private static HomeActivity homeTabs(Intent from) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtras(from);
-        HomeActivity tabs = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        started = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity tabs = (HomeActivity) started.get();
         waitUntil("the tabs", () -> tabs.findViewById(R.id.text_view_account_balance_main) != null);
         return tabs;
     }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class RechargeTest extends AppTestCase {
@@ -64,7 +65,13 @@ public class RechargeTest extends AppTestCase {
 
     @Test
     public void prepaidChecksShowTheirErrorsAndSendNothing() throws Exception {
-        Container_Activity prepaid = open(signIn("9800000001", "retail@123"), "Prepaid");
+        Container_Activity opened = open(signIn("9800000001", "retail@123"), "Prepaid");
+        // Turning the phone recreates the screen; it keeps its operators without asking again.
+        List<String> operators = rows(opened.findViewById(R.id.spinner_prepaid));
+        Container_Activity prepaid = (Container_Activity) started.recreate().get();
+        assertEquals(operators, rows(prepaid.findViewById(R.id.spinner_prepaid)));
+        assertEquals(1, Collections.frequency(server.requests, "/ws/mobile/v5/operators"));
+
         prepaid.findViewById(R.id.recharge_prepaid).performClick();
         assertEquals(prepaid.getString(R.string.err_user_id), error(prepaid, R.id.prepaid_number_user_id));
 

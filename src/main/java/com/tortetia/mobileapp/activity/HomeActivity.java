@@ -11,8 +11,8 @@ import com.tortetia.mobileapp.container.Container_Activity;
 /**
  * The tabbed home (home, recharge, more) that a push notification opens. The recharge tab holds
  * the recharge screens, which read the host's operator list, so this is a Container_Activity and
- * its tabs are set up once that list has come. Its header balance is the home header that the
- * tabs and the balance refreshes write.
+ * its tabs are set up once that list has come, or at once when it is recreated. Its header balance
+ * is the home header that the tabs and the balance refreshes write.
  */
 public class HomeActivity extends Container_Activity {
 
@@ -23,6 +23,9 @@ public class HomeActivity extends Container_Activity {
         MyApplication myApplication = MyApplication.getInstance();
         HomwTelecomadindia.text_view_main_balance_telecom = findViewById(R.id.text_view_main_balance_telecom);
         HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
+        if (savedInstanceState != null) {
+            showFragment();
+        }
     }
 
     @Override

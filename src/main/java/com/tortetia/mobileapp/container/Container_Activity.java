@@ -59,8 +59,8 @@ import org.json.JSONException;
 
 /**
  * Hosts the screen named by the "frag_transfer" extra. The operator list is loaded first, so that
- * the recharge screens find it in jsonArrayoperator; the Intent's extras become the fragment's
- * arguments.
+ * the recharge screens find it in jsonArrayoperator, which the saved state keeps when the activity
+ * is recreated; the Intent's extras become the fragment's arguments.
  */
 public class Container_Activity extends AppCompatActivity {
 
@@ -74,6 +74,20 @@ public class Container_Activity extends AppCompatActivity {
         myApplication = MyApplication.getInstance();
         if (savedInstanceState == null) {
             getOperators();
+        } else {
+            try {
+                jsonArrayoperator = new JSONArray(savedInstanceState.getString("operators", "[]"));
+            } catch (JSONException e) {
+                jsonArrayoperator = new JSONArray();
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (jsonArrayoperator != null) {
+            outState.putString("operators", jsonArrayoperator.toString());
         }
     }
 
