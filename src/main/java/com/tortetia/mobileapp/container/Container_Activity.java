@@ -75,11 +75,16 @@ public class Container_Activity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getOperators();
         } else {
-            try {
-                jsonArrayoperator = new JSONArray(savedInstanceState.getString("operators", "[]"));
-            } catch (JSONException e) {
-                jsonArrayoperator = new JSONArray();
-            }
+            readOperators(savedInstanceState.getString("operators", "[]"));
+        }
+    }
+
+    /** Reads the operator list's text; text that is not a list leaves it empty. */
+    private void readOperators(String text) {
+        try {
+            jsonArrayoperator = new JSONArray(text);
+        } catch (JSONException e) {
+            jsonArrayoperator = new JSONArray();
         }
     }
 
@@ -96,11 +101,7 @@ public class Container_Activity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        try {
-                            jsonArrayoperator = new JSONArray(response);
-                        } catch (JSONException e) {
-                            jsonArrayoperator = new JSONArray();
-                        }
+                        readOperators(response);
                         showFragment();
                     }
                 },
