@@ -104,6 +104,10 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** The signed-in user that the request's token names, or null. */
     public JsonObject userOf(Request request) {
         String token = request.params.containsKey("apiToken") ? request.get("apiToken") : request.get("apitoken");

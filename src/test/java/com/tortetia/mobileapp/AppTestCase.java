@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import topup.StubServer;
@@ -84,6 +85,40 @@ public abstract class AppTestCase {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Makes the stand-in answer the path with an error status from now on, as a failing server would. */
+    protected void failing(String path) {
+        server.route(path, request -> null);
+    }
+
+    /** Holds the stand-in's replies to the path until the latch is counted down, as a slow server would. */
+    protected CountDownLatch holding(String path) {
+        CountDownLatch latch = new CountDownLatch(1);
+        StubServer.Handler handler = server.handler(path);
+        server.route(path, request -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return handler.handle(request);
+        });
+        return latch;
+    }
+
+    /** Leaves the screen that startedFrom started last, as Back would, before its replies have come. */
+    protected static void leave() {
+        started.pause().stop().destroy();
+    }
+
+    /** Waits until the stand-in has served the path the given number of times, then lets its reply be delivered. */
+    protected void served(String path, int times) throws InterruptedException {
+        waitUntil(path + " to be served", () -> server.requests.stream().filter(path::equals).count() >= times);
+        for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
