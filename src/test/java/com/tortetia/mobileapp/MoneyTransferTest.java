@@ -17,10 +17,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tortetia.mobileapp.Fragments.AddBeneficiariesFragment;
 import com.tortetia.mobileapp.Fragments.IMPSbenifeciary;
 import com.tortetia.mobileapp.Fragments.ImpsTransactionFragment;
@@ -29,13 +31,21 @@ import com.tortetia.mobileapp.activity.IMPSMainActivity;
 import com.tortetia.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import topup.StubServer;
 
 public class MoneyTransferTest extends AppTestCase {
+
+    private static final String DETAILS = "/ws/ipaydmr/remitter_details", TRANSFER = "/ws/mobile/v5/rechargeipay",
+            HISTORY = "/ws/ipaydmr/gethistoryipaydmr", REMOVE = "/ws/ipaydmr/beneficiary_remove",
+            REGISTER = "/ws/ipaydmr/beneficiary_register", BANKS = "/ws/ipaydmr/bank_details";
 
     private HomwTelecomadindia home;
 
@@ -239,6 +249,10 @@ public class MoneyTransferTest extends AppTestCase {
         type(activate, R.id.otp_getdata, "000000");
         activate.findViewById(R.id.submit_otp).performClick();
         dialogWith("Invalid OTP").dismiss();
+        server.route("/ws/ipaydmr/beneficiary_register_validate", request -> StubServer.status("RNF", "Beneficiary not found"));
+        activate.findViewById(R.id.submit_otp).performClick();
+        ImageView icon = dialogWith("Beneficiary not found").findViewById(R.id.image_view_error);
+        assertEquals(R.drawable.ic_fail, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("0", beneficiary("B2002").get("status").getAsString());
 
         delete(list, "Suresh Patel");
@@ -311,17 +325,199 @@ public class MoneyTransferTest extends AppTestCase {
         assertEquals("14500.00", HomwTelecomadindia.text_view_main_balance_telecom.getText().toString());
     }
 
+    @Test
+    public void remitterWithoutLimitsAndListsWithABadRowStillOpenAndSearch() throws Exception {
+        StubServer.Handler details = server.handler(DETAILS);
+        server.route(DETAILS, request -> {
+            JsonObject reply = (JsonObject) details.handle(request);
+            reply.getAsJsonObject("data").remove("remitter_limit");
+            reply.getAsJsonObject("data").getAsJsonArray("beneficiary").add(new JsonObject());
+            return reply;
+        });
+        server.route(HISTORY, request -> new JsonParser().parse("[{\"acno\":\"123456789012\",\"ifsc\":\"SBIN0001234\","
+                + "\"bank\":\"State Bank of India\",\"optxn\":\"400000000001\",\"status\":\"SUCCESS\",\"amount\":500,"
+                + "\"timestamp\":\"2024-01-31T10:20:30.123\",\"tranid\":\"TX100001\",\"ipay_id\":\"IPAY700001\",\"type\":\"IMPS\"},{}]"));
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        assertEquals(Arrays.asList("Anil Sharma(9876500001)", "", "", ""), header(main));
+        assertEquals("9876500001", pref("mobile"));
+        ((TextView) page(main, IMPSbenifeciary.class).findViewById(R.id.edit_text_search)).setText("priya");
+        served(HISTORY, 1);
+        ((TextView) page(main, ImpsTransactionFragment.class).findViewById(R.id.edit_text_search)).setText("500");
+    }
+
+    @Test
+    public void failedLookUpAddRemitterAndTransferCloseTheirDialogAndSaySo() throws Exception {
+        StubServer.Handler details = server.handler(DETAILS);
+        failing(DETAILS);
+        Container_Activity imps = impsScreen();
+        type(imps, R.id.edit_text_mobile_no, "9876500001");
+        imps.findViewById(R.id.button_validation).performClick();
+        served(DETAILS, 1);
+        closedSaying(R.string.error_network_timeout);
+
+        server.route(DETAILS, details);
+        Container_Activity add = lookUp("9876500009", Container_Activity.class);
+        failing("/ws/ipaydmr/remitter");
+        type(add, R.id.edit_text_name, "Ramesh Gupta");
+        type(add, R.id.edit_text_pincode, "560001");
+        add.findViewById(R.id.button_add_remitter).performClick();
+        served("/ws/ipaydmr/remitter", 1);
+        closedSaying(R.string.error_network_timeout);
+
+        Container_Activity transfer = transferScreen("9876500001", "Suresh Patel");
+        failing(TRANSFER);
+        type(transfer, R.id.imps_transfer_amount, "500");
+        transfer.findViewById(R.id.imps_transfer_button).performClick();
+        Dialog confirm = dialogWith("Amount 500");
+        confirm.findViewById(R.id.confirm_dialog_data).performClick();
+        assertFalse(confirm.isShowing());
+        served(TRANSFER, 1);
+        closedSaying(R.string.error_result_unknown);
+        ShadowToast.reset();
+        server.route(TRANSFER, request -> "<html>Service unavailable</html>");
+        send(transfer, "500");
+        served(TRANSFER, 2);
+        closedSaying(R.string.error_result_unknown);
+    }
+
+    @Test
+    public void failedBeneficiaryRequestsCloseTheirDialogAndSaySo() throws Exception {
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        RecyclerView list = page(main, IMPSbenifeciary.class).findViewById(R.id.recycler_imps_benificiary);
+        StubServer.Handler removal = server.handler(REMOVE);
+        failing(REMOVE);
+        delete(list, "Priya Nair");
+        served(REMOVE, 1);
+        closedSaying(R.string.error_network_timeout);
+        server.route(REMOVE, removal);
+        delete(list, "Priya Nair");
+        Dialog removed = dialogWith("Beneficiary removed successfully");
+        failing(DETAILS);
+        removed.findViewById(R.id.button_ok).performClick();
+        served(DETAILS, 2);
+        closedSaying(R.string.error_network_timeout);
+
+        main.<ViewPager>findViewById(R.id.pager).setCurrentItem(2);
+        View page = page(main, AddBeneficiariesFragment.class);
+        failing(BANKS);
+        ((TextView) page.findViewById(R.id.edit_text_account_no_addbeneficiary)).setText("000405012345");
+        page.findViewById(R.id.image_view_search_ifsc_code).performClick();
+        served(BANKS, 1);
+        closedSaying(R.string.error_network_timeout);
+        StubServer.Handler register = server.handler(REGISTER);
+        failing(REGISTER);
+        ((TextView) page.findViewById(R.id.edit_text_ifsc_code_addbeneficiary)).setText("ICIC0000456");
+        ((TextView) page.findViewById(R.id.edit_text_name_add_beneficiary)).setText("Kiran Desai");
+        page.findViewById(R.id.button_submit_add_benifeciary).performClick();
+        served(REGISTER, 1);
+        closedSaying(R.string.error_network_timeout);
+        server.route(REGISTER, request -> {
+            JsonObject reply = (JsonObject) register.handle(request);
+            reply.getAsJsonObject("data").getAsJsonObject("beneficiary").addProperty("status", "1");
+            return reply;
+        });
+        page.findViewById(R.id.button_submit_add_benifeciary).performClick();
+        dialogWith("Beneficiary added successfully").findViewById(R.id.button_ok).performClick();
+        served(DETAILS, 3);
+        closedSaying(R.string.error_network_timeout);
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsReplyComesCrashesNothing() throws Exception {
+        StubServer.Handler details = server.handler(DETAILS);
+        lookUpAndLeave(holding(DETAILS));
+        served(DETAILS, 1);
+        failing(DETAILS);
+        lookUpAndLeave(holding(DETAILS));
+        served(DETAILS, 2);
+        server.route(DETAILS, details);
+
+        Container_Activity add = lookUp("9876500009", Container_Activity.class);
+        type(add, R.id.edit_text_name, "Ramesh Gupta");
+        type(add, R.id.edit_text_pincode, "560001");
+        CountDownLatch reply = holding("/ws/ipaydmr/remitter");
+        add.findViewById(R.id.button_add_remitter).performClick();
+        leaveThenAnswer(reply);
+        served("/ws/ipaydmr/remitter", 1);
+
+        Container_Activity transfer = transferScreen("9876500001", "Suresh Patel");
+        reply = holding(TRANSFER);
+        send(transfer, "500");
+        leaveThenAnswer(reply);
+        served(TRANSFER, 1);
+
+        IMPSMainActivity main = lookUp("9876500001", IMPSMainActivity.class);
+        RecyclerView list = page(main, IMPSbenifeciary.class).findViewById(R.id.recycler_imps_benificiary);
+        row(list, 1).itemView.findViewById(R.id.transfer_benificiary).performClick();
+        dialogWith("Are you sure to active this beneficiary account ?").findViewById(R.id.button_ok).performClick();
+        Container_Activity otp = startedFrom(main, Container_Activity.class);
+        String[] paths = {"/ws/ipaydmr/beneficiary_resend_otp", "/ws/ipaydmr/beneficiary_register_validate"};
+        CountDownLatch resend = holding(paths[0]), check = holding(paths[1]);
+        view(otp, R.id.resend_otp_active_beneficary).performClick();
+        type(otp, R.id.otp_getdata, "000000");
+        otp.findViewById(R.id.submit_otp).performClick();
+        leaveThenAnswer(resend, check);
+        for (String path : paths) {
+            served(path, 1);
+        }
+
+        main = lookUp("9876500001", IMPSMainActivity.class);
+        list = page(main, IMPSbenifeciary.class).findViewById(R.id.recycler_imps_benificiary);
+        paths = new String[]{REMOVE, BANKS, "/ws/mobile/v5/Recharge", REGISTER};
+        CountDownLatch removal = holding(paths[0]), banks = holding(paths[1]), account = holding(paths[2]), register = holding(paths[3]);
+        delete(list, "Priya Nair");
+        waitUntil("the removal to be sent", () -> server.requests.contains(REMOVE));
+        main.<ViewPager>findViewById(R.id.pager).setCurrentItem(2);
+        View page = page(main, AddBeneficiariesFragment.class);
+        ((TextView) page.findViewById(R.id.edit_text_account_no_addbeneficiary)).setText("000405012345");
+        ((TextView) page.findViewById(R.id.edit_text_ifsc_code_addbeneficiary)).setText("ICIC0000456");
+        ((TextView) page.findViewById(R.id.edit_text_name_add_beneficiary)).setText("Kiran Desai");
+        page.findViewById(R.id.image_view_search_ifsc_code).performClick();
+        page.findViewById(R.id.button_validate_addbeneficiary).performClick();
+        page.findViewById(R.id.button_submit_add_benifeciary).performClick();
+        leaveThenAnswer(removal, banks, account, register);
+        for (String path : paths) {
+            served(path, 1);
+        }
+    }
+
     // ---- helpers ----
 
     private <T extends Activity> T lookUp(String mobile, Class<T> next) throws Exception {
+        Container_Activity imps = impsScreen();
+        type(imps, R.id.edit_text_mobile_no, mobile);
+        imps.findViewById(R.id.button_validation).performClick();
+        return startedFrom(imps, next);
+    }
+
+    /** Opens the Imps screen from the home screen, signed in as the retailer unless a test signed in. */
+    private Container_Activity impsScreen() throws Exception {
         if (home == null) {
             home = signIn("9800000001", "retail@123");
         }
         tapRow(home.findViewById(R.id.recyclerview_home_telecom), R.id.rechargetab_icon_name, "Imps");
-        Container_Activity imps = startedFrom(home, Container_Activity.class);
-        type(imps, R.id.edit_text_mobile_no, mobile);
+        return startedFrom(home, Container_Activity.class);
+    }
+
+    /** Looks up a remitter and leaves the Imps screen before the held reply comes. */
+    private void lookUpAndLeave(CountDownLatch reply) throws Exception {
+        Container_Activity imps = impsScreen();
+        type(imps, R.id.edit_text_mobile_no, "9876500001");
         imps.findViewById(R.id.button_validation).performClick();
-        return startedFrom(imps, next);
+        leaveThenAnswer(reply);
+    }
+
+    private static void leaveThenAnswer(CountDownLatch... replies) {
+        leave();
+        for (CountDownLatch reply : replies) {
+            reply.countDown();
+        }
+    }
+
+    /** The progress dialog shown last is closed, and the toast says the message. */
+    private static void closedSaying(int message) {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(message), ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the transfer screen for the remitter's beneficiary. */

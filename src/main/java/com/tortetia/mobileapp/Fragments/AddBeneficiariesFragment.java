@@ -20,10 +20,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -126,6 +128,9 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.RECHARGE_BASEURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.d("Fsdfsdfs", response);
                     dialog.dismiss();
                     try {
@@ -210,6 +215,9 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
         this.dialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.BENEFICIARY_BASEURL, new Response.Listener<String>() {
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("fdfdf", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -260,7 +268,12 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("FSDf", String.valueOf(error));
+                dialog.dismiss();
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -319,6 +332,9 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
         this.dialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.REMITTER_DETAILS, new Response.Listener<String>() {
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("response_login", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -343,7 +359,12 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                dialog.dismiss();
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -391,6 +412,9 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
             this.dialog.show();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.BANK_LIST, new Response.Listener<String>() {
                 public void onResponse(String response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.d("response_login", response);
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -440,7 +464,12 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
                 }
             }, new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.d("err_login", String.valueOf(error));
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
@@ -462,8 +491,6 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
      * submission later clears.
      */
     private void showDialog(ArrayList<IFSCCodeBankListModel> ifscCodeBankList) {
-        // requireNonNull fails fast with an exception if the fragment is no longer attached when
-        // the response arrives.
         final Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         dialog.setContentView(R.layout.layout_bank_recyler_view);
         recycler_view_bank_list = dialog.findViewById(R.id.recycler_view_banks);

@@ -22,10 +22,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -55,8 +57,8 @@ public class IMPSFragment extends Fragment {
     private View view;
     private MyApplication myApplication;
     /**
-     * Replaced on each validateUserMobile call. The response listener dismisses whichever dialog
-     * is current.
+     * Replaced on each validateUserMobile call. Both listeners dismiss whichever dialog is
+     * current.
      */
     private ProgressDialog dialog;
 
@@ -106,8 +108,7 @@ public class IMPSFragment extends Fragment {
     private void validateUserMobile() {
 
 
-        // Shown before the request is queued. Only the response listener dismisses it; the error
-        // listener only logs.
+        // Shown before the request is queued. Both listeners dismiss it.
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Please wait...");
         dialog.show();
@@ -116,6 +117,9 @@ public class IMPSFragment extends Fragment {
                 Apiclass.REMITTER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 Log.d("response_login", response);
                 if (dialog.isShowing()) {
@@ -189,7 +193,14 @@ public class IMPSFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

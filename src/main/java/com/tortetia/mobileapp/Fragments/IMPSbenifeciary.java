@@ -34,9 +34,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -212,6 +214,9 @@ public class IMPSbenifeciary extends Fragment {
                 Apiclass.REMOVE_BENEFICIARY_BASEURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 Log.d("Fsdsdsdf", response);
                 if (dialog.isShowing()) {
@@ -255,7 +260,14 @@ public class IMPSbenifeciary extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("fsfs", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -357,7 +369,14 @@ public class IMPSbenifeciary extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -434,7 +453,7 @@ public class IMPSbenifeciary extends Fragment {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // getString throws JSONException for a missing key. That ends the loop and
-                    // skips building the adapter, leaving the entries parsed so far in the list.
+                    // skips building the adapter, and the catch empties the list again.
                     String name = jsonObject.getString("name");
                     String mobile = jsonObject.getString("mobile");
                     String account = jsonObject.getString("account");
@@ -476,6 +495,7 @@ public class IMPSbenifeciary extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                beneficiaryModelList.clear();
             }
         }
     }

@@ -102,11 +102,12 @@ public class ImpsBeneficiaryActiveFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.OTP_BENEFICIARY_BASEURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("statuscode").equals("TXN")){
-                        // getActivity() is null if the fragment was detached before the reply
-                        // arrived, so the dialog receives a null context.
                         showDynamicSuccessErrorDialog(getActivity(), jsonObject.getString("status"), jsonObject.getString("statuscode"),R.drawable.ic_success);
 
                     }else {
@@ -153,18 +154,21 @@ public class ImpsBeneficiaryActiveFragment extends Fragment {
     }
 
     /**
-     * Submits the entered OTP. The check here is inverted compared with sendnewotp: only "ERR"
-     * counts as failure, and every other statuscode shows success.
+     * Submits the entered OTP. As in sendnewotp, only a statuscode of exactly "TXN" gets the
+     * success icon; any other value shows the fail icon.
      */
     private void submitotp() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.VALIDATE_BENEFICIARY_BASEURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("responses",response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("statuscode").equals("ERR")){
+                    if (!jsonObject.getString("statuscode").equals("TXN")){
                         showDynamicSuccessErrorDialog(getActivity(), jsonObject.getString("status"), jsonObject.getString("statuscode"),R.drawable.ic_fail);
 
                     }else {

@@ -137,8 +137,8 @@ public class ImpsTransactionFragment extends Fragment
             public void onResponse(String response) {
 
                 Log.d("fddsdssf",response);
-                // The list is cleared before parsing, so a failed parse partway through leaves
-                // only the rows read up to that point, and no adapter is attached.
+                // The list is cleared before parsing, and again when a parse fails partway
+                // through, so the search never filters rows that no adapter shows.
                 impsTransactionModelList.clear();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
@@ -182,6 +182,7 @@ public class ImpsTransactionFragment extends Fragment
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    impsTransactionModelList.clear();
                 }
             }
         }, new Response.ErrorListener() {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -133,15 +134,19 @@ public class ImpsTransferFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        // Each tap on confirm builds and queues a new request, using a new request queue every
-        // time.
+        // Confirming closes the dialog, so each confirmed transfer is posted once; a new request
+        // queue is used every time.
         confirm_dialog_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 progressDialog.show();
                 StringRequest request = new StringRequest(Request.Method.POST, Apiclass.MONEY_TRANSFER_BASEURL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d("fdsf",response);
                         progressDialog.dismiss();
                         try {
@@ -167,17 +172,18 @@ public class ImpsTransferFragment extends Fragment {
                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network error the user sees no message; only the progress dialog
-                        // closes.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d("FSf",String.valueOf(error));
                         progressDialog.dismiss();
-
+                        Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                     }
                 }){
                     @Override

@@ -109,9 +109,8 @@ public class IMPSMainActivity extends AppCompatActivity {
             text_view_user_name.setText(String.valueOf(name + "(" + mobile + ")"));
             JSONArray remitter_limit = jsonObject.optJSONArray("remitter_limit");
             // When there are several limit entries, only the last one's values are shown. If
-            // "remitter_limit" is absent, optJSONArray returns null and length() would throw
-            // outside the catch.
-            for (int i = 0; i < remitter_limit.length(); i++) {
+            // "remitter_limit" is absent, optJSONArray returns null and the limits stay blank.
+            for (int i = 0; remitter_limit != null && i < remitter_limit.length(); i++) {
                 JSONObject object = remitter_limit.getJSONObject(i);
                 JSONObject innerobject = object.getJSONObject("limit");
                 total = innerobject.optString("total");
