@@ -58,8 +58,12 @@ public abstract class AppTestCase {
         pointApiclassAt(server.baseUrl());
     }
 
+    /** The latches of holding(), released before the stand-in stops, so that a failed test cannot hang it. */
+    private final List<CountDownLatch> held = new ArrayList<>();
+
     @After
     public void stopServer() {
+        held.forEach(CountDownLatch::countDown);
         server.stop();
     }
 
@@ -98,6 +102,7 @@ public abstract class AppTestCase {
     /** Holds the stand-in's replies to the path until the latch is counted down, as a slow server would. */
     protected CountDownLatch holding(String path) {
         CountDownLatch latch = new CountDownLatch(1);
+        held.add(latch);
         StubServer.Handler handler = server.handler(path);
         server.route(path, request -> {
             try {
