@@ -94,7 +94,7 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Makes the stand-in answer the path with an error status from now on, as a failing server would. */
+    /** Makes the stand-in answer the path with an error status and no body from now on (Volley reports a plain VolleyError). */
     protected void failing(String path) {
         server.route(path, request -> null);
     }
