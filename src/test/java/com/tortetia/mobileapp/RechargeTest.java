@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,6 +26,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tortetia.mobileapp.Fragments.OfferFragment;
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
@@ -39,6 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import topup.StubServer;
 
 public class RechargeTest extends AppTestCase {
 
@@ -108,6 +116,7 @@ public class RechargeTest extends AppTestCase {
     @Test
     public void typingTheNumberLooksUpItsOperator() throws Exception {
         Container_Activity prepaid = open(signIn("9800000001", "retail@123"), "Prepaid");
+        long queues = requestQueues();
         EditText number = prepaid.findViewById(R.id.prepaid_number_user_id);
         for (char digit : "98000".toCharArray()) {
             number.append(String.valueOf(digit));
@@ -115,6 +124,7 @@ public class RechargeTest extends AppTestCase {
         waitUntil("two lookups", () -> lookups() == 2);
         Thread.sleep(200);
         assertEquals("lookups from the fourth digit on", 2, lookups());
+        assertEquals("the lookups share the screen's request queue", queues, requestQueues());
 
         number.setText("9900012345");
         Spinner operators = prepaid.findViewById(R.id.spinner_prepaid);
@@ -314,12 +324,235 @@ public class RechargeTest extends AppTestCase {
         assertEquals(View.GONE, postpaid.findViewById(R.id.paybill_electricity).getVisibility());
     }
 
+    @Test
+    public void anOperatorChosenForANumberOfNoKnownSeriesStaysWhenTheNumberIsEdited() throws Exception {
+        Container_Activity prepaid = prepaidFor(signIn("9800000001", "retail@123"), "9100000011", "Jio");
+        enterNumber(prepaid, "9100000012");
+        Spinner operators = prepaid.findViewById(R.id.spinner_prepaid);
+        assertEquals("Jio", rows(operators).get(operators.getSelectedItemPosition()));
+        enter(prepaid, R.id.prepaid_number_amount, "100");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        assertEquals("Jio", dialogTexts().get(0));
+    }
+
+    @Test
+    public void aTwoWordOperatorGetsItsPlansAndROffersAndAFailedAskIsShown() throws Exception {
+        addOperator("AT", "DCDMA", "Docomo CDMA", "Prepaid");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        for (String path : new String[]{"/ws/plans/simple", "/ws/plans/roffer"}) {
+            StubServer.Handler handler = server.handler(path);
+            server.route(path, request -> {
+                asked.add(request.get("operator"));
+                return handler.handle(request);
+            });
+        }
+        Container_Activity prepaid = prepaidFor(signIn("9800000001", "retail@123"), "9100000011", "Docomo CDMA");
+        prepaid.findViewById(R.id.button_browse_plan).performClick();
+        Container_Activity plans = startedFrom(prepaid, Container_Activity.class);
+        waitUntil("the plans screen", () -> shown(plans) != null && shown(plans).getView() != null);
+        choose(plans.findViewById(R.id.spinner_circle), "Delhi");
+        served("/ws/plans/simple", 1);
+
+        prepaid.findViewById(R.id.button_r_offer).performClick();
+        waitUntil("the refusal", startedFrom(prepaid, Container_Activity.class)::isFinishing);
+        assertEquals("Please Select Correct Operaor", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Docomo CDMA", "Tata CDMA"), asked);
+
+        failing("/ws/plans/roffer");
+        prepaid.findViewById(R.id.button_r_offer).performClick();
+        startedFrom(prepaid, Container_Activity.class);
+        // An error status without a body reaches Volley's listener as a plain VolleyError, not a ServerError.
+        waitUntil("the message", () -> prepaid.getString(R.string.error_network_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachOperatorSendsItsOwnFieldValuesAndOnlyACheckedAmount() throws Exception {
+        JsonObject vodafone = operator("VPOS");
+        vodafone.addProperty("showfield2", true);
+        vodafone.addProperty("field2type", "dropdown");
+        vodafone.addProperty("field2content", "[{\"name\": \"Select Plan\", \"value\": \"\"}, {\"name\": \"Red\", \"value\": \"RED\"}]");
+        operator("BSLL").addProperty("enablefetchbill", false);
+        addOperator("VPOS", "VLL", "Vodafone Landline", "Landline");
+        addOperator("BSLL", "BPOS", "BSNL Postpaid", "Postpaid");
+        List<String> sent = new CopyOnWriteArrayList<>();
+        StubServer.Handler recharge = server.handler(RECHARGE);
+        server.route(RECHARGE, request -> {
+            sent.add(request.get("field1") + "/" + request.get("field2"));
+            return recharge.handle(request);
+        });
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        for (String[] screen : new String[][]{{"PostPaid", "Vodafone Postpaid", "BSNL Postpaid"}, {"Landline", "Vodafone Landline", "BSNL Landline"}}) {
+            Container_Activity form = open(home, screen[0]);
+            Spinner operators = form.findViewById(R.id.spinner_electricity);
+            choose(operators, screen[1]);
+            Spinner circles = form.findViewById(R.id.spinner_electricity_second_field);
+            Spinner plans = form.findViewById(R.id.spinner_electricity_third_field);
+            assertEquals(Arrays.asList("Select Circle", "Delhi", "Mumbai"), rows(circles));
+            assertEquals(Arrays.asList("Select Plan", "Red"), rows(plans));
+            choose(circles, "Mumbai");
+            choose(plans, "Red");
+            enter(form, R.id.electricity_data_mnlabel, "9800000021");
+            form.findViewById(R.id.paybill_electricity).performClick();
+            assertEquals("Please Enter Required filled", error(form, R.id.electricty_editext_acceptpart_amnt));
+            enter(form, R.id.electricty_editext_acceptpart_amnt, "10000.50");
+            form.findViewById(R.id.paybill_electricity).performClick();
+            assertEquals("Please Enter Less than 10000", error(form, R.id.electricty_editext_acceptpart_amnt));
+            enter(form, R.id.electricty_editext_acceptpart_amnt, "100");
+            form.findViewById(R.id.paybill_electricity).performClick();
+            served(RECHARGE, sent.size() + 1);
+
+            // The textbox operator pays without a bill fetch; nothing of the dropdowns goes with it.
+            choose(operators, screen[2]);
+            enter(form, R.id.electricity_data_mnlabel, "01123456789");
+            enter(form, R.id.electricity_data_second_label, "1000456789");
+            enter(form, R.id.electricty_editext_acceptpart_amnt, "100");
+            form.findViewById(R.id.paybill_electricity).performClick();
+            served(RECHARGE, sent.size() + 1);
+        }
+        assertEquals(Arrays.asList("MB/RED", "1000456789/", "MB/RED", "1000456789/"), sent);
+        assertEquals(4, server.transactions.size());
+    }
+
+    @Test
+    public void aRechargeWithoutAClearReplyAsksToCheckTheHistory() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        Container_Activity prepaid = prepaidFor(home, "9800000011", "Airtel");
+        enter(prepaid, R.id.prepaid_number_amount, "100");
+        Container_Activity postpaid = open(home, "PostPaid");
+        choose(postpaid.findViewById(R.id.spinner_electricity), "Vodafone Postpaid");
+        choose(postpaid.findViewById(R.id.spinner_electricity_second_field), "Delhi");
+        enter(postpaid, R.id.electricity_data_mnlabel, "9800000021");
+        enter(postpaid, R.id.electricty_editext_acceptpart_amnt, "100");
+        Container_Activity landline = open(home, "Landline");
+        choose(landline.findViewById(R.id.spinner_electricity), "BSNL Landline");
+        enter(landline, R.id.electricity_data_mnlabel, "01123456789");
+        enter(landline, R.id.electricity_data_second_label, "1000456789");
+        landline.findViewById(R.id.recharge_viewbill).performClick();
+        waitUntil("the bill", () -> landline.findViewById(R.id.paybill_electricity).getVisibility() == View.VISIBLE);
+
+        StubServer.Handler recharge = server.handler(RECHARGE);
+        String message = home.getString(R.string.error_result_unknown);
+        for (Runnable pay : Arrays.<Runnable>asList(() -> {
+            prepaid.findViewById(R.id.recharge_prepaid).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
+        }, () -> postpaid.findViewById(R.id.paybill_electricity).performClick(), () -> landline.findViewById(R.id.paybill_electricity).performClick())) {
+            // The money moves, but the reply has no balance.
+            server.route(RECHARGE, request -> {
+                JsonObject reply = (JsonObject) recharge.handle(request);
+                reply.remove("balance");
+                return reply;
+            });
+            CountDownLatch reply = holding(RECHARGE);
+            ShadowToast.reset();
+            pay.run();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            boolean shown = progress instanceof ProgressDialog && progress.isShowing();
+            reply.countDown();
+            assertTrue("the progress dialog shows until the reply comes", shown);
+            waitUntil("the message", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(progress.isShowing());
+
+            failing(RECHARGE);
+            ShadowToast.reset();
+            pay.run();
+            waitUntil("the message for no reply", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(progress.isShowing());
+        }
+        assertEquals(3, server.transactions.size());
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsReplyComesCrashesNothing() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        // The server knows no R-offers of BSNL: that reply closes the R-offer screen.
+        Container_Activity prepaid = prepaidFor(home, "9400000011", "BSNL");
+        prepaid.findViewById(R.id.button_browse_plan).performClick();
+        Container_Activity plans = startedFrom(prepaid, Container_Activity.class);
+        waitUntil("the plans screen", () -> shown(plans) != null && shown(plans).getView() != null);
+        leaveBeforeTheReply("/ws/plans/simple", () -> choose(plans.findViewById(R.id.spinner_circle), "Mumbai"));
+        leaveBeforeTheReply("/ws/plans/roffer", () -> {
+            prepaid.findViewById(R.id.button_r_offer).performClick();
+            startedFrom(prepaid, Container_Activity.class);
+        });
+
+        Container_Activity typed = open(home, "Prepaid");
+        leaveBeforeTheReply("/apiservice.asmx/GetOperator", () -> enter(typed, R.id.prepaid_number_user_id, "9800000011"));
+        Container_Activity paid = prepaidFor(home, "9800000011", "Airtel");
+        enter(paid, R.id.prepaid_number_amount, "100");
+        leaveBeforeTheReply(RECHARGE, () -> {
+            paid.findViewById(R.id.recharge_prepaid).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_confirm).performClick();
+        });
+
+        Container_Activity postpaid = open(home, "PostPaid");
+        choose(postpaid.findViewById(R.id.spinner_electricity), "Airtel Postpaid");
+        enter(postpaid, R.id.electricity_data_mnlabel, "9800000099");
+        leaveBeforeTheReply("/ws/viewbill", () -> postpaid.findViewById(R.id.recharge_viewbill).performClick());
+        Container_Activity vodafone = open(home, "PostPaid");
+        choose(vodafone.findViewById(R.id.spinner_electricity), "Vodafone Postpaid");
+        choose(vodafone.findViewById(R.id.spinner_electricity_second_field), "Delhi");
+        enter(vodafone, R.id.electricity_data_mnlabel, "9800000021");
+        enter(vodafone, R.id.electricty_editext_acceptpart_amnt, "100");
+        leaveBeforeTheReply(RECHARGE, () -> vodafone.findViewById(R.id.paybill_electricity).performClick());
+
+        Container_Activity landline = open(home, "Landline");
+        choose(landline.findViewById(R.id.spinner_electricity), "BSNL Landline");
+        enter(landline, R.id.electricity_data_mnlabel, "01123456789");
+        enter(landline, R.id.electricity_data_second_label, "1000456789");
+        landline.findViewById(R.id.recharge_viewbill).performClick();
+        waitUntil("the bill", () -> landline.findViewById(R.id.paybill_electricity).getVisibility() == View.VISIBLE);
+        leaveBeforeTheReply(RECHARGE, () -> landline.findViewById(R.id.paybill_electricity).performClick());
+        assertEquals(3, server.transactions.size());
+    }
+
     /** The prepaid screen with the number typed (its operator lookup answered) and the operator chosen. */
     private Container_Activity prepaidFor(HomwTelecomadindia home, String number, String operator) throws InterruptedException {
         Container_Activity prepaid = open(home, "Prepaid");
         enterNumber(prepaid, number);
         choose(prepaid.findViewById(R.id.spinner_prepaid), operator);
         return prepaid;
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step with the path's reply held, leaves the screen before the reply comes, then lets it come. */
+    private void leaveBeforeTheReply(String path, Step step) throws Exception {
+        int times = Collections.frequency(server.requests, path) + 1;
+        CountDownLatch reply = holding(path);
+        try {
+            step.run();
+            leave();
+        } finally {
+            reply.countDown();
+        }
+        served(path, times);
+    }
+
+    /** The stand-in's operator of the code, as the operator list serves it. */
+    private JsonObject operator(String code) {
+        for (JsonElement operator : server.seed.getAsJsonArray("operators")) {
+            if (operator.getAsJsonObject().get("providercode").getAsString().equals(code)) {
+                return operator.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(code);
+    }
+
+    /** Adds to the stand-in's operators a copy of the one of the code, under another code, name and type. */
+    private void addOperator(String from, String code, String name, String type) {
+        JsonObject copy = operator(from).deepCopy();
+        copy.addProperty("providercode", code);
+        copy.addProperty("providername", name);
+        copy.addProperty("providertype", type);
+        server.seed.getAsJsonArray("operators").add(copy);
+    }
+
+    /** The request queues made so far: each starts one cache thread, which runs until the queue is stopped. */
+    private static long requestQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof CacheDispatcher).count();
     }
 
     private int lookups() {

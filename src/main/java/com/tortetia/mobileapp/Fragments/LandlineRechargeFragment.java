@@ -77,13 +77,13 @@ public class LandlineRechargeFragment extends Fragment {
     private int maxamnt, operator_max_length;
     private String version;
     /**
-     * Both the second and third spinners read positions from this one list. Whichever getdropdown
-     * call ran last decides its contents for both.
+     * The second and third spinners read positions from these two lists, one each.
      */
     private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyField2DropdownModelslist = new ArrayList<>();
     /**
-     * These start empty and are only overwritten by non-empty values, so a value from an earlier
-     * selection stays until something replaces it.
+     * These start empty, are emptied when another operator is chosen, and are otherwise only
+     * overwritten by non-empty values.
      */
     private String s_field1value = "", s_field2value = "";
 
@@ -138,12 +138,17 @@ public class LandlineRechargeFragment extends Fragment {
                     FilterArray[0] = new InputFilter.LengthFilter(operator_max_length);
                     electricity_data_mnlabel.setFilters(FilterArray);
                     electricity_data_mnlabel.setVisibility(View.VISIBLE);
-                    // Extra fields are hidden first, then re-shown below only when this operator
-                    // enables them. This way an earlier operator's fields don't linger.
+                    // Extra fields are hidden and emptied first, then re-shown below only when this
+                    // operator enables them. This way an earlier operator's fields and values don't
+                    // linger.
                     electricity_data_second_label.setVisibility(View.GONE);
                     spinner_electricity_third_field.setVisibility(View.GONE);
                     electricity_data_third_label.setVisibility(View.GONE);
                     spinner_electricity_second_field.setVisibility(View.GONE);
+                    electricity_data_second_label.setText("");
+                    electricity_data_third_label.setText("");
+                    s_field1value = "";
+                    s_field2value = "";
                     electricity_data_mnlabel.setHint(stringArrayList.get(position).getMnlabel());
                     // Fetch-bill operators show only the view-bill button, and the amount and pay
                     // button appear after a successful fetch. The others show the amount and pay
@@ -182,8 +187,6 @@ public class LandlineRechargeFragment extends Fragment {
                         } else if (stringArrayList.get(position).getField2type().equals("dropdown")) {
                             spinner_electricity_third_field.setVisibility(View.VISIBLE);
                             electricity_data_third_label.setVisibility(View.GONE);
-                            // If both fields are dropdowns, this call replaces the options list
-                            // that field1 just loaded.
                             dropdown_spinner = "spinner_data_fieild2";
                             getdropdown(stringArrayList.get(position).getField2content(), dropdown_spinner);
                         }
@@ -216,9 +219,9 @@ public class LandlineRechargeFragment extends Fragment {
         spinner_electricity_third_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Same rule as above, for field2.
-                if (electrictyFieldDropdownModelslist.get(position).getValue().length() > 0) {
-                    s_field2value = electrictyFieldDropdownModelslist.get(position).getValue();
+                // Same rule as above, for field2, from its own list.
+                if (electrictyField2DropdownModelslist.get(position).getValue().length() > 0) {
+                    s_field2value = electrictyField2DropdownModelslist.get(position).getValue();
                 }
             }
 
@@ -231,22 +234,33 @@ public class LandlineRechargeFragment extends Fragment {
         paybill_electricity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(providerCode)) {
-                    Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
+                // Typed textbox values are copied as the view-bill button does, for operators
+                // that pay without a bill fetch.
+                if (electricity_data_third_label.getText().toString().length() > 0) {
+                    s_field2value = electricity_data_third_label.getText().toString();
+                }
+                if (electricity_data_second_label.getText().toString().length() > 0) {
+                    s_field1value = electricity_data_second_label.getText().toString();
                 }
 
-                // The checks run in order: amount present, amount not above the operator's maxamt,
-                // number present. Only the first failing one sets an error.
-                if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                // The checks run in order: operator chosen, amount present, amount not above the
+                // operator's maxamt, number present. Only the first failing one shows its error.
+                if (TextUtils.isEmpty(providerCode)) {
+                    Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
+                } else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 } else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())) {
                     electricity_data_mnlabel.setError("Please Enter Required filled");
                 } else {
+                    progressDialog.show();
                     final StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.RECHARGE, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("redsds", response);
                             try {
                                 progressDialog.dismiss();
@@ -287,14 +301,19 @@ public class LandlineRechargeFragment extends Fragment {
                                 HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                             }
 
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("ererere", String.valueOf(error));
                             progressDialog.dismiss();
+                            Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -304,8 +323,8 @@ public class LandlineRechargeFragment extends Fragment {
                             params.put("apiToken", token);
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", op_id);
-                            // field1 and field2 hold whatever was last typed or picked, including
-                            // values from a previous operator if nothing replaced them.
+                            // field1 and field2 hold what was last typed or picked for this
+                            // operator.
                             params.put("field1", s_field1value);
                             params.put("field2", s_field2value);
                             params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
@@ -426,13 +445,14 @@ public class LandlineRechargeFragment extends Fragment {
 
     /**
      * getarray is a JSON array of objects that each have "name" and "value". A parse failure
-     * leaves the list cleared or partly filled, depending on where it failed.
+     * leaves the spinner's list cleared or partly filled, depending on where it failed.
      */
     private void getdropdown(String getarray, String dropdown_spinner) {
         try {
             JSONArray jsonArray = new JSONArray(getarray);
-            // The list is cleared before parsing because both dropdown spinners share it.
-            electrictyFieldDropdownModelslist.clear();
+            // The named spinner's own list is cleared before it is refilled.
+            List<ElectrictyFieldDropdownModel> dropdownList = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
+            dropdownList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 String name = object.getString("name");
@@ -440,13 +460,13 @@ public class LandlineRechargeFragment extends Fragment {
                 ElectrictyFieldDropdownModel dropdownModel = new ElectrictyFieldDropdownModel();
                 dropdownModel.setName(name);
                 dropdownModel.setValue(value);
-                electrictyFieldDropdownModelslist.add(dropdownModel);
+                dropdownList.add(dropdownModel);
                 // The adapter is set again on each pass, so the spinner ends up showing the full
                 // list after the last entry.
                 if (dropdown_spinner.equals("spinner_data_fieild1")) {
-                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownList));
                 } else if (dropdown_spinner.equals("spinner_data_fieild2")) {
-                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownList));
                 }
 
             }

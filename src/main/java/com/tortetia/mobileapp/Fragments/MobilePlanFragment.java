@@ -1,6 +1,7 @@
 package com.tortetia.mobileapp.Fragments;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
@@ -124,14 +125,14 @@ public class MobilePlanFragment extends Fragment {
 
 
     private void getROffers(String selectedItem) {
-        // The apiToken, circle and operator are appended to the URL exactly as given. For example,
-        // circle X and operator Y add "&cricle=X&operator=Y&format=json" after the token.
+        // The apiToken is appended to the URL as given, the circle and operator URL-encoded. For
+        // example, circle X and operator Y add "&cricle=X&operator=Y&format=json" after the token.
         request = Apiclass.MOBILE_BASE_URL +
                 myApplication.getFromPrefs("apiToken") +
                 "&cricle=" +
-                selectedItem +
+                Uri.encode(selectedItem) +
                 "&operator=" +
-                operator +
+                Uri.encode(operator) +
                 "&format=json";
 
         // A new progress dialog is created for every circle selection.
@@ -141,6 +142,9 @@ public class MobilePlanFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, request, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (dialog.isShowing()) {
                     dialog.dismiss();

@@ -63,6 +63,7 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
     private ProgressDialog progressDialog;
     private int operator_max_length, maxamnt;
     private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyField2DropdownModelslist = new ArrayList<>();
     private MyApplication myApplication;
     private String s_field1value = "", s_field2value = "";
 
@@ -124,13 +125,17 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                     filterArray[0] = new InputFilter.LengthFilter(operator_max_length);
                     electricity_data_mnlabel.setFilters(filterArray);
                     electricity_data_mnlabel.setVisibility(View.VISIBLE);
-                    // Both extra fields are hidden first. They are shown again below only if the
-                    // operator enables them, so fields from a previously chosen operator do not
-                    // stay on screen.
+                    // Both extra fields are hidden and emptied first. They are shown again below
+                    // only if the operator enables them, so fields and values from a previously
+                    // chosen operator do not stay on screen or get sent.
                     electricity_data_second_label.setVisibility(View.GONE);
                     spinner_electricity_third_field.setVisibility(View.GONE);
                     electricity_data_third_label.setVisibility(View.GONE);
                     spinner_electricity_second_field.setVisibility(View.GONE);
+                    electricity_data_second_label.setText("");
+                    electricity_data_third_label.setText("");
+                    s_field1value = "";
+                    s_field2value = "";
 
                     // enablefetchbill decides the flow. When true, the user must fetch the bill
                     // first, and the pay button stays hidden until a successful fetch shows it.
@@ -222,11 +227,10 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
         spinner_electricity_third_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // The field-2 spinner reads from the same dropdown model list as field 1. Index i
-                // refers to that shared list.
-                if (electrictyFieldDropdownModelslist.get(i).getValue().length() > 0) {
+                // The field-2 spinner reads from its own dropdown model list.
+                if (electrictyField2DropdownModelslist.get(i).getValue().length() > 0) {
 
-                    s_field2value = electrictyFieldDropdownModelslist.get(i).getValue();
+                    s_field2value = electrictyField2DropdownModelslist.get(i).getValue();
                 }
             }
 
@@ -241,22 +245,32 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The empty-operator check only shows a toast. Whether the request is sent is
-                // decided by the number-field check further down.
+                // Typed field values are copied as the view-bill button does, for operators that
+                // pay without a bill fetch.
+                if (electricity_data_third_label.getText().toString().length() > 0) {
+
+                    s_field2value = electricity_data_third_label.getText().toString();
+                }
+                if (electricity_data_second_label.getText().toString().length() > 0) {
+
+                    s_field1value = electricity_data_second_label.getText().toString();
+                }
+
+                // The checks run in order: operator chosen, amount present, amount not above the
+                // operator's maxamt, number present. The first failing one shows its error, and
+                // the request is sent only when all pass.
                 if (TextUtils.isEmpty(providerCode)) {
                     Toast toast = Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG);
                     toast.show();
                 }
-                if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
 
                 }
                 else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 }
-
-                // The recharge request is sent only when the number field is non-empty.
-                if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())) {
+                else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())) {
                     electricity_data_mnlabel.setError("Please Enter Required filled");
 
                 } else {
@@ -265,14 +279,17 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.RECHARGE, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("redsds", response);
                             progressDialog.dismiss();
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A response without "balance" throws JSONException before the
-                                // fields are cleared. In that case the form keeps its input and no
-                                // dialog is shown.
+                                // fields are cleared. In that case the form keeps its input and a
+                                // toast asks the user to check the history.
                                 HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + jsonObject.getString("balance")));
                                 electricity_data_mnlabel.setText("");
                                 electricity_data_second_label.setText("");
@@ -313,14 +330,19 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                             }
 
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("ererere", String.valueOf(error));
                             progressDialog.dismiss();
+                            Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
 
                         }
                     }) {
@@ -380,6 +402,9 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.VIEW_BILL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d("dfd", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -506,8 +531,8 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
 
     /**
      * Parses fieldNcontent as a JSON array of objects with "name" and "value" strings. Once it
-     * parses, the shared dropdown list is cleared and each entry appended to it, and the adapter is
-     * attached to the spinner named by the dropdown_spinner tag.
+     * parses, the dropdown list of the spinner named by the dropdown_spinner tag is cleared and each
+     * entry appended to it, and the adapter is attached to that spinner.
      */
     private void getdropdown(String field1content, String dropdown_spinner) {
         try {
@@ -515,7 +540,8 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
             // Malformed JSON, or an entry missing "name" or "value", throws JSONException. The
             // catch below then leaves the entries added so far in place.
             JSONArray jsonArray = new JSONArray(field1content);
-            electrictyFieldDropdownModelslist.clear();
+            List<ElectrictyFieldDropdownModel> dropdownList = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
+            dropdownList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -525,17 +551,17 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                 ElectrictyFieldDropdownModel electrictyFieldDropdownModel = new ElectrictyFieldDropdownModel();
                 electrictyFieldDropdownModel.setName(name);
                 electrictyFieldDropdownModel.setValue(value);
-                electrictyFieldDropdownModelslist.add(electrictyFieldDropdownModel);
+                dropdownList.add(electrictyFieldDropdownModel);
 
 
                 // The adapter is created again on each iteration. The spinner ends up showing the
                 // whole list as it stands after the last entry.
                 if (dropdown_spinner.equals("spinner_data_fieild1")) {
-                    ElectricityDropdownAdapter electricityDropdownAdapter = new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist);
+                    ElectricityDropdownAdapter electricityDropdownAdapter = new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownList);
                     spinner_electricity_second_field.setAdapter(electricityDropdownAdapter);
 
                 } else if (dropdown_spinner.equals("spinner_data_fieild2")) {
-                    ElectricityDropdownAdapter electricityDropdownAdapter = new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist);
+                    ElectricityDropdownAdapter electricityDropdownAdapter = new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownList);
                     spinner_electricity_third_field.setAdapter(electricityDropdownAdapter);
 
                 }

@@ -100,6 +100,8 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
 
     private static final int CONTACT_PERMISSION_CODE = 26;
 
+    private RequestQueue lookupQueue;
+
 
 
     @Nullable
@@ -109,6 +111,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
 
         myApplication=MyApplication.getInstance();
         progressDialog=new ProgressDialog(getActivity());
+        lookupQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         // The cast requires the host to be Container_Activity with an action bar, otherwise this
         // throws.
         Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Prepaid");
@@ -395,6 +398,9 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.RECHARGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("rechrage_prepaid",response);
                 try {
                     // The progress dialog is dismissed before parsing, so a JSON error still
@@ -448,13 +454,18 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("error_rechage",String.valueOf(error));
                 progressDialog.dismiss();
+                Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
             }
         }) {
             @Nullable
@@ -557,6 +568,9 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         Log.d("response_operator_name", String.valueOf(response));
 
@@ -572,8 +586,11 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
                             Log.d("Fdfdf",s_provider);
 
                             // After a lookup succeeds, the spinner is rebuilt from the activity's
-                            // operator list and the looked-up operator is selected.
+                            // operator list and the looked-up operator is selected; without one,
+                            // the operator chosen before stays selected.
+                            int chosen = spinner_prepaid.getSelectedItemPosition();
                             ongetoperator();
+                            spinner_prepaid.setSelection(chosen);
                             for (int i = 0; i < stringArrayList.size(); i++) {
                                 if (stringArrayList.get(i).getProvidername().equalsIgnoreCase(s_provider)) {
                                     spinner_prepaid.setSelection(i);
@@ -595,8 +612,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-        requestQueue.add(jsonObjectRequest);
+        lookupQueue.add(jsonObjectRequest);
     }
 
     private boolean validateAmount() {

@@ -3,6 +3,7 @@ package com.tortetia.mobileapp.Fragments;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -13,10 +14,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -88,9 +91,9 @@ public class ROfferFragment extends Fragment {
         text_view_mobile.setText(mobile);
 
         // The token is appended straight after BASE_URL, so BASE_URL must end where the token
-        // value starts. Mobile and operator are not URL-encoded, so an operator like "Tata Docomo"
-        // puts a space into the URL.
-        request = Apiclass.BASE_URL + myApplication.getFromPrefs("apiToken") + "&offer=roffer&tel=" + mobile + "&operator=" + operator + "&format=json";
+        // value starts. Mobile and operator are URL-encoded, so an operator like "Tata Docomo"
+        // keeps its space.
+        request = Apiclass.BASE_URL + myApplication.getFromPrefs("apiToken") + "&offer=roffer&tel=" + Uri.encode(mobile) + "&operator=" + Uri.encode(operator) + "&format=json";
         getROffers(request);
     }
 
@@ -104,8 +107,10 @@ public class ROfferFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
 
-                // The dialog is only dismissed on success; the error listener leaves it showing.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -145,8 +150,15 @@ public class ROfferFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 Log.d("Error.Response", error.toString());
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         });
 
