@@ -3,22 +3,35 @@ package com.tortetia.mobileapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.tortetia.mobileapp.Fragments.PlanFragment;
+import com.google.gson.JsonParser;
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
 import com.tortetia.mobileapp.container.Container_Activity;
+import com.tortetia.mobileapp.utils.Apiclass;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import topup.StubServer;
 
 public class BillPaymentTest extends AppTestCase {
 
@@ -59,7 +72,75 @@ public class BillPaymentTest extends AppTestCase {
         enter(dth, R.id.dish_number_amount, "20001");
         dth.findViewById(R.id.recharge_dish).performClick();
         assertEquals("Please Enter less than 20000", error(dth, R.id.dish_number_amount));
+        enter(dth, R.id.dish_number_amount, "3012345678");
+        dth.findViewById(R.id.recharge_dish).performClick();
+        assertEquals("Please Enter less than 20000", error(dth, R.id.dish_number_amount));
         assertFalse(server.requests.contains(RECHARGE));
+    }
+
+    @Test
+    public void aDthReplyThatCannotBeReadOrComesAfterLeavingIsHandled() throws Exception {
+        Container_Activity dth = open(signIn("9800000001", "retail@123"), "Dth");
+        choose(dth.findViewById(R.id.spinner_dish), "Airtel DTH");
+        enter(dth, R.id.dish_number_user_id, "3012345678");
+        enter(dth, R.id.dish_number_amount, "300");
+        StubServer.Handler pay = server.handler(RECHARGE);
+        server.route(RECHARGE, request -> {
+            pay.handle(request);
+            return new JsonObject();
+        });
+        dth.findViewById(R.id.recharge_dish).performClick();
+        waitUntil("the message", () -> dth.getString(R.string.error_result_unknown).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.route(RECHARGE, pay);
+        CountDownLatch reply = holding(RECHARGE);
+        dth.findViewById(R.id.recharge_dish).performClick();
+        leave();
+        reply.countDown();
+        served(RECHARGE, 2);
+    }
+
+    @Test
+    public void aDthPlanRequestThatFailsOrIsAnsweredAfterLeavingIsHandled() throws Exception {
+        String path = URI.create(Apiclass.DTH_BASE_URL).getPath();
+        StubServer.Handler plansRoute = server.handler(path);
+        failing(path);
+        Container_Activity dth = open(signIn("9800000001", "retail@123"), "Dth");
+        choose(dth.findViewById(R.id.spinner_dish), "Airtel DTH");
+        enter(dth, R.id.dish_number_user_id, "3012345678");
+        dth.findViewById(R.id.dish_dthplan_info_payment).performClick();
+        Container_Activity plans = startedFrom(dth, Container_Activity.class);
+        served(path, 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Volley takes the stand-in's error status without a body, on a GET, for a failed connection
+        assertTrue(Arrays.asList(plans.getString(R.string.error_server_error), plans.getString(R.string.error_network_timeout))
+                .contains(ShadowToast.getTextOfLatestToast()));
+        leave();
+
+        server.route(path, plansRoute);
+        CountDownLatch reply = holding(path);
+        dth.findViewById(R.id.dish_dthplan_info_payment).performClick();
+        Container_Activity late = startedFrom(dth, Container_Activity.class);
+        waitUntil("the plans screen", () -> shown(late) != null && shown(late).getView() != null);
+        leave();
+        reply.countDown();
+        served(path, 2);
+    }
+
+    @Test
+    public void theDthPlansShowOnceWhenTheirScreenIsMadeAgain() throws Exception {
+        Container_Activity dth = open(signIn("9800000001", "retail@123"), "Dth");
+        choose(dth.findViewById(R.id.spinner_dish), "Airtel DTH");
+        enter(dth, R.id.dish_number_user_id, "3012345678");
+        dth.findViewById(R.id.dish_dthplan_info_payment).performClick();
+        Container_Activity plans = startedFrom(dth, Container_Activity.class);
+        page(plans, "Value Sports");
+        Fragment fragment = shown(plans);
+        plans.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        plans.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        served(URI.create(Apiclass.DTH_BASE_URL).getPath(), 2);
+        assertEquals(Arrays.asList("Value Sports", "Hindi Value"), labels(page(plans, "Value Sports"), R.id.text_view_plan_name));
     }
 
     @Test
@@ -183,6 +264,93 @@ public class BillPaymentTest extends AppTestCase {
         assertEquals(0, server.transactions.size());
     }
 
+    @Test
+    public void broadbandSendsTheFieldsOfTheOperatorChosen() throws Exception {
+        payWithTwoListsThenATextBox("Broadband", "Data Card");
+    }
+
+    @Test
+    public void electricitySendsTheFieldsOfTheOperatorChosen() throws Exception {
+        payWithTwoListsThenATextBox("Electricity", "Electricity");
+    }
+
+    @Test
+    public void gasSendsTheFieldsOfTheOperatorChosen() throws Exception {
+        payWithTwoListsThenATextBox("Gas", "Gas");
+    }
+
+    @Test
+    public void insuranceSendsTheFieldsOfTheOperatorChosen() throws Exception {
+        payWithTwoListsThenATextBox("Insurance", "Insurance Payment API");
+    }
+
+    private static final String OPERATOR = "{providercode: '%s', providername: '%s', providertype: '%s', isenabled: true, mnlabel: 'Account',"
+            + " mnlengthmin: 10, mnlengthmax: 10, minamt: 100, maxamt: 5000, commission: 1, enablefetchbill: false,"
+            + " showfield1: true, field1label: 'Zone', field1type: '%s', field1content: '%s',"
+            + " showfield2: %s, field2label: 'Plan', field2type: 'dropdown', field2content: '%s'}";
+
+    /**
+     * On a bill screen without bill fetch: refuses amounts above the operator's limit or not a number; pays with an
+     * operator whose two fields are lists, then with one whose field is a text box, whose reply cannot be read; then
+     * leaves the screen before a third reply comes.
+     */
+    private void payWithTwoListsThenATextBox(String tile, String type) throws Exception {
+        String zones = "[{\"name\": \"Select Zone\", \"value\": \"\"}, {\"name\": \"North\", \"value\": \"N\"}, {\"name\": \"South\", \"value\": \"S\"}]";
+        String plans = "[{\"name\": \"Select Plan\", \"value\": \"\"}, {\"name\": \"Home\", \"value\": \"H\"}, {\"name\": \"Office\", \"value\": \"O\"}]";
+        server.seed.getAsJsonArray("operators").add(new JsonParser().parse(String.format(OPERATOR, "TWOL", "Two Lists", type, "dropdown", zones, true, plans)));
+        server.seed.getAsJsonArray("operators").add(new JsonParser().parse(String.format(OPERATOR, "TBOX", "Text Box", type, "textbox", "", false, "")));
+        List<Map<String, String>> sent = new ArrayList<>();
+        StubServer.Handler pay = server.handler(RECHARGE);
+        StubServer.Handler keep = request -> {
+            sent.add(request.params);
+            return pay.handle(request);
+        };
+        server.route(RECHARGE, keep);
+        Container_Activity screen = open(signIn("9800000001", "retail@123"), tile);
+
+        choose(screen.findViewById(R.id.spinner_electricity), "Two Lists");
+        Spinner zone = screen.findViewById(R.id.spinner_electricity_second_field);
+        assertEquals(Arrays.asList("Select Zone", "North", "South"), rows(zone));
+        choose(zone, "South");
+        choose(screen.findViewById(R.id.spinner_electricity_third_field), "Office");
+        enter(screen, R.id.electricity_data_mnlabel, "1234567890");
+        enter(screen, R.id.electricty_editext_acceptpart_amnt, "5000.5");
+        screen.findViewById(R.id.paybill_electricity).performClick();
+        assertEquals("Please Enter Less than 5000", error(screen, R.id.electricty_editext_acceptpart_amnt));
+        enter(screen, R.id.electricty_editext_acceptpart_amnt, ".");
+        screen.findViewById(R.id.paybill_electricity).performClick();
+        assertEquals("Please Enter Required filled", error(screen, R.id.electricty_editext_acceptpart_amnt));
+        assertFalse(server.requests.contains(RECHARGE));
+        enter(screen, R.id.electricty_editext_acceptpart_amnt, "200");
+        CountDownLatch reply = holding(RECHARGE);
+        screen.findViewById(R.id.paybill_electricity).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        reply.countDown();
+        dialogWith("SUCCESS");
+        assertFalse(progress.isShowing());
+        assertEquals(Arrays.asList("S", "O"), Arrays.asList(sent.get(0).get("field1"), sent.get(0).get("field2")));
+
+        choose(screen.findViewById(R.id.spinner_electricity), "Text Box");
+        enter(screen, R.id.electricity_data_mnlabel, "1234567890");
+        enter(screen, R.id.electricity_data_second_label, "anil@example.com");
+        enter(screen, R.id.electricty_editext_acceptpart_amnt, "300");
+        server.route(RECHARGE, request -> {
+            keep.handle(request);
+            return new JsonObject();
+        });
+        screen.findViewById(R.id.paybill_electricity).performClick();
+        waitUntil("the message", () -> screen.getString(R.string.error_result_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("anil@example.com", ""), Arrays.asList(sent.get(1).get("field1"), sent.get(1).get("field2")));
+
+        server.route(RECHARGE, keep);
+        CountDownLatch late = holding(RECHARGE);
+        screen.findViewById(R.id.paybill_electricity).performClick();
+        leave();
+        late.countDown();
+        served(RECHARGE, 3);
+    }
+
     /** Fetches the bill, checks the amount it shows and that it fills the amount field, and pays it. */
     private static void fetchBillAndPay(Container_Activity screen, String billAmount) throws InterruptedException {
         screen.findViewById(R.id.recharge_viewbill).performClick();
@@ -196,12 +364,11 @@ public class BillPaymentTest extends AppTestCase {
     private static RecyclerView page(Container_Activity plans, String plan) throws InterruptedException {
         RecyclerView[] page = new RecyclerView[1];
         waitUntil("the page of " + plan, () -> {
-            for (Fragment fragment : plans.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PlanFragment && fragment.getView() != null) {
-                    RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_plan_offer);
-                    if (list.getAdapter() != null && labels(list, R.id.text_view_plan_name).contains(plan)) {
-                        page[0] = list;
-                    }
+            ViewGroup pager = plans.findViewById(R.id.pager_tabLayout_viewpager_dthplan);
+            for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+                RecyclerView list = pager.getChildAt(i).findViewById(R.id.recycler_view_plan_offer);
+                if (list != null && list.getAdapter() != null && labels(list, R.id.text_view_plan_name).contains(plan)) {
+                    page[0] = list;
                 }
             }
             return page[0] != null;

@@ -63,7 +63,7 @@ public class DataCardRechargeFragment extends Fragment {
     private TextView electricty_view_billnum, electricty_view_bilamnt, electricty_view_bilsmry, electricty_view_bilduedate,
             electricty_view_acceptpayment, electricty_view_acceptpart_payment, paybill_electricity;
     private Button recharge_viewbill;
-    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>(), electrictyField2DropdownModelslist = new ArrayList<>();
 
     @Nullable
     @Override
@@ -115,10 +115,13 @@ public class DataCardRechargeFragment extends Fragment {
                         electricity_data_mnlabel.setVisibility(View.GONE);
                         break;
                     // A real operator was chosen. The fields read here (op_id, maxamnt, length
-                    // limit) are what the pay and view-bill requests later use.
+                    // limit) are what the pay and view-bill requests later use; the extra field
+                    // values of the previous operator are dropped.
                     default:
                         providerCode = stringArrayList.get(position).getProvidercode();
                         op_id = stringArrayList.get(position).getProvidercode();
+                        s_field1value = "";
+                        s_field2value = "";
                         operator_max_length = stringArrayList.get(position).getMnlengthmax();
                         maxamnt = stringArrayList.get(position).getMaxamt();
                         // Caps the number field at the operator's mnlengthmax. For example, a
@@ -180,9 +183,6 @@ public class DataCardRechargeFragment extends Fragment {
                             } else if (stringArrayList.get(position).getField2type().equals("dropdown")) {
                                 spinner_electricity_third_field.setVisibility(View.VISIBLE);
                                 electricity_data_third_label.setVisibility(View.GONE);
-                                // Both dropdowns load into the same backing list. When both fields
-                                // are dropdowns, the list ends up holding field 2's options,
-                                // because field 2 is loaded after field 1.
                                 dropdown_spinner = "spinner_data_fieild2";
                                 getdropdown(stringArrayList.get(position).getField2content(), dropdown_spinner);
                             }
@@ -217,10 +217,9 @@ public class DataCardRechargeFragment extends Fragment {
         spinner_electricity_third_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Indexes the same shared list as the second-field spinner. The position is
-                // therefore read against whichever content getdropdown loaded last.
-                if (electrictyFieldDropdownModelslist.get(position).getValue().length() > 0) {
-                    s_field2value = electrictyFieldDropdownModelslist.get(position).getValue();
+                // Indexes field 2's own list, which getdropdown fills for this spinner.
+                if (electrictyField2DropdownModelslist.get(position).getValue().length() > 0) {
+                    s_field2value = electrictyField2DropdownModelslist.get(position).getValue();
                 }
             }
 
@@ -240,7 +239,7 @@ public class DataCardRechargeFragment extends Fragment {
                     return;
                 }
 
-                if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                     return;
                 } else {
@@ -263,6 +262,9 @@ public class DataCardRechargeFragment extends Fragment {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     Log.d("redsds", response);
                                     try {
                                         progressDialog.dismiss();
@@ -304,6 +306,7 @@ public class DataCardRechargeFragment extends Fragment {
                                         HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -316,15 +319,16 @@ public class DataCardRechargeFragment extends Fragment {
                     }) {
                         @Override
                         protected Map<String, String> getParams() {
-                            // s_field1value and s_field2value start as "" and are only replaced by
-                            // non-empty values. Fields the operator does not use are therefore
-                            // sent as empty strings.
+                            // A field shown as a text box sends what is typed in it; a dropdown
+                            // field sends its choice. s_field1value and s_field2value are reset to
+                            // "" when an operator is picked and only replaced by non-empty values,
+                            // so fields the operator does not use are sent as empty strings.
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", op_id);
-                            params.put("field1", s_field1value);
-                            params.put("field2", s_field2value);
+                            params.put("field1", electricity_data_second_label.getVisibility() == View.VISIBLE ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2", electricity_data_third_label.getVisibility() == View.VISIBLE ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version);
                             params.put("format", "json");
@@ -445,14 +449,15 @@ public class DataCardRechargeFragment extends Fragment {
     }
 
     /**
-     * Parses a JSON array of objects with "name" and "value" into the shared dropdown list, then
-     * attaches it to the spinner picked by s. If the array string does not parse, the exception is
-     * thrown before the clear, so the list keeps its old entries.
+     * Parses a JSON array of objects with "name" and "value" into the dropdown list of the field
+     * picked by s, then attaches it to that field's spinner. If the array string does not parse, the
+     * exception is thrown before the clear, so the list keeps its old entries.
      */
     private void getdropdown(String field1content, String s) {
         try {
             JSONArray JsonArrayData = new JSONArray(field1content);
-            electrictyFieldDropdownModelslist.clear();
+            List<ElectrictyFieldDropdownModel> dropdownlist = s.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
+            dropdownlist.clear();
             for (int i = 0; i < JsonArrayData.length(); i++) {
                 JSONObject JsonObjectMsg = JsonArrayData.getJSONObject(i);
                 String name = JsonObjectMsg.getString("name");
@@ -460,14 +465,14 @@ public class DataCardRechargeFragment extends Fragment {
                 ElectrictyFieldDropdownModel electrictyFieldDropdownModel = new ElectrictyFieldDropdownModel();
                 electrictyFieldDropdownModel.setName(name);
                 electrictyFieldDropdownModel.setValue(value);
-                electrictyFieldDropdownModelslist.add(electrictyFieldDropdownModel);
+                dropdownlist.add(electrictyFieldDropdownModel);
 
-                // Any tag other than the two known ones leaves both spinners unchanged, though the
-                // shared list is still refilled.
+                // Any tag other than the two known ones leaves both spinners unchanged, though
+                // field 1's list is still refilled.
                 if (s.equals("spinner_data_fieild1")) {
-                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 } else if (s.equals("spinner_data_fieild2")) {
-                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 }
             }
         } catch (JSONException e) {

@@ -323,9 +323,10 @@ public class DishPaymentRechargeFragment extends Fragment {
         }
     }
     private void ongetrecharge() {
-        // string_number must be numeric. parseInt throws NumberFormatException on anything else,
-        // including values beyond int range. An amount equal to operator_max_amount is allowed.
-        if (Integer.parseInt(string_number)>operator_max_amount){
+        // string_number must be numeric, as the amount field takes only digits; it is read as a
+        // double, so a long run of digits is refused too. An amount equal to operator_max_amount
+        // is allowed.
+        if (Double.parseDouble(string_number)>operator_max_amount){
             dish_number_amount.setError("Please Enter less than "+operator_max_amount);
         }else {
             progressDialog.show();
@@ -333,6 +334,9 @@ public class DishPaymentRechargeFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("rechrage_prepaid", response);
                             try {
                                 // The dialog is dismissed before parsing, so a JSONException does
@@ -367,6 +371,7 @@ public class DishPaymentRechargeFragment extends Fragment {
                                 HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {

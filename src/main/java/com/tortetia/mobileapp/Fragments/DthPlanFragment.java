@@ -12,10 +12,12 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -83,8 +85,10 @@ public class DthPlanFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, Apiclass.DTH_BASE_URL + myApplication.getFromPrefs("apiToken") + "&operator=" + Uri.encode(operator) + "&format=json", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("FDFD", s);
-                // Dismissed on success only. On a network error the dialog stays up.
                 dialog.dismiss();
 
                 try {
@@ -94,6 +98,10 @@ public class DthPlanFragment extends Fragment {
                     // set up.
                     JSONObject record = jsonObject.getJSONObject("records");
 
+                    // The view, and with it this fetch, is made again when the fragment comes back,
+                    // so the lists are emptied before they are filled.
+                    planArrayList.clear();
+                    addOnPlanArrayList.clear();
                     JSONArray plan = record.getJSONArray("Plan");
 
                     for (int i = 0; i < plan.length(); i++) {
@@ -123,9 +131,9 @@ public class DthPlanFragment extends Fragment {
                     tabLayout_viewpager_dthplan.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
-                    // Uses the activity's fragment manager rather than the child fragment manager,
-                    // so the pager's pages are owned by the activity.
-                    final DTHPlanPagerAdapter adapter = new DTHPlanPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), tabLayout_viewpager_dthplan.getTabCount(), planArrayList, addOnPlanArrayList);
+                    // The pages belong to this fragment's child fragment manager, so they go and come
+                    // back with its view.
+                    final DTHPlanPagerAdapter adapter = new DTHPlanPagerAdapter(getChildFragmentManager(), tabLayout_viewpager_dthplan.getTabCount(), planArrayList, addOnPlanArrayList);
                     pager_tabLayout_viewpager_dthplan.setAdapter(adapter);
                     tabLayout_viewpager_dthplan.setTabMode(TabLayout.MODE_SCROLLABLE);
 
@@ -159,7 +167,12 @@ public class DthPlanFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("dsds", String.valueOf(volleyError));
+                dialog.dismiss();
+                Toast.makeText(getActivity(), volleyError instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         });
 

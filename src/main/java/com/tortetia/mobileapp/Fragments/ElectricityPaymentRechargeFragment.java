@@ -63,7 +63,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
     private Button recharge_viewbill;
     private TextView electricty_view_billnum, electricty_view_bilamnt, electricty_view_bilsmry, electricty_view_bilduedate, electricty_view_acceptpayment, electricty_view_acceptpart_payment;
     private int operator_max_length, maxamnt;
-    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>(), electrictyField2DropdownModelslist = new ArrayList<>();
     private String s_field1value = "", s_field2value = "";
     private MyApplication myApplication;
     private ProgressDialog progressDialog;
@@ -106,6 +106,8 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                 } else {
                     providerCode = stringArrayList.get(i).getProvidercode();
                     op_id = stringArrayList.get(i).getProvidercode();
+                    s_field1value = "";
+                    s_field2value = "";
                     operator_max_length = stringArrayList.get(i).getMnlengthmax();
                     maxamnt = stringArrayList.get(i).getMaxamt();
 
@@ -194,8 +196,8 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
         spinner_electricity_third_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (electrictyFieldDropdownModelslist.get(i).getValue().length() > 0) {
-                    s_field2value = electrictyFieldDropdownModelslist.get(i).getValue();
+                if (electrictyField2DropdownModelslist.get(i).getValue().length() > 0) {
+                    s_field2value = electrictyField2DropdownModelslist.get(i).getValue();
                 }
             }
 
@@ -211,7 +213,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
             public void onClick(View view) {
                 if (TextUtils.isEmpty(providerCode)) {
                     Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
-                } else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                } else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 } else if (Double.parseDouble(String.valueOf(electricty_editext_acceptpart_amnt.getText().toString())) > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
@@ -224,6 +226,9 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                             new com.android.volley.Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     Log.d("redsds", response);
 
                                     try {
@@ -256,6 +261,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }, new com.android.volley.Response.ErrorListener() {
@@ -272,8 +278,8 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                             params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", op_id);
-                            params.put("field1", s_field1value);
-                            params.put("field2", s_field2value);
+                            params.put("field1", electricity_data_second_label.getVisibility() == View.VISIBLE ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2", electricity_data_third_label.getVisibility() == View.VISIBLE ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version);
                             params.put("format", "json");
@@ -384,7 +390,8 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
     private void getdropdown(String content, String dropdown_spinner) {
         try {
             JSONArray jsonArray = new JSONArray(content);
-            electrictyFieldDropdownModelslist.clear();
+            List<ElectrictyFieldDropdownModel> dropdownlist = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
+            dropdownlist.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String name = jsonObject.getString("name");
@@ -392,11 +399,11 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                 ElectrictyFieldDropdownModel electrictyFieldDropdownModel = new ElectrictyFieldDropdownModel();
                 electrictyFieldDropdownModel.setName(name);
                 electrictyFieldDropdownModel.setValue(value);
-                electrictyFieldDropdownModelslist.add(electrictyFieldDropdownModel);
+                dropdownlist.add(electrictyFieldDropdownModel);
                 if (dropdown_spinner.equals("spinner_data_fieild1")) {
-                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 } else if (dropdown_spinner.equals("spinner_data_fieild2")) {
-                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 }
             }
         } catch (JSONException e) {

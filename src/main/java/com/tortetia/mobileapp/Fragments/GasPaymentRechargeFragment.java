@@ -69,7 +69,7 @@ public class GasPaymentRechargeFragment extends Fragment {
 
 
     List<OperatorListModel> stringArrayList = new ArrayList<>();
-    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>(), electrictyField2DropdownModelslist = new ArrayList<>();
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -114,6 +114,8 @@ public class GasPaymentRechargeFragment extends Fragment {
                 } else {
                     providerCode = stringArrayList.get(position).getProvidercode();
                     op_id = stringArrayList.get(position).getProvidercode();
+                    s_field1value = "";
+                    s_field2value = "";
                     // mnlengthmax caps the characters allowed in the number field; maxamt is the
                     // upper bound the pay click checks the amount against.
                     operator_max_length =  stringArrayList.get(position).getMnlengthmax();
@@ -165,9 +167,6 @@ public class GasPaymentRechargeFragment extends Fragment {
                             spinner_electricity_second_field.setVisibility(View.VISIBLE);
                             electricity_data_second_label.setVisibility(View.GONE);
                             dropdown_spinner="spinner_data_fieild1";
-                            // getdropdown appends to the same shared list used by both spinners,
-                            // and nothing clears it, so entries from earlier selections and from
-                            // the other field stay in the list.
                             getdropdown(stringArrayList.get(position).getField1content(),dropdown_spinner);
                         }
                     }
@@ -195,7 +194,7 @@ public class GasPaymentRechargeFragment extends Fragment {
         spinner_electricity_second_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // The position indexes the shared dropdown list; an empty value leaves
+                // The position indexes field 1's dropdown list; an empty value leaves
                 // s_field1value at its old value.
                 if (electrictyFieldDropdownModelslist.get(position).getValue().length()>0){
                     s_field1value = electrictyFieldDropdownModelslist.get(position).getValue();
@@ -211,9 +210,10 @@ public class GasPaymentRechargeFragment extends Fragment {
         spinner_electricity_third_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // Same rule as field 1: an empty value leaves s_field2value at its old value.
-                if (electrictyFieldDropdownModelslist.get(position).getValue().length()>0){
-                    s_field2value = electrictyFieldDropdownModelslist.get(position).getValue();
+                // Same rule as field 1, on field 2's own list: an empty value leaves s_field2value at
+                // its old value.
+                if (electrictyField2DropdownModelslist.get(position).getValue().length()>0){
+                    s_field2value = electrictyField2DropdownModelslist.get(position).getValue();
                 }
             }
 
@@ -227,22 +227,18 @@ public class GasPaymentRechargeFragment extends Fragment {
         paybill_electricity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only shows a toast. Execution goes on, so the request can still be sent when the
-                // number field is filled.
+                // The checks run in turn; the first that fails shows its message and stops the
+                // request. An amount that is not a number is refused before parseDouble reads it.
                 if (TextUtils.isEmpty(providerCode)){
                     Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
                 }
-                // The amount checks only set errors and never stop the request. A non-numeric
-                // amount makes parseDouble throw NumberFormatException.
-                if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())){
+                else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 }
                 else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))){
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 }
-                // Only an empty number field blocks the recharge request; every other check above
-                // just marks the field with an error.
-                if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())){
+                else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())){
                     electricity_data_mnlabel.setError("Please Enter Required filled");
                 }
                 else {
@@ -251,6 +247,9 @@ public class GasPaymentRechargeFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("redsds",response);
                             try {
                                 progressDialog.dismiss();
@@ -300,6 +299,7 @@ public class GasPaymentRechargeFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -318,10 +318,11 @@ public class GasPaymentRechargeFragment extends Fragment {
                             // op_id is only set when a real operator is picked; it is still null
                             // if the placeholder has been the only selection.
                             params.put("op",op_id);
-                            // The field values are read when the request is built, so for dropdown
-                            // fields they hold the last non-empty selection.
-                            params.put("field1",s_field1value);
-                            params.put("field2",s_field2value);
+                            // The field values are read when the request is built: a field shown
+                            // as a text box sends what is typed in it, a dropdown field its last
+                            // non-empty selection for this operator.
+                            params.put("field1",electricity_data_second_label.getVisibility() == View.VISIBLE ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2",electricity_data_third_label.getVisibility() == View.VISIBLE ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt",electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version);
                             params.put("format", "json");
@@ -440,8 +441,8 @@ public class GasPaymentRechargeFragment extends Fragment {
     }
 
     /**
-     * Parses a JSON array of objects with "name" and "value" into the shared dropdown list and
-     * binds it to the spinner named by dropdownname.
+     * Parses a JSON array of objects with "name" and "value" into the dropdown list of the field
+     * named by dropdownname, cleared first, and binds it to that field's spinner.
      */
     private void getdropdown(String field1content,String dropdownname) {
         JSONArray jsonArray = null;
@@ -449,6 +450,8 @@ public class GasPaymentRechargeFragment extends Fragment {
             // On a JSONException, entries parsed before the bad element stay in the list and their
             // adapter stays bound.
             jsonArray = new JSONArray(field1content);
+            List<ElectrictyFieldDropdownModel> dropdownlist = dropdownname.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
+            dropdownlist.clear();
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String name = jsonObject.getString("name");
@@ -456,14 +459,14 @@ public class GasPaymentRechargeFragment extends Fragment {
                 ElectrictyFieldDropdownModel electrictyFieldDropdownModel = new ElectrictyFieldDropdownModel();
                 electrictyFieldDropdownModel.setName(name);
                 electrictyFieldDropdownModel.setValue(value);
-                electrictyFieldDropdownModelslist.add(electrictyFieldDropdownModel);
+                dropdownlist.add(electrictyFieldDropdownModel);
                 if (dropdownname.equals("spinner_data_fieild1")){
                     // A new adapter is built on every loop pass; only the one from the last pass
                     // stays bound.
-                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 }
                 else if (dropdownname.equals("spinner_data_fieild2")){
-                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 }
             }
         } catch (JSONException e) {

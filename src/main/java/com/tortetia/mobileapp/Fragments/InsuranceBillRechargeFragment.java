@@ -69,7 +69,7 @@ public class InsuranceBillRechargeFragment extends Fragment {
     private int operator_max_length;
     private int maxamnt;
     List<OperatorListModel> stringArrayList = new ArrayList<OperatorListModel>();
-    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<ElectrictyFieldDropdownModel>();
+    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<ElectrictyFieldDropdownModel>(), electrictyField2DropdownModelslist = new ArrayList<ElectrictyFieldDropdownModel>();
     private String s_field1value = "", s_field2value = "";
 
 
@@ -124,6 +124,8 @@ public class InsuranceBillRechargeFragment extends Fragment {
                 } else {
                     providerCode = stringArrayList.get(i).getProvidercode();
                     op_id = stringArrayList.get(i).getProvidercode();
+                    s_field1value = "";
+                    s_field2value = "";
                     // Both limits come from the operator entry. The length filter caps the number
                     // field at mnlengthmax characters, for example 10, and maxamnt is the ceiling
                     // the pay handler checks the amount against.
@@ -192,8 +194,8 @@ public class InsuranceBillRechargeFragment extends Fragment {
 
             }
         });
-        // Both dropdown spinners read from electrictyFieldDropdownModelslist, which getdropdown
-        // refills on each call. The position refers to whichever options were loaded last.
+        // Each dropdown spinner reads from its own list, which getdropdown refills when an operator
+        // is picked.
         spinner_electricity_second_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -213,8 +215,8 @@ public class InsuranceBillRechargeFragment extends Fragment {
         spinner_electricity_third_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (electrictyFieldDropdownModelslist.get(i).getValue().length() > 0) {
-                    s_field2value = electrictyFieldDropdownModelslist.get(i).getValue();
+                if (electrictyField2DropdownModelslist.get(i).getValue().length() > 0) {
+                    s_field2value = electrictyField2DropdownModelslist.get(i).getValue();
                 }
 
             }
@@ -233,8 +235,7 @@ public class InsuranceBillRechargeFragment extends Fragment {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(providerCode)) {
                     Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
-                }
-                if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                } else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
@@ -243,15 +244,19 @@ public class InsuranceBillRechargeFragment extends Fragment {
                     electricity_data_mnlabel.setError("Please Enter Required filled");
 
                 } else {
+                    progressDialog.show();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.RECHARGE,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     Log.d("redsds", response);
                                     try {
                                         // The dialog is dismissed before parsing. If the reply is
-                                        // not valid JSON, the dialog is still closed, and only the
-                                        // stack trace is printed.
+                                        // not valid JSON, the dialog is still closed, and the user
+                                        // is told that no clear reply came.
                                         progressDialog.dismiss();
                                         JSONObject jsonObject = new JSONObject(response);
                                         HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + jsonObject.getString("balance")));
@@ -299,6 +304,7 @@ public class InsuranceBillRechargeFragment extends Fragment {
                                         HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -320,8 +326,8 @@ public class InsuranceBillRechargeFragment extends Fragment {
                             params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", op_id);
-                            params.put("field1", s_field1value);
-                            params.put("field2", s_field2value);
+                            params.put("field1", electricity_data_second_label.getVisibility() == View.VISIBLE ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2", electricity_data_third_label.getVisibility() == View.VISIBLE ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version);
                             params.put("format", "json");
@@ -446,13 +452,14 @@ public class InsuranceBillRechargeFragment extends Fragment {
 
     /**
      * Parses the JSON array of name/value options and loads it into the spinner named by the tag.
-     * The shared list is cleared first. If parsing fails partway, the options read so far are
+     * That field's list is cleared first. If parsing fails partway, the options read so far are
      * kept.
      */
     private void getdropdown(String field1content, String dropdown_spinner) {
         try {
             JSONArray jsonArray = new JSONArray(field1content);
-            electrictyFieldDropdownModelslist.clear();
+            List<ElectrictyFieldDropdownModel> dropdownlist = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
+            dropdownlist.clear();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -462,13 +469,13 @@ public class InsuranceBillRechargeFragment extends Fragment {
                 ElectrictyFieldDropdownModel rofferModel = new ElectrictyFieldDropdownModel();
                 rofferModel.setName(name);
                 rofferModel.setValue(value);
-                electrictyFieldDropdownModelslist.add(rofferModel);
+                dropdownlist.add(rofferModel);
                 if (dropdown_spinner.equals("spinner_data_fieild1")) {
                     // A new adapter is set on every pass of the loop. After the loop, the spinner
                     // holds all parsed options.
-                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 } else if (dropdown_spinner.equals("spinner_data_fieild2")) {
-                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 }
             }
 
