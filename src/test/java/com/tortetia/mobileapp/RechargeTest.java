@@ -95,6 +95,10 @@ public class RechargeTest extends AppTestCase {
         enter(prepaid, R.id.prepaid_number_amount, "5001");
         prepaid.findViewById(R.id.recharge_prepaid).performClick();
         assertEquals("Please Enter less than 5000", error(prepaid, R.id.prepaid_number_amount));
+        // An amount past an int's range is refused the same way.
+        enter(prepaid, R.id.prepaid_number_amount, "30123456789");
+        prepaid.findViewById(R.id.recharge_prepaid).performClick();
+        assertEquals("Please Enter less than 5000", error(prepaid, R.id.prepaid_number_amount));
         assertFalse(server.requests.contains(RECHARGE));
     }
 
@@ -393,6 +397,9 @@ public class RechargeTest extends AppTestCase {
             choose(circles, "Mumbai");
             choose(plans, "Red");
             enter(form, R.id.electricity_data_mnlabel, "9800000021");
+            form.findViewById(R.id.paybill_electricity).performClick();
+            assertEquals("Please Enter Required filled", error(form, R.id.electricty_editext_acceptpart_amnt));
+            enter(form, R.id.electricty_editext_acceptpart_amnt, ".");
             form.findViewById(R.id.paybill_electricity).performClick();
             assertEquals("Please Enter Required filled", error(form, R.id.electricty_editext_acceptpart_amnt));
             enter(form, R.id.electricty_editext_acceptpart_amnt, "10000.50");

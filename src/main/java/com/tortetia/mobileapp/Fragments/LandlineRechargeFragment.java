@@ -234,20 +234,11 @@ public class LandlineRechargeFragment extends Fragment {
         paybill_electricity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Typed textbox values are copied as the view-bill button does, for operators
-                // that pay without a bill fetch.
-                if (electricity_data_third_label.getText().toString().length() > 0) {
-                    s_field2value = electricity_data_third_label.getText().toString();
-                }
-                if (electricity_data_second_label.getText().toString().length() > 0) {
-                    s_field1value = electricity_data_second_label.getText().toString();
-                }
-
-                // The checks run in order: operator chosen, amount present, amount not above the
+                // The checks run in order: operator chosen, amount a number, amount not above the
                 // operator's maxamt, number present. Only the first failing one shows its error.
                 if (TextUtils.isEmpty(providerCode)) {
                     Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
-                } else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                } else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
@@ -323,10 +314,10 @@ public class LandlineRechargeFragment extends Fragment {
                             params.put("apiToken", token);
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", op_id);
-                            // field1 and field2 hold what was last typed or picked for this
-                            // operator.
-                            params.put("field1", s_field1value);
-                            params.put("field2", s_field2value);
+                            // A field shown as a text box sends what is typed in it; a dropdown
+                            // field sends what was last picked for this operator.
+                            params.put("field1", electricity_data_second_label.getVisibility() == View.VISIBLE ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2", electricity_data_third_label.getVisibility() == View.VISIBLE ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version);
                             params.put("format", "json");

@@ -245,25 +245,14 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Typed field values are copied as the view-bill button does, for operators that
-                // pay without a bill fetch.
-                if (electricity_data_third_label.getText().toString().length() > 0) {
-
-                    s_field2value = electricity_data_third_label.getText().toString();
-                }
-                if (electricity_data_second_label.getText().toString().length() > 0) {
-
-                    s_field1value = electricity_data_second_label.getText().toString();
-                }
-
-                // The checks run in order: operator chosen, amount present, amount not above the
+                // The checks run in order: operator chosen, amount a number, amount not above the
                 // operator's maxamt, number present. The first failing one shows its error, and
                 // the request is sent only when all pass.
                 if (TextUtils.isEmpty(providerCode)) {
                     Toast toast = Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG);
                     toast.show();
                 }
-                else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
 
                 }
@@ -353,8 +342,10 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                             params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", op_id);
-                            params.put("field1", s_field1value);
-                            params.put("field2", s_field2value);
+                            // A field shown as a text box sends what is typed in it; a dropdown
+                            // field sends what was last picked for this operator.
+                            params.put("field1", electricity_data_second_label.getVisibility() == View.VISIBLE ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2", electricity_data_third_label.getVisibility() == View.VISIBLE ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version);
                             params.put("format", "json");

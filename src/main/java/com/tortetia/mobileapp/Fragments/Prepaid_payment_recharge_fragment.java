@@ -364,7 +364,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
         // fields and the operator have passed validation; the confirmation dialog opens only when
         // the amount is at or below that limit, e.g. 500 passes and 501 is refused for a limit of
         // 500.
-        if (Integer.parseInt(string_number) > operator_max_amount) {
+        if (Double.parseDouble(string_number) > operator_max_amount) {
             prepaid_number_amount.setError("Please Enter less than " + operator_max_amount);
         } else {
             final Dialog d = new Dialog(getActivity());
