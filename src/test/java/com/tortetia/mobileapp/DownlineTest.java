@@ -12,9 +12,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -32,13 +36,21 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
+
+import topup.StubServer;
 
 public class DownlineTest extends AppTestCase {
 
@@ -192,15 +204,21 @@ public class DownlineTest extends AppTestCase {
             pick = shadowOf(request).getNextStartedActivityForResult();
         }
         Uri photo = Uri.parse("content://com.example.gallery/photos/7");
+        File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
+        ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "png", file);
         shadowOf(request.getContentResolver()).registerInputStreamSupplier(photo, () -> {
             try {
-                return new FileInputStream("src/main/res/drawable/ic_success.png");
+                return new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 throw new AssertionError(e);
             }
         });
         shadowOf(request).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(View.VISIBLE, request.findViewById(R.id.image_view_slip_upload).getVisibility());
+        ImageView slip = request.findViewById(R.id.image_view_slip_upload);
+        assertEquals(View.VISIBLE, slip.getVisibility());
+        Bitmap shown = ((BitmapDrawable) slip.getDrawable()).getBitmap();
+        assertEquals("an ordinary photo is sent scaled down", Arrays.asList(1000, 750), Arrays.asList(shown.getWidth(), shown.getHeight()));
 
         request.findViewById(R.id.button_payment_request).performClick();
         dialogWith("Payment request 1002 is sent");
@@ -268,8 +286,148 @@ public class DownlineTest extends AppTestCase {
         assertFalse(server.requests.contains("/ws/mobile/v5/addbalance"));
     }
 
+    @Test
+    public void anAcceptWhoseRequestStaysPendingSaysSo() throws Exception {
+        server.route("/ws/mobile/v5/updatepaymentrequeststatus", request -> StubServer.status("FAILED", "Payment request could not be updated"));
+        Container_Activity requests = openRequests();
+        attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_accept).performClick();
+        dialogWith("Rs. 1000.00 credited to 9800000001");
+        waitUntil("the failed update", () -> ShadowToast.showedToast("Payment request could not be updated"));
+        assertEquals("Pending", seededRequest().get("status").getAsString());
+    }
+
+    @Test
+    public void failedRequestsOfTheDownlineScreensCloseTheSpinnerAndSaySo() throws Exception {
+        for (String path : new String[]{"forgot", "addbalance", "updatepaymentrequeststatus", "packages", "createuser"}) {
+            failing(V5 + path);
+        }
+        HomwTelecomadindia home = signIn("9800000002", "dist@123");
+        // The stand-in's empty error reply reaches Volley as a NetworkError.
+        String failed = home.getString(R.string.error_network_timeout);
+        String unknown = home.getString(R.string.error_result_unknown);
+        Container_Activity list = openItem(home, "Retailer List", R.id.recycler_view_user_details);
+        RecyclerView users = list.findViewById(R.id.recycler_view_user_details);
+        waitUntil("the retailers", () -> users.getAdapter() != null);
+        attachedRow(users, 0).findViewById(R.id.image_view_send_password).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saysSo(failed);
+
+        Container_Activity requests = openRequests(home);
+        attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_accept).performClick();
+        waitUntil("both failures of the accept", () -> ShadowToast.shownToastCount() == 2);
+        saysSo(unknown);
+        attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_reject).performClick();
+        saysSo(failed);
+
+        Container_Activity credit = openItem(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
+        enter(credit, R.id.edit_text_uid, "9800000001");
+        moveBalance(credit, R.id.radio_button_credit, R.id.radio_button_main_balance, "100");
+        saysSo(unknown);
+
+        Container_Activity add = openItem(home, "Add User", R.id.button_payment_request);
+        saysSo(failed);
+        choose(add.findViewById(R.id.spinner_user_type), "Retailer");
+        fillNewUser(add, "9822222222", "400001");
+        add.findViewById(R.id.button_payment_request).performClick();
+        saysSo(failed);
+
+        failing(V5 + "users");
+        failing(V5 + "paymentrequests");
+        openItem(home, "Retailer List");
+        saysSo(failed);
+        openItem(home, "User Payment Req..");
+        saysSo(failed);
+    }
+
+    @Test
+    public void failedRequestsOfThePaymentRequestScreenCloseTheSpinnerAndSaySo() throws Exception {
+        failing(V5 + "paymentrequest");
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        Container_Activity request = openItem(home, "Payment Request", R.id.button_payment_request);
+        request.findViewById(R.id.radio_button_main_balance).performClick();
+        choose(request.findViewById(R.id.spinner_payment_mode_list), "UPI");
+        choose(request.findViewById(R.id.spinner_bank_list), "HDFC Bank");
+        enter(request, R.id.edit_text_amount_val, "2000");
+        enter(request, R.id.edit_text_payment_info, "UPI ref 9911");
+        request.findViewById(R.id.button_payment_request).performClick();
+        saysSo(home.getString(R.string.error_result_unknown));
+
+        failing(V5 + "banks");
+        openItem(home, "Payment Request");
+        saysSo(home.getString(R.string.error_network_timeout));
+    }
+
+    @Test
+    public void downlineScreensLeftBeforeTheirRepliesComeStayUp() throws Exception {
+        HomwTelecomadindia home = signIn("9800000002", "dist@123");
+        for (String[] screen : new String[][]{{"Add User", "packages"}, {"Credit & Debit Ba..", "paymentmodes"}}) {
+            CountDownLatch reply = holding(V5 + screen[1]);
+            openItem(home, screen[0]);
+            leaveBefore(reply, V5 + screen[1], 1);
+        }
+        Container_Activity credit = openItem(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
+        enter(credit, R.id.edit_text_uid, "9800000001");
+        CountDownLatch credited = holding(V5 + "addbalance");
+        moveBalance(credit, R.id.radio_button_credit, R.id.radio_button_main_balance, "100");
+        leaveBefore(credited, V5 + "addbalance", 1);
+        Container_Activity requests = openRequests(home);
+        CountDownLatch accepted = holding(V5 + "addbalance");
+        attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_accept).performClick();
+        leaveBefore(accepted, V5 + "addbalance", 2);
+
+        CountDownLatch banks = holding(V5 + "banks");
+        openItem(signIn("9800000001", "retail@123"), "Payment Request");
+        leaveBefore(banks, V5 + "banks", 1);
+        served(V5 + "paymentmodes", 3);
+    }
+
+    @Test
+    public void usersListShownAgainListsEachUserOnce() throws Exception {
+        Container_Activity list = openItem(signIn("9800000002", "dist@123"), "Retailer List", R.id.recycler_view_user_details);
+        waitUntil("the retailers", () -> list.<RecyclerView>findViewById(R.id.recycler_view_user_details).getAdapter() != null);
+        showAgain(list);
+        served(V5 + "users", 2);
+        assertEquals(Collections.singletonList("9800000001"), labels(list.findViewById(R.id.recycler_view_user_details), R.id.text_view_user_name_val));
+    }
+
+    @Test
+    public void paymentRequestShownAgainShowsItsForm() throws Exception {
+        Container_Activity request = openItem(signIn("9800000001", "retail@123"), "Payment Request", R.id.button_upload_slip);
+        showAgain(request);
+        waitUntil("the form in the new pager", () -> request.findViewById(R.id.button_upload_slip) != null
+                && request.<ViewPager>findViewById(R.id.view_pager_payment_request).getChildCount() > 0);
+    }
+
+    private static final String V5 = "/ws/mobile/v5/";
+
+    /** Replaces the screen's fragment and comes back to it, as Back after another screen would: its view is made again. */
+    private static void showAgain(Container_Activity screen) {
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves the screen once the path has been asked, then lets the held reply come. */
+    private void leaveBefore(CountDownLatch reply, String path, int times) throws InterruptedException {
+        waitUntil(path + " to be asked", () -> server.requests.stream().filter(path::equals).count() >= times);
+        leave();
+        reply.countDown();
+        served(path, times);
+    }
+
+    /** The spinner is gone and the toast says what happened. */
+    private static void saysSo(String message) throws InterruptedException {
+        waitUntil("\"" + message + "\"", () -> message.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
     private Container_Activity openRequests() throws InterruptedException {
-        Container_Activity requests = openItem(signIn("9800000002", "dist@123"), "User Payment Req..", R.id.recycler_view_user_payment_request);
+        return openRequests(signIn("9800000002", "dist@123"));
+    }
+
+    private Container_Activity openRequests(HomwTelecomadindia home) throws InterruptedException {
+        Container_Activity requests = openItem(home, "User Payment Req..", R.id.recycler_view_user_payment_request);
         RecyclerView rows = requests.findViewById(R.id.recycler_view_user_payment_request);
         waitUntil("the requests", () -> rows.getAdapter() != null);
         return requests;

@@ -11,9 +11,11 @@ import com.tortetia.mobileapp.activity.Login_Activity;
 import com.tortetia.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 public class ProfileTest extends AppTestCase {
 
@@ -99,5 +101,42 @@ public class ProfileTest extends AppTestCase {
         assertEquals(Arrays.asList("9800000002", "Recharge", "Plans load slowly in the evening"), Arrays.asList(sent.get("username").getAsString(),
                 sent.get("title").getAsString(), sent.get("message").getAsString()));
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void profileScreensLeftBeforeTheirRepliesComeStayUp() throws Exception {
+        HomwTelecomadindia home = signIn("9800000002", "dist@123");
+        CountDownLatch settings = holding("/ws/mobile/v5/getsettings");
+        openItem(home, "About Us");
+        leaveBefore(settings, "/ws/mobile/v5/getsettings");
+
+        Container_Activity profile = openItem(home, "Profile", R.id.button_save_profile);
+        CountDownLatch saved = holding("/ws/mobile/v5/updateprofile");
+        profile.findViewById(R.id.button_save_profile).performClick();
+        leaveBefore(saved, "/ws/mobile/v5/updateprofile");
+
+        Container_Activity feedback = openItem(home, "Share your Feedback", R.id.button_submit);
+        choose(feedback.findViewById(R.id.spinner_feedback), "Recharge");
+        enter(feedback, R.id.edit_text_feedback, "Plans load slowly in the evening");
+        CountDownLatch sent = holding("/ws/mobile/v5/feedback");
+        feedback.findViewById(R.id.button_submit).performClick();
+        leaveBefore(sent, "/ws/mobile/v5/feedback");
+    }
+
+    @Test
+    public void aboutUsThatCannotLoadClosesTheSpinnerAndSaysSo() throws Exception {
+        failing("/ws/mobile/v5/getsettings");
+        Container_Activity about = openItem(signIn("9800000002", "dist@123"), "About Us", R.id.tv_app_name);
+        // The stand-in's empty error reply reaches Volley as a NetworkError.
+        waitUntil("the message", () -> about.getString(R.string.error_network_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Leaves the screen once the path has been asked, then lets the held reply come. */
+    private void leaveBefore(CountDownLatch reply, String path) throws InterruptedException {
+        waitUntil(path + " to be asked", () -> server.requests.contains(path));
+        leave();
+        reply.countDown();
+        served(path, 1);
     }
 }

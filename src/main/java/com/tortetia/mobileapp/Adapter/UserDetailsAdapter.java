@@ -23,10 +23,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -163,8 +165,7 @@ public class UserDetailsAdapter extends RecyclerView.Adapter<UserDetailsAdapter.
     }
 
     private void forgotPasswordService(final String userName) {
-        // The progress dialog is shown before the request is queued and closed in the success
-        // listener.
+        // The progress dialog is shown before the request is queued and closed in both listeners.
         dialog = new ProgressDialog(context);
         dialog.setMessage("Please wait...");
         dialog.show();
@@ -197,8 +198,11 @@ public class UserDetailsAdapter extends RecyclerView.Adapter<UserDetailsAdapter.
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error path only logs, and it does not dismiss the progress dialog.
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(context, error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

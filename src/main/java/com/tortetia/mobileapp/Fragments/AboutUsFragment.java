@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -88,8 +90,8 @@ public class AboutUsFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, Apiclass.GET_SETTINGS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("response_login", response);
-                // The dialog is dismissed only on success; the error listener leaves it showing.
                 if (dialog.isShowing())
                     dialog.dismiss();
                 if (response != null) {
@@ -109,7 +111,11 @@ public class AboutUsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing())
+                    dialog.dismiss();
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

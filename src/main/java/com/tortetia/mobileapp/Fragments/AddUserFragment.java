@@ -16,10 +16,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -153,6 +155,9 @@ public class AddUserFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.ADD_USER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("response_login",response);
                 if (dialog.isShowing()){
                     dialog.dismiss();
@@ -177,7 +182,14 @@ public class AddUserFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -285,8 +297,7 @@ public class AddUserFragment extends Fragment {
 
     /**
      * Fetches the selectable packages. The response is expected to be a JSON array of objects with
-     * "id" and "name". Entries are appended to packageList without clearing it first, so running
-     * this twice would list each package twice.
+     * "id" and "name". packageList is cleared before the entries are added.
      */
     private void getPackage(){
         dialog = new ProgressDialog(getActivity());
@@ -296,6 +307,9 @@ public class AddUserFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.GET_PACKAGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("response_login",response);
                 if (dialog.isShowing()){
                     dialog.dismiss();
@@ -304,6 +318,7 @@ public class AddUserFragment extends Fragment {
                 if (response != null){
                     try {
                         JSONArray jsonArray = new JSONArray(response);
+                        packageList.clear();
                         for(int i=0; i<jsonArray.length(); i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -324,7 +339,14 @@ public class AddUserFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }){
             @Override

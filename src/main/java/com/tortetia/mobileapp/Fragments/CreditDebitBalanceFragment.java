@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -212,9 +213,12 @@ public class CreditDebitBalanceFragment extends Fragment {
             @Override
             public void onResponse(String response) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("response_login", response);
-                // Both paths dismiss the progress dialog; on a network error no result dialog is
-                // shown and the screen stays open.
+                // Both paths dismiss the progress dialog; on a network error a toast says that the
+                // result is unknown and the screen stays open.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -240,10 +244,14 @@ public class CreditDebitBalanceFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -320,6 +328,9 @@ public class CreditDebitBalanceFragment extends Fragment {
             @Override
             public void onResponse(String response) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("response_login", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -329,6 +340,7 @@ public class CreditDebitBalanceFragment extends Fragment {
                         // The response must be a top-level JSON array; any other shape throws, and
                         // the spinner gets no adapter.
                         JSONArray jsonArray = new JSONArray(response);
+                        paymentModeList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // optString returns an empty string for a missing field, so an entry

@@ -130,6 +130,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
                         if (dialog.isShowing())
                             dialog.dismiss();

@@ -77,6 +77,7 @@ public class FeedBackFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
                         if (dialog.isShowing())
                             dialog.dismiss();

@@ -34,10 +34,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -396,13 +398,22 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                     image_view_slip_upload.setImageURI(imageUri);
                     Bitmap bitmap = null;
                     try {
-                        // A gallery image is decoded at full resolution, so a large photo yields a
-                        // large bitmap and a long Base64 string in the POST body.
-                        bitmap = BitmapFactory.decodeStream(Objects.requireNonNull(getActivity()).getContentResolver().openInputStream(Objects.requireNonNull(imageUri)));
+                        // A gallery image is decoded at a power-of-two fraction of its size that is
+                        // at most 1024 pixels a side, and sent as a JPEG, so that a large photo
+                        // neither exhausts memory nor makes a huge POST body.
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeStream(Objects.requireNonNull(getActivity()).getContentResolver().openInputStream(Objects.requireNonNull(imageUri)), null, options);
+                        options.inJustDecodeBounds = false;
+                        options.inSampleSize = 1;
+                        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
+                            options.inSampleSize *= 2;
+                        }
+                        bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri), null, options);
                         image_view_slip_upload.setVisibility(View.VISIBLE);
                         image_view_slip_upload.setImageBitmap(bitmap);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        Objects.requireNonNull(bitmap).compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                        Objects.requireNonNull(bitmap).compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                         baseSixtyFourImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -426,6 +437,7 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                     @Override
                     public void onResponse(String response) {
 
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
                         if (dialog.isShowing())
                             dialog.dismiss();
@@ -452,7 +464,11 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Log.d("err_login", String.valueOf(error));
+                        if (dialog.isShowing())
+                            dialog.dismiss();
+                        Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -518,9 +534,8 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                     @Override
                     public void onResponse(String response) {
 
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
-                        // The progress dialog is dismissed only on success; onErrorResponse leaves
-                        // it showing.
                         if (dialog.isShowing())
                             dialog.dismiss();
 
@@ -528,9 +543,7 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                             try {
 
                                 JSONArray jsonArray = new JSONArray(response);
-                                // Entries are appended to the existing list, so a second call
-                                // without clearing it would duplicate banks and add a second
-                                // placeholder.
+                                banksList.clear();
                                 for(int i=0; i<jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     BankListModel bankListModel = new BankListModel(jsonObject.optString("id"),
@@ -556,7 +569,11 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Log.d("err_login", String.valueOf(error));
+                        if (dialog.isShowing())
+                            dialog.dismiss();
+                        Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -586,11 +603,13 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                     @Override
                     public void onResponse(String response) {
 
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
                         if(response != null) {
                             try {
 
                                 JSONArray jsonArray = new JSONArray(response);
+                                paymentModeList.clear();
                                 for(int i=0; i<jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     PaymentModeModel paymentModeModel = new PaymentModeModel(jsonObject.optString("id"),

@@ -39,7 +39,7 @@ public class PaymentRequestFragment extends Fragment {
         tab_layout_payment_request.setTabGravity(TabLayout.GRAVITY_FILL);
         // The page count comes from the tabs added above, so both tabs must be added before this
         // line.
-        final PaymentRequestPagerAdapter adapter = new PaymentRequestPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), tab_layout_payment_request.getTabCount());
+        final PaymentRequestPagerAdapter adapter = new PaymentRequestPagerAdapter(getChildFragmentManager(), tab_layout_payment_request.getTabCount());
         view_pager_payment_request.setAdapter(adapter);
         // Swipes update the selected tab, and the tab listener below moves the pager on taps.
         view_pager_payment_request.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab_layout_payment_request));

@@ -21,11 +21,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -56,8 +58,8 @@ public class UserPaymentRequestFragment extends Fragment {
     private RecyclerView recycler_view_user_payment_request;
     private LinearLayoutManager layoutManager_user_payment_request;
     /**
-     * Filled once by getUserPaymentRequests. The search filter always works from this full list,
-     * so a filtered view never loses rows.
+     * Filled by getUserPaymentRequests, cleared before each fill. The search filter always works
+     * from this full list, so a filtered view never loses rows.
      */
     ArrayList<UserPaymentRequestModel>userPaymentRequestList=new ArrayList<>();
     private UserPaymentRequestAdapter user_payment_request_adapter;
@@ -105,14 +107,14 @@ public class UserPaymentRequestFragment extends Fragment {
             public void onResponse(String response) {
 
                 Log.d("response_logins", response);
-                // Dismissed before parsing, so a malformed body still clears the spinner. A
-                // network error never reaches this branch and leaves the dialog showing.
+                // Dismissed before parsing, so a malformed body still clears the spinner.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 if (response != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
+                        userPaymentRequestList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json_response = jsonArray.getJSONObject(i);
                             // optString turns a missing key into an empty string, never null. This
@@ -151,7 +153,14 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login",String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -244,8 +253,8 @@ public class UserPaymentRequestFragment extends Fragment {
         }
     }
     /**
-     * Used on the accept path. The reply is parsed but shows nothing, because addbalance reports
-     * the outcome to the user.
+     * Used on the accept path. Only a failure is shown, in a toast that the result dialog of
+     * addbalance does not hide; addbalance reports the credit to the user.
      */
     private void updatepaymentrequests( String status,  String prid,  String type,  String paymentmodeid,  String accept,  String username,  String amt) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.UPDATE_PAYMENT_REQUEST, new Response.Listener<String>() {
@@ -264,6 +273,9 @@ public class UserPaymentRequestFragment extends Fragment {
                         JSONObject json_response = new JSONObject(response);
 
                         String statuscode = json_response.optString("statuscode");
+                        if (!statuscode.equalsIgnoreCase("SUCCESS")) {
+                            myApplication.showToast(json_response.optString("status"));
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -273,7 +285,14 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -302,6 +321,9 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onResponse(String response) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("response_login", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -328,7 +350,14 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -357,6 +386,9 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onResponse(String response) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("response_login_add", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -389,7 +421,14 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
             }
         }) {
 

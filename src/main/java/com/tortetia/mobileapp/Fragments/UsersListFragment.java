@@ -15,10 +15,12 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -88,7 +90,6 @@ public class UsersListFragment extends Fragment {
             public void onResponse(String response) {
 
                 Log.d("response_login", response);
-                // Dismissed only on a response. A network error leaves the dialog on screen.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -96,6 +97,7 @@ public class UsersListFragment extends Fragment {
 
                     try {
                         JSONArray jsonArray = new JSONArray(response);
+                        userDetailsList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json_response = jsonArray.getJSONObject(i);
 
@@ -127,7 +129,14 @@ public class UsersListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
             }
         }) {
 
