@@ -18,10 +18,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tortetia.mobileapp.activity.HomwTelecomadindia;
 import com.tortetia.mobileapp.container.Container_Activity;
+import com.tortetia.mobileapp.utils.Apiclass;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +33,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URI;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import topup.StubServer;
 
@@ -279,6 +286,168 @@ public class ReportsTest extends AppTestCase {
         assertEquals(Arrays.asList("State Bank of India", "HDFC Bank"), labels(list, R.id.text_view_bank_name_val));
     }
 
+    @Test
+    public void aReportLeftBeforeItsReplyComesDoesNotCrash() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        leaveBeforeTheReply(home, "Recharge History", Apiclass.Transaction);
+        transfer("9800000001", 1000, 5);
+        leaveBeforeTheReply(home, "DMR History", Apiclass.DMR_HISTORY);
+        // The connection drops without a reply, as a lost network would: a NoConnectionError.
+        server.route(path(Apiclass.TODAYREPORTDMR), request -> {
+            throw new IOException("The line dropped");
+        });
+        leaveBeforeTheReply(home, "Today Report", Apiclass.TODAYREPORTDMR);
+
+        Container_Activity notifications = openItem(home, "Notifications");
+        RecyclerView list = notifications.findViewById(R.id.recycler_view_notification);
+        waitUntil("the notifications", () -> list.getAdapter() != null);
+        CountDownLatch reply = holding(path(Apiclass.CLEAR_NOTIFICATION));
+        notifications.findViewById(R.id.button_clear_all).performClick();
+        leave();
+        reply.countDown();
+        served(path(Apiclass.CLEAR_NOTIFICATION), 1);
+
+        leaveBeforeTheReply(signIn("9800000002", "dist@123"), "Downline Report", Apiclass.GET_DOWNLINE_USERS);
+    }
+
+    @Test
+    public void downlineReportSaysWhenItsRequestsFail() throws Exception {
+        HomwTelecomadindia home = signIn("9800000002", "dist@123");
+        StubServer.Handler users = server.handler(path(Apiclass.GET_DOWNLINE_USERS));
+        failing(path(Apiclass.GET_DOWNLINE_USERS));
+        openItem(home, "Downline Report");
+        served(path(Apiclass.GET_DOWNLINE_USERS), 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // An error status with no body reaches Volley as a plain VolleyError, not a ServerError.
+        assertEquals(home.getString(R.string.error_network_timeout), ShadowToast.getTextOfLatestToast());
+
+        server.route(path(Apiclass.GET_DOWNLINE_USERS), users);
+        Container_Activity report = openItem(home, "Downline Report");
+        choose(report.findViewById(R.id.spinner_users), "Ravi Kumar");
+        failing(path(Apiclass.DOWNLINE_TRANSACTION_SEARCH));
+        int toasts = ShadowToast.shownToastCount();
+        report.findViewById(R.id.image_view_search).performClick();
+        waitUntil("the message", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(home.getString(R.string.error_network_timeout), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnComplaintState() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        recharge(home, "9800000011", "Airtel", "100");
+        recharge(home, "9800000011", "Airtel", "50");
+        server.transactions.get(0).getAsJsonObject().addProperty("isrefundrequest", true);
+        RecyclerView history = openItem(home, "Recharge History").findViewById(R.id.recyler_recharge_history);
+        waitUntil("the recharges", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
+        View row = recycled(history, labels(history, R.id.txt_complain_recharge_history).indexOf("Pending..."));
+        assertEquals("Complain", ((TextView) row.findViewById(R.id.txt_complain_recharge_history)).getText().toString());
+
+        Container_Activity search = openItem(home, "Transaction Search");
+        enter(search, R.id.search_view, "9800000011");
+        search.findViewById(R.id.image_view_search).performClick();
+        RecyclerView found = search.findViewById(R.id.recycler_view_transaction_search);
+        waitUntil("the recharges", () -> found.getAdapter() != null);
+        row = recycled(found, labels(found, R.id.button_request_refund).indexOf(search.getString(R.string.complain_registered)));
+        assertTrue(row.findViewById(R.id.button_request_refund).isEnabled());
+    }
+
+    @Test
+    public void transactionSearchAsksForTheCallOnceAndEmptiesItsListWhenNothingIsFound() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        recharge(home, "9800000011", "Airtel", "100");
+        Container_Activity search = openItem(home, "Transaction Search");
+        enter(search, R.id.search_view, "9800000011");
+        search.findViewById(R.id.image_view_search).performClick();
+        RecyclerView list = search.findViewById(R.id.recycler_view_transaction_search);
+        waitUntil("the recharge", () -> list.getAdapter() != null);
+        View call = onScreen(list).findViewById(R.id.image_button_call);
+        call.performClick();
+        answer(search, PackageManager.PERMISSION_DENIED);
+        call.performClick();
+        answer(search, PackageManager.PERMISSION_GRANTED);
+        int calls = 0;
+        for (Intent started; (started = shadowOf(search).getNextStartedActivity()) != null; ) {
+            calls += Intent.ACTION_CALL.equals(started.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, calls);
+
+        enter(search, R.id.search_view, "9800000099");
+        search.findViewById(R.id.image_view_search).performClick();
+        waitUntil("the answer", () -> "No data Found".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the rows to go", () -> !list.isLayoutRequested() && list.getChildCount() == 0);
+    }
+
+    @Test
+    public void fundStatementsEmptyTheListWhenASearchFindsNothing() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        fund("9800000001", "balance", 500, 0);
+        Container_Activity main = openItem(home, "Fund Recieved St..");
+        main.findViewById(R.id.image_view_search).performClick();
+        RecyclerView list = main.findViewById(R.id.recyler_view_account_fills);
+        waitUntil("the statement", () -> list.getAdapter() != null);
+        onScreen(list);
+        server.route(path(Apiclass.FUND_RECEIVED_STATEMENT), request -> new JsonArray());
+        main.findViewById(R.id.image_view_search).performClick();
+        waitUntil("the rows to go", () -> !list.isLayoutRequested() && list.getChildCount() == 0);
+    }
+
+    @Test
+    public void aNotificationIsShownWhateverItsColons() throws Exception {
+        server.route(path(Apiclass.NOTIFICATION), request -> "[{\"message\":\"Welcome to Topup\"},{\"message\":\"Offer:Pay at 10:30\"}]");
+        RecyclerView list = openItem(signIn("9800000001", "retail@123"), "Notifications").findViewById(R.id.recycler_view_notification);
+        waitUntil("the notifications", () -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("Welcome to Topup", "Offer"), labels(list, R.id.text_view_title));
+        assertEquals(Arrays.asList("", "Pay at 10:30"), labels(list, R.id.text_view_message));
+    }
+
+    @Test
+    public void dmrHistoryIsOfThePickedDateAndSaysWhenItsReplyCannotBeRead() throws Exception {
+        HomwTelecomadindia home = signIn("9800000001", "retail@123");
+        transfer("9800000001", 1000, 5);
+        Container_Activity history = openItem(home, "DMR History");
+        RecyclerView list = history.findViewById(R.id.recyler_recharge_history);
+        waitUntil("the transfer", () -> list.getAdapter() != null);
+        onScreen(list);
+
+        history.findViewById(R.id.recharge_history_from_calander).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(history).getLastRequestedPermission();
+        history.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        pickDate(LocalDate.now().minusDays(1));
+        assertEquals(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-M-dd")),
+                text(history, R.id.recharge_history_from_calander));
+
+        server.route(path(Apiclass.DMR_HISTORY), request -> "Service unavailable");
+        history.findViewById(R.id.searchdata_fragment_rcgarge_history).performClick();
+        waitUntil("the message", () -> history.getString(R.string.error_server_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the rows to go", () -> !list.isLayoutRequested() && list.getChildCount() == 0);
+    }
+
+    @Test
+    public void rechargeHistoryKeepsOneRequestQueueAndStopsItWhenLeft() throws Exception {
+        Container_Activity history = openItem(signIn("9800000001", "retail@123"), "Recharge History");
+        closeNoData();
+        long before = dispatchers();
+        for (int i = 0; i < 3; i++) {
+            history.findViewById(R.id.searchdata_fragment_rcgarge_history).performClick();
+            closeNoData();
+        }
+        assertEquals(before, dispatchers());
+        leave();
+        waitUntil("the screen's queue to stop", () -> dispatchers() <= before - 4);
+    }
+
+    @Test
+    public void todayReportOpensTheDatePickerWhenTheCalendarIsRefused() throws Exception {
+        Container_Activity report = openItem(signIn("9800000001", "retail@123"), "Today Report");
+        report.findViewById(R.id.today_report_calander_icon_from).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(report).getLastRequestedPermission();
+        report.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        pickDate(LocalDate.now().minusDays(1));
+        assertEquals(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-M-dd")),
+                text(report, R.id.today_report_textview_calander_from));
+    }
+
     private static final int[] MAIN = {R.id.report_openingbalance, R.id.report_closingbalance, R.id.report_addbalance,
             R.id.report_balancetransfer, R.id.report_total_recharge, R.id.report_old_refund, R.id.report_commision, R.id.report_surcharge};
     private static final int[] DMR = {R.id.report_openingbalance_dmr, R.id.report_closingbalance_dmr, R.id.report_addbalance_dmr,
@@ -354,6 +523,43 @@ public class ReportsTest extends AppTestCase {
 
     private static void closeNoData() throws InterruptedException {
         dialogWith("No data found").findViewById(R.id.no_data_found_acceptance).performClick();
+    }
+
+    private static String path(String url) {
+        return URI.create(url).getPath();
+    }
+
+    /** Opens the screen while the stand-in holds its reply to the URL, leaves it, then lets the reply come. */
+    private void leaveBeforeTheReply(HomwTelecomadindia home, String item, String url) throws InterruptedException {
+        CountDownLatch reply = holding(path(url));
+        openItem(home, item);
+        leave();
+        reply.countDown();
+        served(path(url), 1);
+    }
+
+    /** Answers the permission request that the screen made last, as the phone's dialog would, for each permission asked. */
+    private static void answer(Activity screen, int result) {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** A holder bound to the row at the position, then to the other of two rows, as a list that reuses its rows does. */
+    @SuppressWarnings("unchecked")
+    private static View recycled(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = row(list, position);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, 1 - position);
+        return holder.itemView;
+    }
+
+    /** The Volley network threads alive: four for each request queue that was started and not stopped. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** The first row of a list as laid out on screen (its buttons ask the list for their position). */

@@ -42,13 +42,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             e.printStackTrace();
         }
         String edit_text_mpin=notificationModel.getMessage();
-        // The message is expected as "title:body". With no colon, index 1 throws
-        // ArrayIndexOutOfBoundsException. With more than one colon, only the text before the
-        // second colon is shown. For example, "Alert:Paid:100" shows the title "Alert" and the
-        // body "Paid".
-        String[] edit_text_mpinn=edit_text_mpin.split(":");
+        // The message is expected as "title:body"; the body keeps any further colons, and a
+        // message with no colon is shown as a title with an empty body.
+        String[] edit_text_mpinn=edit_text_mpin.split(":", 2);
         String edit_text_mpinnn=edit_text_mpinn[0];
-        String edit_text_mm=edit_text_mpinn[1];
+        String edit_text_mm=edit_text_mpinn.length > 1 ? edit_text_mpinn[1] : "";
         holder.text_view_title.setText(edit_text_mpinnn);
         holder.text_view_message.setText(edit_text_mm);
 

@@ -88,8 +88,8 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
                 }
             });
 
-            // Refund state only overwrites the button text when a request exists; otherwise the
-            // text from the layout or a recycled row stays.
+            // Refund state sets the button text when a request exists; otherwise it is set back
+            // to "Complain", so a recycled row does not keep another row's text.
             if(rechargeHistory.getIsrefundrequest().equals(true)){
                 // 0, 1 and 2 map to pending, processed and declined; other values leave the text
                 // unchanged.
@@ -102,6 +102,9 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
                 else if(rechargeHistory.getIsrefundprocessed().equals(2)){
                     holder.txt_complain_recharge_history.setText("Declined...");
                 }
+            }
+            else{
+                holder.txt_complain_recharge_history.setText("Complain");
             }
             // The complaint button only appears for rows whose status text is exactly "SUCCESS".
             if(holder.rechrge_history_list_addrefund.getText().equals("SUCCESS")){

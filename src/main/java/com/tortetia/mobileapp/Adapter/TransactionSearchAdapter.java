@@ -104,7 +104,8 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
         holder.text_view_txt_time_val.setText(transactionSearchModel.getTimestamp());
 
         // Successful rows with a refund already requested get the "registered" label and a
-        // disabled button. Successful rows without one get the "complain" label. For other
+        // disabled button. Successful rows without one get the "complain" label and an enabled
+        // button, whatever a recycled row showed before. For other
         // statuses the label is left unchanged, but the button is hidden just below.
         if (transactionSearchModel.getStatus().equalsIgnoreCase("success")
                 && transactionSearchModel.getIsrefundrequest().equalsIgnoreCase("true")){
@@ -114,6 +115,7 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
         else if (transactionSearchModel.getStatus().equalsIgnoreCase("success")
                 && transactionSearchModel.getIsrefundrequest().equalsIgnoreCase("false")){
             holder.button_request_refund.setText(context.getString(R.string.complain));
+            holder.button_request_refund.setEnabled(true);
         }
         //the complaint button is shown only for successful transactions
         if (!transactionSearchModel.getStatus().equalsIgnoreCase("success")){

@@ -65,6 +65,7 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
     private ProgressDialog dialog;
     private AccountFillsAdapter account_fills_adapter;
     private String tag, version;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -79,6 +80,7 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
         }
         myApplication = MyApplication.getInstance();
         mCalender = Calendar.getInstance();
+        requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         initViews();
         onClickListner();
         setViews();
@@ -90,6 +92,12 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 
@@ -240,12 +248,14 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
                                     // getters used by the search filter get non-null strings.
                                     fundStatementList.add(new FundStatementModel(jobj.optString("CREDIT"), jobj.optString("DEBIT"), jobj.optString("UserId"), jobj.optString("Balance"), jobj.optString("paymentinfo"), jobj.optString("tranid"), jobj.optString("PaymentMode"), jobj.optString("paymentby"), jobj.optString("timestamp")));
                                 }
-                                // On an empty result the list is already cleared, but the adapter
-                                // is not rebuilt, so the earlier rows stay visible until a search
-                                // filter runs.
+                                // On an empty result the list is already cleared and the old
+                                // adapter is emptied, so the earlier rows do not stay visible.
                                 if (fundStatementList.size() > 0) {
                                     setUpRecylerView(fundStatementList);
                                 } else {
+                                    if (account_fills_adapter != null) {
+                                        account_fills_adapter.setFilter(fundStatementList);
+                                    }
                                     myApplication.showToast("No data Found");
                                 }
                             } catch (JSONException e) {
@@ -284,8 +294,6 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
                 return params;
             }
         };
-        // A new request queue is made for every search and not kept in a field.
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(stringRequest);
     }
 

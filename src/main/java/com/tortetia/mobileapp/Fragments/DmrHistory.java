@@ -84,12 +84,14 @@ public class DmrHistory extends Fragment {
      * The same code must be used in onRequestPermissionsResult, or the grant is ignored.
      */
     private int CALENDER_PERMISSION_CODE = 23;
+    private RequestQueue requestQueue;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.recharge_history, container, false);
         onfind();
+        requestQueue = Volley.newRequestQueue(getActivity());
         myApplication = MyApplication.getInstance();
         mcalendar = Calendar.getInstance();
         day = mcalendar.get(Calendar.DAY_OF_MONTH);
@@ -116,6 +118,12 @@ public class DmrHistory extends Fragment {
         }
         getlistoftransaction();
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 
@@ -308,11 +316,14 @@ public class DmrHistory extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.DMR_HISTORY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("dmr_list_response", response);
                 try {
                     // The list is cleared before parsing so that a new search replaces the old
-                    // results instead of adding to them. The adapter shares this list object, so a
-                    // visible list empties as well.
+                    // results instead of adding to them. The adapter shares this list object, so it
+                    // is notified if the reply cannot be read.
                     rechargeHistoryModelslList.clear();
                     JSONArray jsonArray = new JSONArray(response);
                     // An empty array shows a dialog and hides the list. The dialog cannot be
@@ -336,7 +347,7 @@ public class DmrHistory extends Fragment {
                     } else {
                         // Every key is read with a strict getter. If any key is missing or has the
                         // wrong type, a JSONException stops the loop. Records added before that
-                        // point stay in the list.
+                        // point stay in the list, and the user is told.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String timestamp = jsonObject.getString("timestamp");
@@ -388,11 +399,18 @@ public class DmrHistory extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (recharge_adapter != null) {
+                        recharge_adapter.notifyDataSetChanged();
+                    }
+                    Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("dmr_list_response", String.valueOf(error));
                 // Timeout, connection, auth, network and parse failures all show the same timeout
                 // message. Server errors show their own message. Any other VolleyError shows
@@ -439,7 +457,6 @@ public class DmrHistory extends Fragment {
             }
         };
         //Adding the string request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
     }

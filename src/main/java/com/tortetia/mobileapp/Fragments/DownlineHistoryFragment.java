@@ -22,10 +22,12 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -75,6 +77,7 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
     private RecyclerView recyler_view_transactions;
     private LinearLayoutManager layoutManager_transactions;
     private DownlineRechargeHistoryAdapter transactions_adapter;
+    private RequestQueue requestQueue;
     /**
      * Position 0 is always the "--Select User--" placeholder with an empty username, so spinner
      * positions line up with this list.
@@ -92,6 +95,7 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
         // fails with a cast or null-pointer exception.
         Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("DownLine Transaction History");
         mCalender = Calendar.getInstance();
+        requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
 
         initViews();
         onClickListner();
@@ -100,6 +104,12 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
         getDownlineUsers();
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**
@@ -116,10 +126,11 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         Log.d("trans_list_response", response);
-                        // The dialog is dismissed only on success. The error listener leaves it
-                        // showing.
                         if (dialog.isShowing()) {
 
                             dialog.dismiss();
@@ -177,8 +188,16 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         Log.d("trans_list_response", String.valueOf(error));
+                        if (dialog.isShowing()) {
+
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -199,7 +218,6 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(request);
 
     }
@@ -396,14 +414,18 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                                     transactionHistorytList.add(model);
                                 }
 
-                                // On an empty result the old adapter is left in place, so rows
-                                // from an earlier search stay visible.
+                                // On an empty result the old adapter is emptied, so no rows from
+                                // an earlier search stay visible.
                                 if (transactionHistorytList.size() > 0) {
 
                                     setUpRecylerView(transactionHistorytList);
 
                                 } else {
 
+                                    if (transactions_adapter != null) {
+
+                                        transactions_adapter.setFilter(transactionHistorytList);
+                                    }
                                     myApplication.showToast("No data Found");
                                 }
 
@@ -417,8 +439,16 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         Log.d("trans_list_response", String.valueOf(error));
+                        if (dialog.isShowing()) {
+
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(getActivity(), error instanceof ServerError ? R.string.error_server_error : R.string.error_network_timeout, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -445,7 +475,6 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(request);
 
 

@@ -85,6 +85,7 @@ public class NotificationFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.CLEAR_NOTIFICATION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("response_login", response);
                 if (dialog.isShowing())
                     dialog.dismiss();
@@ -96,8 +97,6 @@ public class NotificationFragment extends Fragment {
                          // "statuscode" counts as a failure instead of throwing.
                          if (status_msg.equalsIgnoreCase("SUCCESS")){
                              myApplication.showToast("Notification Clear Successful");
-                             // Runs after the response arrives; if the fragment has been detached
-                             // by then, getActivity() is null and this throws.
                              Objects.requireNonNull(getActivity()).onBackPressed();
                         }
                     } catch (JSONException e) {

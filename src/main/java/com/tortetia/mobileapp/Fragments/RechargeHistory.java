@@ -31,6 +31,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -82,6 +83,7 @@ public class RechargeHistory extends Fragment {
     private ImageView image_back_rechage_history;
     private SearchView search_view_data;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -93,6 +95,7 @@ public class RechargeHistory extends Fragment {
 
          progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
+        requestQueue = Volley.newRequestQueue(getActivity());
         onfind();
         myApplication = MyApplication.getInstance();
         mcalendar = Calendar.getInstance();
@@ -120,6 +123,12 @@ public class RechargeHistory extends Fragment {
         }
         getlistoftransaction();
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void onclick() {
@@ -331,12 +340,15 @@ public class RechargeHistory extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d("trans_list_response", response);
                         progressDialog.dismiss();
 
                         try {
-                            // The old rows are cleared before parsing, so a malformed reply leaves
-                            // an empty list while the old adapter still references it.
+                            // The old rows are cleared before parsing; a malformed reply notifies
+                            // the old adapter, which shares this list, and says so.
                             rechargeHistoryModelslList.clear();
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() <= 0) {
@@ -410,6 +422,10 @@ public class RechargeHistory extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (recharge_adapter != null) {
+                                recharge_adapter.notifyDataSetChanged();
+                            }
+                            Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_LONG).show();
                         }
 
 
@@ -417,6 +433,9 @@ public class RechargeHistory extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("trans_list_response", String.valueOf(error));
                 progressDialog.dismiss();
                 // The no-data dialog is only created after an empty result
@@ -462,7 +481,7 @@ public class RechargeHistory extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     private void onfind() {

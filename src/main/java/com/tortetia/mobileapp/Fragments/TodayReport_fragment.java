@@ -56,6 +56,7 @@ public class TodayReport_fragment extends Fragment {
     private int day, month, year, days, months, yearsto;
     private String cal_selection;
     private  int CALENDER_PERMISSION_CODE = 24;
+    private RequestQueue requestQueue;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class TodayReport_fragment extends Fragment {
         mcalendar = Calendar.getInstance();
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
+        requestQueue = Volley.newRequestQueue(getActivity());
         // onfind must run first because every later step reads or writes the views it looks up.
         onfind();
         // The date fields are filled before the two requests are queued, so the first reports use
@@ -75,6 +77,12 @@ public class TodayReport_fragment extends Fragment {
         ongetdatafromdmrapi();
         onclck();
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**
@@ -130,8 +138,9 @@ public class TodayReport_fragment extends Fragment {
     }
 
     /**
-     * Opens the picker only if READ_CALENDAR is already granted. Otherwise it just requests the
-     * permission and does not open the picker itself.
+     * Opens the picker at once if READ_CALENDAR is already granted. Otherwise it requests the
+     * permission, and onRequestPermissionsResult opens the picker whatever the answer, as the
+     * picker itself needs no permission.
      */
     private void getpermission() {
         if (isReadStorageAllowed()) {
@@ -145,7 +154,7 @@ public class TodayReport_fragment extends Fragment {
         // The rationale result is ignored, so the request is made every time permission is
         // missing.
         ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CALENDAR);
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
+        requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
     }
 
     private void getcalenderdate() {
@@ -249,6 +258,13 @@ public class TodayReport_fragment extends Fragment {
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == CALENDER_PERMISSION_CODE) {
+            getcalenderdate();
+        }
+    }
+
 
     /**
      * Posts the token and date range to the DMR report endpoint and fills the "_dmr" fields from
@@ -289,6 +305,7 @@ public class TodayReport_fragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 progressDialog.dismiss();
                 Log.d("today_report", String.valueOf(error));
                 // NoConnectionError is a subclass of NetworkError, so it is tested before the
@@ -320,9 +337,6 @@ public class TodayReport_fragment extends Fragment {
                 return params;
             }
         };
-        // A new queue is created for each call, so every tap on the view button starts a fresh
-        // queue for each report.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -358,6 +372,7 @@ public class TodayReport_fragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.d("today_report", String.valueOf(error));
                 progressDialog.dismiss();
                 // Same mapping as the DMR request: only ServerError gets its own message, and
@@ -389,7 +404,6 @@ public class TodayReport_fragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 

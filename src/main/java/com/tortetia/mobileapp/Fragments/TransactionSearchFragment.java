@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -72,6 +73,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
     private String mobileNo;
     private List<String> permissions = new ArrayList<>();
     private int hasExtCallPermission;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,10 +82,17 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
         setHasOptionsMenu(true);
         Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Transaction Search");
         myApplication = MyApplication.getInstance();
+        requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         initViews();
         onClickListner();
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void onClickListner() {
@@ -137,12 +146,14 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
                                             jsonObject.optString("tranid"));
                                     allTransactionList.add(model);
                                 }
-                                // An empty array clears the list but keeps the old adapter, so
-                                // stale rows can stay visible while the toast says nothing was
+                                // An empty array clears the list and empties the old adapter,
+                                // so no stale rows stay visible while the toast says nothing was
                                 // found.
                                 if (allTransactionList.size() > 0)
                                     setView(allTransactionList);
                                 else {
+                                    if (transaction_search_adapter != null)
+                                        transaction_search_adapter.setFilter(allTransactionList);
                                     myApplication.showToast("No data Found");
                                 }
 
@@ -170,7 +181,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
                 return map;
             }
         };
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(request);
+        requestQueue.add(request);
     }
 
 
@@ -305,9 +316,10 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestPermissions() {
+        // The list is a field: it is emptied first, so a request repeated after a denial holds
+        // CALL_PHONE once.
+        permissions.clear();
         if (hasExtCallPermission != PackageManager.PERMISSION_GRANTED) {
-            // The list is a field and is never emptied, so repeated requests after denial add
-            // CALL_PHONE again and the array sent can hold duplicates.
             permissions.add(Manifest.permission.CALL_PHONE);
         }
         if (!permissions.isEmpty()) {
@@ -321,8 +333,8 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissionsList, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 52:
-                // Each granted entry triggers actionCall, so a list with CALL_PHONE twice would
-                // start the call once per granted entry.
+                // Each granted entry triggers actionCall; the list holds CALL_PHONE once, so the
+                // call starts once.
                 for (int i = 0; i < permissionsList.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         actionCall(mobileNo);
