@@ -399,8 +399,8 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                     Bitmap bitmap = null;
                     try {
                         // A gallery image is decoded at a power-of-two fraction of its size that is
-                        // at most 1024 pixels a side, and sent as a JPEG, so that a large photo
-                        // neither exhausts memory nor makes a huge POST body.
+                        // at most 1024 pixels a side, so that a large photo neither exhausts memory
+                        // nor makes a huge POST body.
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeStream(Objects.requireNonNull(getActivity()).getContentResolver().openInputStream(Objects.requireNonNull(imageUri)), null, options);
@@ -413,7 +413,7 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                         image_view_slip_upload.setVisibility(View.VISIBLE);
                         image_view_slip_upload.setImageBitmap(bitmap);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        Objects.requireNonNull(bitmap).compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+                        Objects.requireNonNull(bitmap).compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                         baseSixtyFourImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
