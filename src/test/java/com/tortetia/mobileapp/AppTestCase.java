@@ -30,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +120,31 @@ public abstract class AppTestCase {
     /** Leaves the screen that startedFrom started last, as Back would, before its replies have come. */
     protected static void leave() {
         started.pause().stop().destroy();
+    }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step with the path's reply held, leaves the screen once the path is asked, then lets the reply come. */
+    protected void leaveBeforeTheReply(String path, Step step) throws Exception {
+        int times = Collections.frequency(server.requests, path) + 1;
+        CountDownLatch reply = holding(path);
+        try {
+            step.run();
+            waitUntil(path + " to be asked", () -> Collections.frequency(server.requests, path) >= times);
+            leave();
+        } finally {
+            reply.countDown();
+        }
+        served(path, times);
+    }
+
+    /** Waits until the toast says the message and the progress dialog shown last is closed, as a failed request leaves a screen. */
+    protected static void closedSaying(int message) throws InterruptedException {
+        String text = RuntimeEnvironment.getApplication().getString(message);
+        waitUntil("\"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** Waits until the stand-in has served the path the given number of times, then lets its reply be delivered. */

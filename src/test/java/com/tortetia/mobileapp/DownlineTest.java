@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -46,7 +45,6 @@ import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -303,40 +301,40 @@ public class DownlineTest extends AppTestCase {
         }
         HomwTelecomadindia home = signIn("9800000002", "dist@123");
         // The stand-in's empty error reply reaches Volley as a NetworkError.
-        String failed = home.getString(R.string.error_network_timeout);
-        String unknown = home.getString(R.string.error_result_unknown);
+        int failed = R.string.error_network_timeout;
+        int unknown = R.string.error_result_unknown;
         Container_Activity list = openItem(home, "Retailer List", R.id.recycler_view_user_details);
         RecyclerView users = list.findViewById(R.id.recycler_view_user_details);
         waitUntil("the retailers", () -> users.getAdapter() != null);
         attachedRow(users, 0).findViewById(R.id.image_view_send_password).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        saysSo(failed);
+        closedSaying(failed);
 
         Container_Activity requests = openRequests(home);
         attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_accept).performClick();
         waitUntil("both failures of the accept", () -> ShadowToast.shownToastCount() == 2);
-        saysSo(unknown);
+        closedSaying(unknown);
         attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_reject).performClick();
-        saysSo(failed);
+        closedSaying(failed);
 
         Container_Activity credit = openItem(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
         enter(credit, R.id.edit_text_uid, "9800000001");
         moveBalance(credit, R.id.radio_button_credit, R.id.radio_button_main_balance, "100");
-        saysSo(unknown);
+        closedSaying(unknown);
 
         Container_Activity add = openItem(home, "Add User", R.id.button_payment_request);
-        saysSo(failed);
+        closedSaying(failed);
         choose(add.findViewById(R.id.spinner_user_type), "Retailer");
         fillNewUser(add, "9822222222", "400001");
         add.findViewById(R.id.button_payment_request).performClick();
-        saysSo(failed);
+        closedSaying(failed);
 
         failing(V5 + "users");
         failing(V5 + "paymentrequests");
         openItem(home, "Retailer List");
-        saysSo(failed);
+        closedSaying(failed);
         openItem(home, "User Payment Req..");
-        saysSo(failed);
+        closedSaying(failed);
     }
 
     @Test
@@ -350,34 +348,26 @@ public class DownlineTest extends AppTestCase {
         enter(request, R.id.edit_text_amount_val, "2000");
         enter(request, R.id.edit_text_payment_info, "UPI ref 9911");
         request.findViewById(R.id.button_payment_request).performClick();
-        saysSo(home.getString(R.string.error_result_unknown));
+        closedSaying(R.string.error_result_unknown);
 
         failing(V5 + "banks");
         openItem(home, "Payment Request");
-        saysSo(home.getString(R.string.error_network_timeout));
+        closedSaying(R.string.error_network_timeout);
     }
 
     @Test
     public void downlineScreensLeftBeforeTheirRepliesComeStayUp() throws Exception {
         HomwTelecomadindia home = signIn("9800000002", "dist@123");
         for (String[] screen : new String[][]{{"Add User", "packages"}, {"Credit & Debit Ba..", "paymentmodes"}}) {
-            CountDownLatch reply = holding(V5 + screen[1]);
-            openItem(home, screen[0]);
-            leaveBefore(reply, V5 + screen[1], 1);
+            leaveBeforeTheReply(V5 + screen[1], () -> openItem(home, screen[0]));
         }
         Container_Activity credit = openItem(home, "Credit & Debit Ba..", R.id.button_credit_debit_balance);
         enter(credit, R.id.edit_text_uid, "9800000001");
-        CountDownLatch credited = holding(V5 + "addbalance");
-        moveBalance(credit, R.id.radio_button_credit, R.id.radio_button_main_balance, "100");
-        leaveBefore(credited, V5 + "addbalance", 1);
+        leaveBeforeTheReply(V5 + "addbalance", () -> moveBalance(credit, R.id.radio_button_credit, R.id.radio_button_main_balance, "100"));
         Container_Activity requests = openRequests(home);
-        CountDownLatch accepted = holding(V5 + "addbalance");
-        attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_accept).performClick();
-        leaveBefore(accepted, V5 + "addbalance", 2);
+        leaveBeforeTheReply(V5 + "addbalance", () -> attachedRow(requests.findViewById(R.id.recycler_view_user_payment_request), 0).findViewById(R.id.button_accept).performClick());
 
-        CountDownLatch banks = holding(V5 + "banks");
-        openItem(signIn("9800000001", "retail@123"), "Payment Request");
-        leaveBefore(banks, V5 + "banks", 1);
+        leaveBeforeTheReply(V5 + "banks", () -> openItem(signIn("9800000001", "retail@123"), "Payment Request"));
         served(V5 + "paymentmodes", 3);
     }
 
@@ -406,20 +396,6 @@ public class DownlineTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         screen.getSupportFragmentManager().popBackStack();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Leaves the screen once the path has been asked, then lets the held reply come. */
-    private void leaveBefore(CountDownLatch reply, String path, int times) throws InterruptedException {
-        waitUntil(path + " to be asked", () -> server.requests.stream().filter(path::equals).count() >= times);
-        leave();
-        reply.countDown();
-        served(path, times);
-    }
-
-    /** The spinner is gone and the toast says what happened. */
-    private static void saysSo(String message) throws InterruptedException {
-        waitUntil("\"" + message + "\"", () -> message.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
     }
 
     private Container_Activity openRequests() throws InterruptedException {

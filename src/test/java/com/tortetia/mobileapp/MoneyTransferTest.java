@@ -31,7 +31,6 @@ import com.tortetia.mobileapp.activity.IMPSMainActivity;
 import com.tortetia.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -514,11 +513,6 @@ public class MoneyTransferTest extends AppTestCase {
         }
     }
 
-    /** The progress dialog shown last is closed, and the toast says the message. */
-    private static void closedSaying(int message) {
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(RuntimeEnvironment.getApplication().getString(message), ShadowToast.getTextOfLatestToast());
-    }
 
     /** Opens the transfer screen for the remitter's beneficiary. */
     private Container_Activity transferScreen(String remitter, String name) throws Exception {

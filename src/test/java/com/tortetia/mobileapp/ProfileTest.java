@@ -11,11 +11,9 @@ import com.tortetia.mobileapp.activity.Login_Activity;
 import com.tortetia.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
 
 public class ProfileTest extends AppTestCase {
 
@@ -106,37 +104,22 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void profileScreensLeftBeforeTheirRepliesComeStayUp() throws Exception {
         HomwTelecomadindia home = signIn("9800000002", "dist@123");
-        CountDownLatch settings = holding("/ws/mobile/v5/getsettings");
-        openItem(home, "About Us");
-        leaveBefore(settings, "/ws/mobile/v5/getsettings");
+        leaveBeforeTheReply("/ws/mobile/v5/getsettings", () -> openItem(home, "About Us"));
 
         Container_Activity profile = openItem(home, "Profile", R.id.button_save_profile);
-        CountDownLatch saved = holding("/ws/mobile/v5/updateprofile");
-        profile.findViewById(R.id.button_save_profile).performClick();
-        leaveBefore(saved, "/ws/mobile/v5/updateprofile");
+        leaveBeforeTheReply("/ws/mobile/v5/updateprofile", () -> profile.findViewById(R.id.button_save_profile).performClick());
 
         Container_Activity feedback = openItem(home, "Share your Feedback", R.id.button_submit);
         choose(feedback.findViewById(R.id.spinner_feedback), "Recharge");
         enter(feedback, R.id.edit_text_feedback, "Plans load slowly in the evening");
-        CountDownLatch sent = holding("/ws/mobile/v5/feedback");
-        feedback.findViewById(R.id.button_submit).performClick();
-        leaveBefore(sent, "/ws/mobile/v5/feedback");
+        leaveBeforeTheReply("/ws/mobile/v5/feedback", () -> feedback.findViewById(R.id.button_submit).performClick());
     }
 
     @Test
     public void aboutUsThatCannotLoadClosesTheSpinnerAndSaysSo() throws Exception {
         failing("/ws/mobile/v5/getsettings");
-        Container_Activity about = openItem(signIn("9800000002", "dist@123"), "About Us", R.id.tv_app_name);
+        openItem(signIn("9800000002", "dist@123"), "About Us", R.id.tv_app_name);
         // The stand-in's empty error reply reaches Volley as a NetworkError.
-        waitUntil("the message", () -> about.getString(R.string.error_network_timeout).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Leaves the screen once the path has been asked, then lets the held reply come. */
-    private void leaveBefore(CountDownLatch reply, String path) throws InterruptedException {
-        waitUntil(path + " to be asked", () -> server.requests.contains(path));
-        leave();
-        reply.countDown();
-        served(path, 1);
+        closedSaying(R.string.error_network_timeout);
     }
 }

@@ -521,22 +521,6 @@ public class RechargeTest extends AppTestCase {
         return prepaid;
     }
 
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    /** Takes the step with the path's reply held, leaves the screen before the reply comes, then lets it come. */
-    private void leaveBeforeTheReply(String path, Step step) throws Exception {
-        int times = Collections.frequency(server.requests, path) + 1;
-        CountDownLatch reply = holding(path);
-        try {
-            step.run();
-            leave();
-        } finally {
-            reply.countDown();
-        }
-        served(path, times);
-    }
 
     /** The stand-in's operator of the code, as the operator list serves it. */
     private JsonObject operator(String code) {

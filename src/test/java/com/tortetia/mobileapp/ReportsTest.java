@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import topup.StubServer;
 
@@ -289,25 +287,22 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void aReportLeftBeforeItsReplyComesDoesNotCrash() throws Exception {
         HomwTelecomadindia home = signIn("9800000001", "retail@123");
-        leaveBeforeTheReply(home, "Recharge History", Apiclass.Transaction);
+        leaveBeforeTheReply(path(Apiclass.Transaction), () -> openItem(home, "Recharge History"));
         transfer("9800000001", 1000, 5);
-        leaveBeforeTheReply(home, "DMR History", Apiclass.DMR_HISTORY);
+        leaveBeforeTheReply(path(Apiclass.DMR_HISTORY), () -> openItem(home, "DMR History"));
         // The connection drops without a reply, as a lost network would: a NoConnectionError.
         server.route(path(Apiclass.TODAYREPORTDMR), request -> {
             throw new IOException("The line dropped");
         });
-        leaveBeforeTheReply(home, "Today Report", Apiclass.TODAYREPORTDMR);
+        leaveBeforeTheReply(path(Apiclass.TODAYREPORTDMR), () -> openItem(home, "Today Report"));
 
         Container_Activity notifications = openItem(home, "Notifications");
         RecyclerView list = notifications.findViewById(R.id.recycler_view_notification);
         waitUntil("the notifications", () -> list.getAdapter() != null);
-        CountDownLatch reply = holding(path(Apiclass.CLEAR_NOTIFICATION));
-        notifications.findViewById(R.id.button_clear_all).performClick();
-        leave();
-        reply.countDown();
-        served(path(Apiclass.CLEAR_NOTIFICATION), 1);
+        leaveBeforeTheReply(path(Apiclass.CLEAR_NOTIFICATION), () -> notifications.findViewById(R.id.button_clear_all).performClick());
 
-        leaveBeforeTheReply(signIn("9800000002", "dist@123"), "Downline Report", Apiclass.GET_DOWNLINE_USERS);
+        HomwTelecomadindia distributor = signIn("9800000002", "dist@123");
+        leaveBeforeTheReply(path(Apiclass.GET_DOWNLINE_USERS), () -> openItem(distributor, "Downline Report"));
     }
 
     @Test
@@ -527,15 +522,6 @@ public class ReportsTest extends AppTestCase {
 
     private static String path(String url) {
         return URI.create(url).getPath();
-    }
-
-    /** Opens the screen while the stand-in holds its reply to the URL, leaves it, then lets the reply come. */
-    private void leaveBeforeTheReply(HomwTelecomadindia home, String item, String url) throws InterruptedException {
-        CountDownLatch reply = holding(path(url));
-        openItem(home, item);
-        leave();
-        reply.countDown();
-        served(path(url), 1);
     }
 
     /** Answers the permission request that the screen made last, as the phone's dialog would, for each permission asked. */
