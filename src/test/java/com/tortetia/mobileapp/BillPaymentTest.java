@@ -79,7 +79,7 @@ public class BillPaymentTest extends AppTestCase {
     }
 
     @Test
-    public void aDthReplyThatCannotBeReadOrComesAfterLeavingIsHandled() throws Exception {
+    public void aDthPayReplyThatFailsCannotBeReadOrComesAfterLeavingIsHandled() throws Exception {
         Container_Activity dth = open(signIn("9800000001", "retail@123"), "Dth");
         choose(dth.findViewById(R.id.spinner_dish), "Airtel DTH");
         enter(dth, R.id.dish_number_user_id, "3012345678");
@@ -91,6 +91,10 @@ public class BillPaymentTest extends AppTestCase {
         });
         dth.findViewById(R.id.recharge_dish).performClick();
         waitUntil("the message", () -> dth.getString(R.string.error_result_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        failing(RECHARGE);
+        dth.findViewById(R.id.recharge_dish).performClick();
+        closedSaying(R.string.error_result_unknown);
 
         server.route(RECHARGE, pay);
         CountDownLatch reply = holding(RECHARGE);
@@ -342,13 +346,13 @@ public class BillPaymentTest extends AppTestCase {
         screen.findViewById(R.id.paybill_electricity).performClick();
         waitUntil("the message", () -> screen.getString(R.string.error_result_unknown).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("anil@example.com", ""), Arrays.asList(sent.get(1).get("field1"), sent.get(1).get("field2")));
+        ShadowToast.reset();
+        failing(RECHARGE);
+        screen.findViewById(R.id.paybill_electricity).performClick();
+        closedSaying(R.string.error_result_unknown);
 
         server.route(RECHARGE, keep);
-        CountDownLatch late = holding(RECHARGE);
-        screen.findViewById(R.id.paybill_electricity).performClick();
-        leave();
-        late.countDown();
-        served(RECHARGE, 3);
+        leaveBeforeTheReply(RECHARGE, () -> screen.findViewById(R.id.paybill_electricity).performClick());
     }
 
     /** Fetches the bill, checks the amount it shows and that it fills the amount field, and pays it. */

@@ -313,8 +313,12 @@ public class DataCardRechargeFragment extends Fragment {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("ererere", String.valueOf(volleyError));
                             progressDialog.dismiss();
+                            Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override

@@ -377,9 +377,12 @@ public class DishPaymentRechargeFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.d("error_rechage", String.valueOf(error));
                     progressDialog.dismiss();
+                    Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override

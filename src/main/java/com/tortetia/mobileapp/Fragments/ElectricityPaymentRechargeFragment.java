@@ -267,8 +267,12 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                             }, new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("ererere", String.valueOf(error));
                             progressDialog.dismiss();
+                            Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override

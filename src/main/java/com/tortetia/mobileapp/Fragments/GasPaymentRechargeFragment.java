@@ -306,8 +306,12 @@ public class GasPaymentRechargeFragment extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("ererere", String.valueOf(error));
                             progressDialog.dismiss();
+                            Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override

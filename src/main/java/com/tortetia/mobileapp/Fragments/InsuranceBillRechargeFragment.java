@@ -312,8 +312,12 @@ public class InsuranceBillRechargeFragment extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     Log.d("ererere", String.valueOf(error));
                                     progressDialog.dismiss();
+                                    Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
 
                                 }
                             }) {
