@@ -188,11 +188,7 @@ public class DownlineTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomwTelecomadindia home = signIn("9800000001", "retail@123");
         Container_Activity request = openItem(home, "Payment Request", R.id.button_upload_slip);
-        request.findViewById(R.id.radio_button_main_balance).performClick();
-        choose(request.findViewById(R.id.spinner_payment_mode_list), "UPI");
-        choose(request.findViewById(R.id.spinner_bank_list), "HDFC Bank");
-        enter(request, R.id.edit_text_amount_val, "2000");
-        enter(request, R.id.edit_text_payment_info, "UPI ref 9911");
+        fillPaymentRequest(request);
 
         request.findViewById(R.id.button_upload_slip).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -342,11 +338,7 @@ public class DownlineTest extends AppTestCase {
         failing(V5 + "paymentrequest");
         HomwTelecomadindia home = signIn("9800000001", "retail@123");
         Container_Activity request = openItem(home, "Payment Request", R.id.button_payment_request);
-        request.findViewById(R.id.radio_button_main_balance).performClick();
-        choose(request.findViewById(R.id.spinner_payment_mode_list), "UPI");
-        choose(request.findViewById(R.id.spinner_bank_list), "HDFC Bank");
-        enter(request, R.id.edit_text_amount_val, "2000");
-        enter(request, R.id.edit_text_payment_info, "UPI ref 9911");
+        fillPaymentRequest(request);
         request.findViewById(R.id.button_payment_request).performClick();
         closedSaying(R.string.error_result_unknown);
 
@@ -396,6 +388,15 @@ public class DownlineTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         screen.getSupportFragmentManager().popBackStack();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills the payment request form: main balance, UPI to HDFC Bank, 2000 with its reference. */
+    private static void fillPaymentRequest(Container_Activity request) throws InterruptedException {
+        request.findViewById(R.id.radio_button_main_balance).performClick();
+        choose(request.findViewById(R.id.spinner_payment_mode_list), "UPI");
+        choose(request.findViewById(R.id.spinner_bank_list), "HDFC Bank");
+        enter(request, R.id.edit_text_amount_val, "2000");
+        enter(request, R.id.edit_text_payment_info, "UPI ref 9911");
     }
 
     private Container_Activity openRequests() throws InterruptedException {

@@ -149,11 +149,8 @@ public class ReportsTest extends AppTestCase {
         HomwTelecomadindia home = signIn("9800000001", "retail@123");
         recharge(home, "9800000011", "Airtel", "100");
         recharge(home, "9900000011", "Vodafone", "50");
-        Container_Activity search = openItem(home, "Transaction Search");
-        enter(search, R.id.search_view, "9800000011");
-        search.findViewById(R.id.image_view_search).performClick();
+        Container_Activity search = searchFor(home, "9800000011");
         RecyclerView list = search.findViewById(R.id.recycler_view_transaction_search);
-        waitUntil("the recharge", () -> list.getAdapter() != null);
         assertEquals(Arrays.asList("Airtel", "9800000011", "100.00", "OP100001", "SUCCESS", "RQ100001", "TX100001"),
                 texts(row(list, 0).itemView).subList(0, 7));
         View row = onScreen(list);
@@ -338,11 +335,8 @@ public class ReportsTest extends AppTestCase {
         View row = recycled(history, labels(history, R.id.txt_complain_recharge_history).indexOf("Pending..."));
         assertEquals("Complain", ((TextView) row.findViewById(R.id.txt_complain_recharge_history)).getText().toString());
 
-        Container_Activity search = openItem(home, "Transaction Search");
-        enter(search, R.id.search_view, "9800000011");
-        search.findViewById(R.id.image_view_search).performClick();
+        Container_Activity search = searchFor(home, "9800000011");
         RecyclerView found = search.findViewById(R.id.recycler_view_transaction_search);
-        waitUntil("the recharges", () -> found.getAdapter() != null);
         row = recycled(found, labels(found, R.id.button_request_refund).indexOf(search.getString(R.string.complain_registered)));
         assertTrue(row.findViewById(R.id.button_request_refund).isEnabled());
     }
@@ -351,11 +345,8 @@ public class ReportsTest extends AppTestCase {
     public void transactionSearchAsksForTheCallOnceAndEmptiesItsListWhenNothingIsFound() throws Exception {
         HomwTelecomadindia home = signIn("9800000001", "retail@123");
         recharge(home, "9800000011", "Airtel", "100");
-        Container_Activity search = openItem(home, "Transaction Search");
-        enter(search, R.id.search_view, "9800000011");
-        search.findViewById(R.id.image_view_search).performClick();
+        Container_Activity search = searchFor(home, "9800000011");
         RecyclerView list = search.findViewById(R.id.recycler_view_transaction_search);
-        waitUntil("the recharge", () -> list.getAdapter() != null);
         View call = onScreen(list).findViewById(R.id.image_button_call);
         call.performClick();
         answer(search, PackageManager.PERMISSION_DENIED);
@@ -522,6 +513,16 @@ public class ReportsTest extends AppTestCase {
 
     private static String path(String url) {
         return URI.create(url).getPath();
+    }
+
+    /** Opens Transaction Search and searches for the number, until its list is shown. */
+    private static Container_Activity searchFor(HomwTelecomadindia home, String number) throws InterruptedException {
+        Container_Activity search = openItem(home, "Transaction Search");
+        enter(search, R.id.search_view, number);
+        search.findViewById(R.id.image_view_search).performClick();
+        RecyclerView list = search.findViewById(R.id.recycler_view_transaction_search);
+        waitUntil("the recharges of " + number, () -> list.getAdapter() != null);
+        return search;
     }
 
     /** Answers the permission request that the screen made last, as the phone's dialog would, for each permission asked. */
