@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.utils.LoginClass;
+import com.tortetia.mobileapp.utils.ParamConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +47,11 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
     private ImageView iv_view_password;
     private String isloginRemember = "false";
     private MyApplication myApplication;
-    private String androidID;
+    private String deviceId;
     private String version;
 
     private TelephonyManager tel;
-    private int hasExtCallPermission;
+    private int phoneStatePermission;
     private TextInputLayout input_userId, input_password;
 
     boolean isVisiblePassword = false;
@@ -62,7 +63,7 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Objects.requireNonNull(this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setContentView(R.layout.activity_login);
 
@@ -98,8 +99,8 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
      * @return whether the read phone state permission is granted.
      */
     private boolean checkPermissions() {
-        hasExtCallPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        return hasExtCallPermission == PackageManager.PERMISSION_GRANTED;
+        phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        return phoneStatePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -108,11 +109,11 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestPermissions() {
 
-        if (hasExtCallPermission != PackageManager.PERMISSION_GRANTED)
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED)
             permissions.add(Manifest.permission.READ_PHONE_STATE);
 
         if (!permissions.isEmpty())
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 51);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), ParamConstants.PERMISSION_CODE);
     }
 
     /**
@@ -126,7 +127,7 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 51:
+            case ParamConstants.PERMISSION_CODE:
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         ongetdeviceid();
@@ -149,21 +150,21 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        androidID = tel.getDeviceId();
-        Log.d("device_id", androidID);
+        deviceId = tel.getDeviceId();
+        Log.d("device_id", deviceId);
     }
 
     /**
      * This method is to initialize UI
      */
     private void onfind() {
-        login_button = (Button) findViewById(R.id.login_button);
-        edittext_user_id = (EditText) findViewById(R.id.edittext_user_id);
-        edittext_password = (EditText) findViewById(R.id.edittext_password);
-        checkbox_remember_me_login = (CheckBox) findViewById(R.id.checkbox_remember_me_login);
-        forgot_passowrd_login = (TextView) findViewById(R.id.forgot_passowrd_login);
-        textview_signuplink = (TextView) findViewById(R.id.textview_signuplink);
-        iv_view_password = (ImageView) findViewById(R.id.iv_view_password);
+        login_button = findViewById(R.id.login_button);
+        edittext_user_id = findViewById(R.id.edittext_user_id);
+        edittext_password = findViewById(R.id.edittext_password);
+        checkbox_remember_me_login = findViewById(R.id.checkbox_remember_me_login);
+        forgot_passowrd_login = findViewById(R.id.forgot_passowrd_login);
+        textview_signuplink = findViewById(R.id.textview_signuplink);
+        iv_view_password = findViewById(R.id.iv_view_password);
 
         edittext_user_id.addTextChangedListener(new MyTextWatcher(edittext_user_id));
         edittext_password.addTextChangedListener(new MyTextWatcher(edittext_password));
@@ -230,7 +231,7 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
 
     private void onLoginRequestApi()
     {
-        new LoginClass(Login_Activity.this, androidID + string_user_id_login, string_password_login, string_user_id_login, FirebaseInstanceId.getInstance().getToken(), "json", version, "login_activity").loginRequestApi();
+        new LoginClass(Login_Activity.this, deviceId + string_user_id_login, string_password_login, string_user_id_login, FirebaseInstanceId.getInstance().getToken(), "json", version, "login_activity").loginRequestApi();
     }
 
     /**
