@@ -59,21 +59,18 @@ public class MyApplication extends Application {
     }
 
     public String getFromPrefs(String key) {
-        SharedPreferences editor = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
-        String value = editor.getString(key, "");
-        return value;
+        SharedPreferences prefs = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
+        return prefs.getString(key, "");
     }
 
     public int getIntFromPrefs(String key) {
-        SharedPreferences editor = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
-        int value = editor.getInt(key, -1);
-        return value;
+        SharedPreferences prefs = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
+        return prefs.getInt(key, -1);
     }
 
     public boolean getBooleanFromPrefs(String key) {
-        SharedPreferences editor = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
-        boolean value = editor.getBoolean(key, false);
-        return value;
+        SharedPreferences prefs = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
+        return prefs.getBoolean(key, false);
     }
 
 }
