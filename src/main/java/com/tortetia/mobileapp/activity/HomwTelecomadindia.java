@@ -70,7 +70,7 @@ public class HomwTelecomadindia extends AppCompatActivity {
         }
         // The dialog is shown before the layout views are bound. It does not depend on them.
         if (show_offer.equals("true")) {
-            ongettwebview();
+            showOfferDialog();
         }
         // The adapters are attached before the lists are filled, but they receive the same list
         // objects. The items added next still appear on first layout, because the lists are
@@ -83,7 +83,7 @@ public class HomwTelecomadindia extends AppCompatActivity {
         setHeaderData();
     }
 
-    private void ongettwebview() {
+    private void showOfferDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_offer_webview);
         dialog.show();
@@ -195,9 +195,9 @@ public class HomwTelecomadindia extends AppCompatActivity {
         text_view_first_name_telecom.setText(myApplication.getFromPrefs("first_name"));
         text_view_mobile_no_telecom.setText(myApplication.getFromPrefs("mobile_no"));
         // Shows the wallet name and amount separated by a space, for example "Main 250.00".
-        text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
+        text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
         // The DMR line reads the "main_balance" preference, while the main line reads "balance".
-        text_view_dmr_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("dmrwalletname") + " " + myApplication.getFromPrefs("main_balance")));
+        text_view_dmr_balance_telecom.setText(myApplication.getFromPrefs("dmrwalletname") + " " + myApplication.getFromPrefs("main_balance"));
     }
 
     /**
