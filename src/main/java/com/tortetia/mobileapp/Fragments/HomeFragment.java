@@ -133,24 +133,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (noticeModel.getType().equalsIgnoreCase("0")) {
                     // Four trailing spaces separate each notice from the next in the scrolling
                     // text.
-                    String string1 = noticeModel.getMessage() + "    ";
-                    SpannableString spanString = new SpannableString(string1);
-                    spanString.setSpan(new ForegroundColorSpan(Color.BLUE), 0, string1.length(), 0);
+                    String notice = noticeModel.getMessage() + "    ";
+                    SpannableString spanString = new SpannableString(notice);
+                    spanString.setSpan(new ForegroundColorSpan(Color.BLUE), 0, notice.length(), 0);
                     builder.append(spanString);
                 } else if (noticeModel.getType().equalsIgnoreCase("1")) {
-                    String string1 = noticeModel.getMessage() + "    ";
-                    SpannableString spanString = new SpannableString(string1);
-                    spanString.setSpan(new ForegroundColorSpan(Color.GREEN), 0, string1.length(), 0);
+                    String notice = noticeModel.getMessage() + "    ";
+                    SpannableString spanString = new SpannableString(notice);
+                    spanString.setSpan(new ForegroundColorSpan(Color.GREEN), 0, notice.length(), 0);
                     builder.append(spanString);
                 } else if (noticeModel.getType().equalsIgnoreCase("2")) {
-                    String string1 = noticeModel.getMessage() + "    ";
-                    SpannableString spanString = new SpannableString(string1);
-                    spanString.setSpan(new ForegroundColorSpan(Color.RED), 0, string1.length(), 0);
+                    String notice = noticeModel.getMessage() + "    ";
+                    SpannableString spanString = new SpannableString(notice);
+                    spanString.setSpan(new ForegroundColorSpan(Color.RED), 0, notice.length(), 0);
                     builder.append(spanString);
                 } else if (noticeModel.getType().equalsIgnoreCase("3")) {
-                    String string1 = noticeModel.getMessage() + "    ";
-                    SpannableString spanString = new SpannableString(string1);
-                    spanString.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, string1.length(), 0);
+                    String notice = noticeModel.getMessage() + "    ";
+                    SpannableString spanString = new SpannableString(notice);
+                    spanString.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, notice.length(), 0);
                     builder.append(spanString);
                 }
             }
@@ -214,8 +214,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 // Runs right after the request is queued, so it shows the balance stored before
                 // the refresh; it also needs HomwTelecomadindia's static view to exist.
-                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname")+
-                        " "+ myApplication.getFromPrefs("balance")));
+                HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname")+
+                        " "+ myApplication.getFromPrefs("balance"));
 
                 break;
         }
