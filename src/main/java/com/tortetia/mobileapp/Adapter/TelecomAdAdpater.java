@@ -94,9 +94,9 @@ public class TelecomAdAdpater extends RecyclerView.Adapter<TelecomAdAdpater.View
         public ViewHolder(View view) {
             super(view);
 
-            rechargetab_icon = (ImageView) view.findViewById(R.id.rechargetab_icon);
-            rechargetab_icon_name = (TextView) view.findViewById(R.id.rechargetab_icon_name);
-            layout_recharge_tab_telecom=(LinearLayout) view.findViewById(R.id.layout_recharge_tab_telecom);
+            rechargetab_icon = view.findViewById(R.id.rechargetab_icon);
+            rechargetab_icon_name = view.findViewById(R.id.rechargetab_icon_name);
+            layout_recharge_tab_telecom=view.findViewById(R.id.layout_recharge_tab_telecom);
         }
     }
 }

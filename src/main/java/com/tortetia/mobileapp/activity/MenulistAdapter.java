@@ -40,8 +40,7 @@ class MenulistAdapter extends RecyclerView.Adapter<MenulistAdapter.ViewHolder> {
     @Override
     public MenulistAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menulistdata, parent, false);
-        MenulistAdapter.ViewHolder viewHolder = new MenulistAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MenulistAdapter.ViewHolder(view);
     }
 
     @Override
@@ -194,9 +193,9 @@ class MenulistAdapter extends RecyclerView.Adapter<MenulistAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            menulistdata_telecom = (ImageView) itemView.findViewById(R.id.menulistdata_telecom);
-            menulistdata_telecom_text = (TextView) itemView.findViewById(R.id.menulistdata_telecom_text);
-            linear_home_activity_recharge_history = (LinearLayout) itemView.findViewById(R.id.linear_home_activity_recharge_history);
+            menulistdata_telecom = itemView.findViewById(R.id.menulistdata_telecom);
+            menulistdata_telecom_text = itemView.findViewById(R.id.menulistdata_telecom_text);
+            linear_home_activity_recharge_history = itemView.findViewById(R.id.linear_home_activity_recharge_history);
         }
     }
 }
