@@ -38,7 +38,7 @@ public class RechargeTabSelection extends Fragment {
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Keeps the soft keyboard hidden when this screen opens, even if a child page holds a
         // focused text field.
-        Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode((WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN));
+        Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         view = LayoutInflater.from(getActivity()).
                 inflate(R.layout.recharge_tab_selection, container, false);
         myApplication = MyApplication.getInstance();
@@ -85,7 +85,7 @@ public class RechargeTabSelection extends Fragment {
             fragmentList.add(new IMPSFragment());
         }
 
-        Log.d("fragmentList", String.valueOf(fragmentList.toString()));
+        Log.d("fragmentList", fragmentList.toString());
 
         tabLayout_recharge.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -94,8 +94,7 @@ public class RechargeTabSelection extends Fragment {
         // The page count passed here is the number of tabs just added, which equals
         // fragmentList.size() because both grow together. If every flag is off, both are zero and
         // the pager shows nothing.
-        RechargeTabAdapter adapter= new RechargeTabAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),tabLayout_recharge.getTabCount(),fragmentList);
-        pager_tabLayout_recharge.setAdapter(adapter);
+        pager_tabLayout_recharge.setAdapter(new RechargeTabAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),tabLayout_recharge.getTabCount(),fragmentList));
 
         // Scrollable mode lets up to nine tabs fit on narrow screens, with each tab keeping its
         // width.
