@@ -1,5 +1,6 @@
 package com.tortetia.mobileapp.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class MoreListfragment extends Fragment implements View.OnClickListener
                 // Logout wipes the whole "ClareInfotech" preference file, including role and
                 // feature flags, so the next login has to store them again before this fragment is
                 // shown.
-                SharedPreferences.Editor editor = Objects.requireNonNull(getActivity()).getSharedPreferences("ClareInfotech", 0).edit();
+                SharedPreferences.Editor editor = Objects.requireNonNull(getActivity()).getSharedPreferences("ClareInfotech", Context.MODE_PRIVATE).edit();
                 editor.clear();
                 // apply writes asynchronously; the in-memory prefs are already cleared when the
                 // login screen starts.
