@@ -12,8 +12,6 @@ import com.tortetia.mobileapp.activity.HomeActivity;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.utils.NotificationUtils;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
@@ -31,13 +29,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "From: " + remoteMessage.getFrom());
         myApplication = MyApplication.getInstance();
         try {
-            JSONObject jsonObject;
             // The data map becomes a JSONObject so fields can be read with optString, which
             // returns "" instead of throwing when a key is absent. Any failure is logged and the
             // message is dropped.
-            Map<String, String> params = remoteMessage.getData();
-            jsonObject = new JSONObject(params);
-            handleDataMessage(jsonObject);
+            handleDataMessage(new JSONObject(remoteMessage.getData()));
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -67,12 +62,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String title = json.optString("title");
 
-            Intent intentNot = new Intent(getApplicationContext(), HomeActivity.class);
-            intentNot.putExtra("message", message);
+            Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+            intent.putExtra("message", message);
             if (TextUtils.isEmpty(bigImage)) {
-                showNotificationMessage(getApplicationContext(), message, title, "", intentNot);
+                showNotificationMessage(getApplicationContext(), message, title, "", intent);
             } else {
-                showNotificationMessageWithBigImage(getApplicationContext(), message, title, "", intentNot, bigImage);
+                showNotificationMessageWithBigImage(getApplicationContext(), message, title, "", intent, bigImage);
             }
 
         } catch (Exception e) {
