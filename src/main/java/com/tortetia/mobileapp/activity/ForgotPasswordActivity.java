@@ -51,7 +51,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     private void sendForgotPassword() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.FORGOT_PASSOWRD,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.FORGOT_PASSWORD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

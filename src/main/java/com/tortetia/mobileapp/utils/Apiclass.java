@@ -61,7 +61,7 @@ public class Apiclass {
     /**
      * Same endpoint as SEND_PASSWORD; both resolve to "v5/forgot".
      */
-    public static String FORGOT_PASSOWRD=BaseUrl+"forgot";
+    public static String FORGOT_PASSWORD=BaseUrl+"forgot";
     public static String REGISTRATION=BaseUrl+"register";
     public static String GET_PACKAGE=BaseUrl+"packages";
     public static String ADD_USER=BaseUrl+"createuser";
