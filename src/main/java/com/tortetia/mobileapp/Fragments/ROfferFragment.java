@@ -90,10 +90,10 @@ public class ROfferFragment extends Fragment {
         text_view_operator.setText(operator);
         text_view_mobile.setText(mobile);
 
-        // The token is appended straight after BASE_URL, so BASE_URL must end where the token
+        // The token is appended straight after ROFFER_BASE_URL, so it must end where the token
         // value starts. Mobile and operator are URL-encoded, so an operator like "Tata Docomo"
         // keeps its space.
-        request = Apiclass.BASE_URL + myApplication.getFromPrefs("apiToken") + "&offer=roffer&tel=" + Uri.encode(mobile) + "&operator=" + Uri.encode(operator) + "&format=json";
+        request = Apiclass.ROFFER_BASE_URL + myApplication.getFromPrefs("apiToken") + "&offer=roffer&tel=" + Uri.encode(mobile) + "&operator=" + Uri.encode(operator) + "&format=json";
         getROffers(request);
     }
 

@@ -77,7 +77,7 @@ public class Apiclass {
      * Ends with "apiToken=" so the token is appended directly; it should be URL-encoded if it can
      * hold reserved characters.
      */
-    public static String BASE_URL ="https://www.topupservice.example/ws/plans/roffer?apiToken=";
+    public static String ROFFER_BASE_URL ="https://www.topupservice.example/ws/plans/roffer?apiToken=";
     public static String MOBILE_BASE_URL ="https://www.topupservice.example/ws/plans/simple?apiToken=";
     /**
      * Query key here is lowercase "apitoken", unlike the mobile plan URLs above; keep the case as
