@@ -110,7 +110,7 @@ public class Utils {
      * This reuses the same layout, so it also needs text_view_message and image_view_error.
      * imageId must be a drawable resource.
      */
-    public static void showDynamicSuccessErrorDialog(Context context, String error, String Headeing, int imageId) {
+    public static void showDynamicSuccessErrorDialog(Context context, String error, String heading, int imageId) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.server_not_responding);
         Button button = dialog.findViewById(R.id.button_ok);
@@ -118,7 +118,7 @@ public class Utils {
         TextView textViewError = dialog.findViewById(R.id.text_view_message);
         ImageView imageView = dialog.findViewById(R.id.image_view_error);
         dialog.show();
-        textViewHeading.setText(Headeing);
+        textViewHeading.setText(heading);
         textViewError.setText(error);
         imageView.setImageResource(imageId);
 
