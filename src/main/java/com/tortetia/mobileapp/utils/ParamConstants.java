@@ -25,7 +25,7 @@ public class ParamConstants {
     public static final String ALLOW_ADD_BALANCE = "allowaddbalance";
     public static final String ALLOW_REVERSE_BALANCE = "allowreversebalance";
     public static final String FIREBASE_REGID = "regid";
-    public static final String REMITERR_ID = "remitter_id";
+    public static final String REMITTER_ID = "remitter_id";
     public static final String LAST_RECHARGE_SERVICE_PROVIDER_NAME = "service_provider";
     public static final String LAST_RECHARGE_MOBILE_NO = "last_recharge_mn";
     public static final String LAST_RECHARGE_AMOUNT = "last_recharge_amt";
