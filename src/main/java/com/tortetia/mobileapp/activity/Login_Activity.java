@@ -205,12 +205,10 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.forgot_passowrd_login:
-                Intent iforgot_passowrd_login = new Intent(Login_Activity.this, ForgotPasswordActivity.class);
-                startActivity(iforgot_passowrd_login);
+                startActivity(new Intent(Login_Activity.this, ForgotPasswordActivity.class));
                 break;
             case R.id.textview_signuplink:
-                Intent itextview_signuplink = new Intent(Login_Activity.this, RegisterActivity.class);
-                startActivity(itextview_signuplink);
+                startActivity(new Intent(Login_Activity.this, RegisterActivity.class));
                 break;
             case R.id.iv_view_password:
 
