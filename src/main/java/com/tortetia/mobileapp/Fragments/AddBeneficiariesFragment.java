@@ -304,10 +304,10 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
     private void showDynamicSuccessErrorDialogs(FragmentActivity activity, String successMessage, String strStatustxt, int image) {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.server_not_responding);
-        Button btnOk = (Button) dialog.findViewById(R.id.button_ok);
-        TextView textViewErrorHeading = (TextView) dialog.findViewById(R.id.text_view_error);
-        TextView textViewErrorMessage = (TextView) dialog.findViewById(R.id.text_view_message);
-        ImageView imageViewError = (ImageView) dialog.findViewById(R.id.image_view_error);
+        Button btnOk = dialog.findViewById(R.id.button_ok);
+        TextView textViewErrorHeading = dialog.findViewById(R.id.text_view_error);
+        TextView textViewErrorMessage = dialog.findViewById(R.id.text_view_message);
+        ImageView imageViewError = dialog.findViewById(R.id.image_view_error);
         dialog.show();
         textViewErrorHeading.setText(strStatustxt);
         textViewErrorMessage.setText(successMessage);
@@ -383,10 +383,10 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
     private void showDynamicSuccessErrorDialog(FragmentActivity activity, String strErroMessage, String strStatustxt, int image) {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.server_not_responding);
-        Button btnOk = (Button) dialog.findViewById(R.id.button_ok);
-        TextView textViewErrorHeading = (TextView) dialog.findViewById(R.id.text_view_error);
-        TextView textViewErrorMessage = (TextView) dialog.findViewById(R.id.text_view_message);
-        ImageView imageViewError = (ImageView) dialog.findViewById(R.id.image_view_error);
+        Button btnOk = dialog.findViewById(R.id.button_ok);
+        TextView textViewErrorHeading = dialog.findViewById(R.id.text_view_error);
+        TextView textViewErrorMessage = dialog.findViewById(R.id.text_view_message);
+        ImageView imageViewError = dialog.findViewById(R.id.image_view_error);
         dialog.show();
         textViewErrorHeading.setText(strStatustxt);
         textViewErrorMessage.setText(strErroMessage);
@@ -494,7 +494,7 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
         final Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         dialog.setContentView(R.layout.layout_bank_recyler_view);
         recycler_view_bank_list = dialog.findViewById(R.id.recycler_view_banks);
-        edit_text_search = (EditText) dialog.findViewById(R.id.edit_text_search);
+        edit_text_search = dialog.findViewById(R.id.edit_text_search);
         dialog.show();
         layoutManager_bank_list = new LinearLayoutManager(getActivity());
         bank_list_adapter = new IFSCBankListAdapter(getActivity(), ifscCodeBankList);

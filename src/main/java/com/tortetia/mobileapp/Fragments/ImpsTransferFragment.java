@@ -116,18 +116,18 @@ public class ImpsTransferFragment extends Fragment {
         final TextView acccount_num_dialog,acccount_name_dialog,acccount_number_dialog,
                 amount_dialog;
         final Button cancel_dialog_data,confirm_dialog_data;
-        acccount_num_dialog = (TextView)dialog.findViewById(R.id.acccount_num_dialog);
-        acccount_name_dialog = (TextView)dialog.findViewById(R.id.acccount_name_dialog);
-        acccount_number_dialog = (TextView)dialog.findViewById(R.id.acccount_number_dialog);
-        amount_dialog = (TextView)dialog.findViewById(R.id.amount_dialog);
-        cancel_dialog_data = (Button)dialog.findViewById(R.id.cancel_dialog_data);
-        confirm_dialog_data = (Button)dialog.findViewById(R.id.confirm_dialog_data);
+        acccount_num_dialog = dialog.findViewById(R.id.acccount_num_dialog);
+        acccount_name_dialog = dialog.findViewById(R.id.acccount_name_dialog);
+        acccount_number_dialog = dialog.findViewById(R.id.acccount_number_dialog);
+        amount_dialog = dialog.findViewById(R.id.amount_dialog);
+        cancel_dialog_data = dialog.findViewById(R.id.cancel_dialog_data);
+        confirm_dialog_data = dialog.findViewById(R.id.confirm_dialog_data);
 
         dialog.show();
         acccount_num_dialog.setText(account);
         acccount_name_dialog.setText(name);
-        acccount_number_dialog.setText(String.valueOf("("+account+ ")"));
-        amount_dialog.setText(String.valueOf("Amount "+imps_transfer_amount.getText().toString()));
+        acccount_number_dialog.setText("("+account+ ")");
+        amount_dialog.setText("Amount "+imps_transfer_amount.getText().toString());
         cancel_dialog_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,15 +225,15 @@ public class ImpsTransferFragment extends Fragment {
     }
 
     private void onfind() {
-        radiogrp_imps = (RadioGroup)view.findViewById(R.id.radiogrp_imps);
-        radibutton_neft = (RadioButton)view.findViewById(R.id.radibutton_neft);
-        radiobutton_impsfund_imps = (RadioButton)view.findViewById(R.id.radiobutton_impsfund_imps);
-        beniciary_username = (TextView)view.findViewById(R.id.beniciary_username);
-        beniciary_bank = (TextView)view.findViewById(R.id.beniciary_bank);
-        beniciary_ifcocde = (TextView)view.findViewById(R.id.beniciary_ifcocde);
-        beniciary_accnumber = (TextView)view.findViewById(R.id.beniciary_accnumber);
-        imps_transfer_amount = (EditText) view.findViewById(R.id.imps_transfer_amount);
-        imps_transfer_button = (Button) view.findViewById(R.id.imps_transfer_button);
+        radiogrp_imps = view.findViewById(R.id.radiogrp_imps);
+        radibutton_neft = view.findViewById(R.id.radibutton_neft);
+        radiobutton_impsfund_imps = view.findViewById(R.id.radiobutton_impsfund_imps);
+        beniciary_username = view.findViewById(R.id.beniciary_username);
+        beniciary_bank = view.findViewById(R.id.beniciary_bank);
+        beniciary_ifcocde = view.findViewById(R.id.beniciary_ifcocde);
+        beniciary_accnumber = view.findViewById(R.id.beniciary_accnumber);
+        imps_transfer_amount = view.findViewById(R.id.imps_transfer_amount);
+        imps_transfer_button = view.findViewById(R.id.imps_transfer_button);
     }
 
 

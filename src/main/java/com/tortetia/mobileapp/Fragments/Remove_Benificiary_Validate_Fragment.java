@@ -157,10 +157,10 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
         // result popup, not the progress spinner.
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.server_not_responding);
-        Button button_ok = (Button) dialog.findViewById(R.id.button_ok);
-        TextView text_view_error = (TextView) dialog.findViewById(R.id.text_view_error);
-        TextView text_view_message = (TextView) dialog.findViewById(R.id.text_view_message);
-        ImageView image_view_error = (ImageView) dialog.findViewById(R.id.image_view_error);
+        Button button_ok = dialog.findViewById(R.id.button_ok);
+        TextView text_view_error = dialog.findViewById(R.id.text_view_error);
+        TextView text_view_message = dialog.findViewById(R.id.text_view_message);
+        ImageView image_view_error = dialog.findViewById(R.id.image_view_error);
 
         dialog.show();
         text_view_error.setText(code);
