@@ -52,7 +52,7 @@ public class AddRemitterFragment extends Fragment {
 
         // Assumes the host is Container_Activity with a support action bar. requireNonNull throws
         // right away if either is missing, rather than failing later on a null.
-        Objects.requireNonNull(Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar())).setTitle("Add Remitter");
+        Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Add Remitter");
         myApplication = MyApplication.getInstance();
 
         initViews();

@@ -125,8 +125,7 @@ public class IMPSbenifeciary extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Filtering on afterTextChanged runs once per edit, using the final text.
-                String text = editable.toString();
-                filter(text);
+                filter(editable.toString());
             }
         });
 

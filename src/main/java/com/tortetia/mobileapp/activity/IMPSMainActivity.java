@@ -106,7 +106,7 @@ public class IMPSMainActivity extends AppCompatActivity {
             name = json_remitter.optString("name");
             mobile = json_remitter.optString("mobile");
             remitter_id = json_remitter.optString("id");
-            text_view_user_name.setText(String.valueOf(name + "(" + mobile + ")"));
+            text_view_user_name.setText(name + "(" + mobile + ")");
             JSONArray remitter_limit = jsonObject.optJSONArray("remitter_limit");
             // When there are several limit entries, only the last one's values are shown. If
             // "remitter_limit" is absent, optJSONArray returns null and the limits stay blank.
