@@ -91,14 +91,14 @@ public class ImpsTransactionFragment extends Fragment
      * Case-insensitive substring match on bank, account number, IFSC, amount and transaction id.
      * For example, "50" matches an amount of 1500. An empty query matches every row.
      */
-    private void filter( String names) {
+    private void filter( String text) {
         newList = new ArrayList<>();
 
         // While the list is still empty, for example before the response arrives, typing does
         // nothing and the adapter is left untouched. That also guards against the adapter still
         // being null.
         if (impsTransactionModelList != null && impsTransactionModelList.size() > 0) {
-            names = names.toLowerCase();
+            text = text.toLowerCase();
 
             for (ImpsTransactionModel newDetailsObjects : impsTransactionModelList) {
 
@@ -111,10 +111,7 @@ public class ImpsTransactionFragment extends Fragment
                 String strAmount = String.valueOf(newDetailsObjects.getAmount()).toLowerCase();
                 String strTranid = String.valueOf(newDetailsObjects.getTranid()).toLowerCase();
 
-                String text1 = names;
-
-
-                if (strBank.contains(text1) || strAcno.contains(text1)|| strIfsc.contains(text1) || strAmount.contains(text1) ||strTranid.contains(text1)){
+                if (strBank.contains(text) || strAcno.contains(text)|| strIfsc.contains(text) || strAmount.contains(text) ||strTranid.contains(text)){
 
                     newList.add(newDetailsObjects);
 
