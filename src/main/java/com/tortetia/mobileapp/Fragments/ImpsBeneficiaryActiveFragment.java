@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class ImpsBeneficiaryActiveFragment extends Fragment {
     private View view;
-    private String name,mobile,bank,ifsc,account,benificairay_id;
+    private String name,mobile,bank,ifsc,account,beneficiary_id;
     private TextView submit_otp;
     private  EditText otp_getdata;
     private MyApplication myApplication;
@@ -62,7 +62,7 @@ public class ImpsBeneficiaryActiveFragment extends Fragment {
         bank = Objects.requireNonNull(getArguments()).getString("bank");
         ifsc = Objects.requireNonNull(getArguments()).getString("ifsc");
         account = Objects.requireNonNull(getArguments()).getString("account");
-        benificairay_id = Objects.requireNonNull(getArguments()).getString("id");
+        beneficiary_id = Objects.requireNonNull(getArguments()).getString("id");
         // Views must be looked up before the listeners are attached, because onclick()
         // dereferences the fields that onfind() assigns.
         onfind();
@@ -127,7 +127,7 @@ public class ImpsBeneficiaryActiveFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> signup_dash = new HashMap<>();
-                signup_dash.put("beneficiary_id", benificairay_id);
+                signup_dash.put("beneficiary_id", beneficiary_id);
                 signup_dash.put("apiToken", myApplication.getFromPrefs("apiToken"));
                 signup_dash.put("format", "json");
                 // remitter_id comes from a static field on IMPSMainActivity, not from this
@@ -189,7 +189,7 @@ public class ImpsBeneficiaryActiveFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> signup_dash = new HashMap<>();
-                signup_dash.put("beneficiary_id", benificairay_id);
+                signup_dash.put("beneficiary_id", beneficiary_id);
                 signup_dash.put("apiToken", myApplication.getFromPrefs("apiToken"));
                 signup_dash.put("format", "json");
                 signup_dash.put("remitter_id", IMPSMainActivity.remitter_id);

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * confirms it in a dialog.
  */
 public class ImpsTransferFragment extends Fragment {
-    private String name, mobile, bank, ifsc, account,benificairay_id,transfer_status;
+    private String name, mobile, bank, ifsc, account,beneficiary_id,transfer_status;
     private ProgressDialog progressDialog;
     private TextView beniciary_username,beniciary_bank,beniciary_ifcocde,beniciary_accnumber;
     private RadioGroup radiogrp_imps;
@@ -67,7 +67,7 @@ public class ImpsTransferFragment extends Fragment {
         bank = Objects.requireNonNull(getArguments()).getString("bank");
         ifsc = Objects.requireNonNull(getArguments()).getString("ifsc");
         account = Objects.requireNonNull(getArguments()).getString("account");
-        benificairay_id = Objects.requireNonNull(getArguments()).getString("id");
+        beneficiary_id = Objects.requireNonNull(getArguments()).getString("id");
     }
     @Nullable
     @Override
@@ -199,7 +199,7 @@ public class ImpsTransferFragment extends Fragment {
                         // "NEFT".
                         param_imps.put("op", "503");
                         param_imps.put("amt", imps_transfer_amount.getText().toString());
-                        param_imps.put("field1", benificairay_id);
+                        param_imps.put("field1", beneficiary_id);
                         param_imps.put("field2", transfer_status);
                         return param_imps;
                     }
