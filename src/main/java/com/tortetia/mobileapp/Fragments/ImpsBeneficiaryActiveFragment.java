@@ -126,15 +126,15 @@ public class ImpsBeneficiaryActiveFragment extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> signup_dash = new HashMap<>();
-                signup_dash.put("beneficiary_id", beneficiary_id);
-                signup_dash.put("apiToken", myApplication.getFromPrefs("apiToken"));
-                signup_dash.put("format", "json");
+                Map<String, String> params = new HashMap<>();
+                params.put("beneficiary_id", beneficiary_id);
+                params.put("apiToken", myApplication.getFromPrefs("apiToken"));
+                params.put("format", "json");
                 // remitter_id comes from a static field on IMPSMainActivity, not from this
                 // fragment's arguments. It is read when the request is sent.
-                signup_dash.put("remitter_id", IMPSMainActivity.remitter_id);
+                params.put("remitter_id", IMPSMainActivity.remitter_id);
 
-                return signup_dash;
+                return params;
 
             }
         };
@@ -188,16 +188,16 @@ public class ImpsBeneficiaryActiveFragment extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> signup_dash = new HashMap<>();
-                signup_dash.put("beneficiary_id", beneficiary_id);
-                signup_dash.put("apiToken", myApplication.getFromPrefs("apiToken"));
-                signup_dash.put("format", "json");
-                signup_dash.put("remitter_id", IMPSMainActivity.remitter_id);
+                Map<String, String> params = new HashMap<>();
+                params.put("beneficiary_id", beneficiary_id);
+                params.put("apiToken", myApplication.getFromPrefs("apiToken"));
+                params.put("format", "json");
+                params.put("remitter_id", IMPSMainActivity.remitter_id);
                 // The OTP text is read when Volley builds the body, not when the button was
                 // tapped.
-                signup_dash.put("otp", otp_getdata.getText().toString());
+                params.put("otp", otp_getdata.getText().toString());
 
-                return signup_dash;
+                return params;
 
             }
         };

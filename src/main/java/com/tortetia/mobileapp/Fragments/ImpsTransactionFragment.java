@@ -190,12 +190,12 @@ public class ImpsTransactionFragment extends Fragment
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> signup_dash = new HashMap<>();
-                signup_dash.put("apiToken", myApplication.getFromPrefs("apiToken"));
-                signup_dash.put("format", "json");
+                Map<String, String> params = new HashMap<>();
+                params.put("apiToken", myApplication.getFromPrefs("apiToken"));
+                params.put("format", "json");
                 // remitter_id is taken from the stored "mobile" preference.
-                signup_dash.put("remitter_id", myApplication.getFromPrefs("mobile"));
-                return signup_dash;
+                params.put("remitter_id", myApplication.getFromPrefs("mobile"));
+                return params;
             }
         };
         // 20000 ms timeout with no retries, so a slow server yields one error log and an empty
