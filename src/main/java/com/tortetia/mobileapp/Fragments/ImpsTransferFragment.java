@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * confirms it in a dialog.
  */
 public class ImpsTransferFragment extends Fragment {
-    private String name, mobile, bank, ifsc, account,beneficiary_id,transfer_status;
+    private String name, mobile, bank, ifsc, account,beneficiary_id,transfer_mode;
     private ProgressDialog progressDialog;
     private TextView beniciary_username,beniciary_bank,beniciary_ifcocde,beniciary_accnumber;
     private RadioGroup radiogrp_imps;
@@ -101,12 +101,12 @@ public class ImpsTransferFragment extends Fragment {
 
 
     private void ongetdata() {
-        // If neither button is checked, transfer_status keeps its previous value, which is null
+        // If neither button is checked, transfer_mode keeps its previous value, which is null
         // before the first send.
         if (radibutton_neft.isChecked()){
-            transfer_status = "NEFT";
+            transfer_mode = "NEFT";
         }else if (radiobutton_impsfund_imps.isChecked()){
-            transfer_status = "IMPS";
+            transfer_mode = "IMPS";
         }
         // The confirm dialog repeats the account and amount so the user can check them before
         // anything is posted.
@@ -200,7 +200,7 @@ public class ImpsTransferFragment extends Fragment {
                         param_imps.put("op", "503");
                         param_imps.put("amt", imps_transfer_amount.getText().toString());
                         param_imps.put("field1", beneficiary_id);
-                        param_imps.put("field2", transfer_status);
+                        param_imps.put("field2", transfer_mode);
                         return param_imps;
                     }
                 };
