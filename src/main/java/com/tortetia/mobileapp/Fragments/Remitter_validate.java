@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class Remitter_validate extends Fragment {
 
     private View view;
-    private String remitteeerr_id,cust_mobile_num;
+    private String remitter_id,cust_mobile_num;
     private TextView submit_otp,resend_otp_active_beneficary;
     private EditText otp_getdata;
     private MyApplication myApplication;
@@ -68,9 +68,9 @@ public class Remitter_validate extends Fragment {
         Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("OTP");
         // The caller must supply "remt_id" and "mobile" arguments; with no arguments bundle,
         // getArguments() is null and this line throws.
-        remitteeerr_id = getArguments().getString("remt_id");
+        remitter_id = getArguments().getString("remt_id");
         cust_mobile_num = getArguments().getString("mobile");
-        Log.d("sfs",remitteeerr_id);
+        Log.d("sfs",remitter_id);
 
         onfind();
         onClick();
@@ -129,7 +129,7 @@ public class Remitter_validate extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                 params.put("format", "json");
-                params.put("remitter_id", remitteeerr_id);
+                params.put("remitter_id", remitter_id);
                 params.put("mobile", cust_mobile_num);
                 params.put("otp",otp_getdata.getText().toString());
                 return params;
@@ -151,7 +151,7 @@ public class Remitter_validate extends Fragment {
      * Shows a result dialog that displays the status code as the heading and the message as body
      * text. Dismissing it always starts a new remitter lookup, whatever the result.
      */
-    private void showDynamicSuccessErrorDialogs(Context context, String message, String exception, int icon) {
+    private void showDynamicSuccessErrorDialogs(Context context, String message, String heading, int icon) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.server_not_responding);
 
@@ -165,7 +165,7 @@ public class Remitter_validate extends Fragment {
         // The dialog is shown before its text and icon are set; the views are already inflated
         // from setContentView, so filling them afterwards works.
         dialog.show();
-        error.setText(exception);
+        error.setText(heading);
         textmessage.setText(message);
         iconImageView.setImageResource(icon);
 
@@ -233,15 +233,15 @@ public class Remitter_validate extends Fragment {
                                             // remitter whose data and beneficiaries go to
                                             // IMPSMainActivity as JSON strings.
                                             if (jsonObject.getString("status").equals("OTP sent successfully")) {
-                                                JSONObject otherobjecr = object.getJSONObject("remitter");
-                                                String is_verified = otherobjecr.getString("is_verified");
+                                                JSONObject remitterObject = object.getJSONObject("remitter");
+                                                String is_verified = remitterObject.getString("is_verified");
                                                 // Navigation happens only when is_verified is "0";
                                                 // any other value leaves the user on this screen
                                                 // after the progress dialog closes.
                                                 if (is_verified.equals("0")) {
                                                     Intent intent = new Intent(getActivity(), Container_Activity.class);
                                                     intent.putExtra("frag_transfer", "fragmentRemiiterActivate");
-                                                    intent.putExtra("remt_id", otherobjecr.getString("id"));
+                                                    intent.putExtra("remt_id", remitterObject.getString("id"));
                                                     intent.putExtra("mobile", cust_mobile_num);
                                                     startActivity(intent);
                                                     Objects.requireNonNull(getActivity()).finish();
