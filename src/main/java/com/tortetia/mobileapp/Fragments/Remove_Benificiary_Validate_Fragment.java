@@ -1,5 +1,6 @@
 package com.tortetia.mobileapp.Fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -235,9 +236,9 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
                                 intent.putExtra("result",jsonArray1.toString());
                                 myApplication.saveIntoPrefs("data",obj_otp_msg.toString());
                                 myApplication.saveIntoPrefs("beneficiary",jsonArray1.toString());
-                                // -1 is Activity.RESULT_OK, so the caller can read "result" as the
-                                // new beneficiary JSON array.
-                                Objects.requireNonNull(getActivity()).setResult(-1,intent);
+                                // RESULT_OK tells the caller to read "result" as the new
+                                // beneficiary JSON array.
+                                Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK,intent);
                                 Objects.requireNonNull(getActivity()).finish();
 
                             }
