@@ -213,12 +213,12 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
                             startActivity(intent);
                             Objects.requireNonNull(getActivity()).finish();
                         } else if (statuscode.equalsIgnoreCase("TXN")) {
-                            JSONObject obj_otp_msg = jsonObject.getJSONObject("data");
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
                             // An "OTP sent successfully" status means the remitter still needs
                             // activation. The activation screen opens only when is_verified is
                             // "0". Any other value leaves this screen open with nothing shown.
                             if (jsonObject.getString("status").equals("OTP sent successfully")) {
-                                JSONObject obj_remitter = obj_otp_msg.getJSONObject("remitter");
+                                JSONObject obj_remitter = dataObject.getJSONObject("remitter");
                                 if (obj_remitter.getString("is_verified").equals("0")) {
                                     Intent intent = new Intent(getActivity(), Container_Activity.class);
                                     intent.putExtra("frag_transfer", "fragmentRemiiterActivate");
@@ -231,10 +231,10 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
                                 // Other TXN responses hold the refreshed beneficiary list. It is
                                 // both returned to the caller and cached in prefs under "data" and
                                 // "beneficiary".
-                                JSONArray jsonArray1 = obj_otp_msg.getJSONArray("beneficiary");
+                                JSONArray jsonArray1 = dataObject.getJSONArray("beneficiary");
                                 Intent intent = new Intent();
                                 intent.putExtra("result",jsonArray1.toString());
-                                myApplication.saveIntoPrefs("data",obj_otp_msg.toString());
+                                myApplication.saveIntoPrefs("data",dataObject.toString());
                                 myApplication.saveIntoPrefs("beneficiary",jsonArray1.toString());
                                 // RESULT_OK tells the caller to read "result" as the new
                                 // beneficiary JSON array.
