@@ -228,17 +228,17 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
                         // Each nested object is rebuilt from its own text, so later reads see a
                         // separate JSONObject rather than the one inside the response.
                         JSONObject object = new JSONObject(jsonObject.getJSONObject("data").toString());
-                        JSONObject jsonObject1 = new JSONObject(object.getJSONObject("beneficiary").toString());
+                        JSONObject beneficiaryObject = new JSONObject(object.getJSONObject("beneficiary").toString());
                         // The id is kept in a field because the branch for status "0" passes it to
                         // the next screen through the intent.
-                        id = jsonObject1.optString("id");
+                        id = beneficiaryObject.optString("id");
                         // Status "1" means the beneficiary is added and ready; status "0" sends
                         // the user to the activation screen and clears the form. Any other value
                         // leaves the form untouched and shows nothing.
-                        if (jsonObject1.getString("status").equalsIgnoreCase("1")) {
+                        if (beneficiaryObject.getString("status").equalsIgnoreCase("1")) {
                             showDynamicSuccessErrorDialogs(getActivity(), "Beneficiary added successfully", jsonObject.getString("statuscode"), R.drawable.ic_success);
 
-                        } else if (jsonObject1.getString("status").equalsIgnoreCase("0")) {
+                        } else if (beneficiaryObject.getString("status").equalsIgnoreCase("0")) {
                             Intent intent = new Intent(getActivity(), Container_Activity.class);
                             intent.putExtra("name", edit_text_name_add_beneficiary.getText().toString());
                             intent.putExtra("mobile", edit_text_mobile_no_addbeneficiary.getText().toString());
