@@ -202,14 +202,14 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
       } else if (TextUtils.isEmpty(edit_text_name_add_beneficiary.getText().toString())) {
           edit_text_name_add_beneficiary.setError("Please Enter Name");
       } else {
-          subimissionofbeneficiary();
+          submissionofbeneficiary();
       }
   }
     /**
      * Assumes the three required fields are non-empty; it is called only from getSubmissionlist,
      * which checks that.
      */
-    private void subimissionofbeneficiary() {
+    private void submissionofbeneficiary() {
         this.dialog = new ProgressDialog(getActivity());
         this.dialog.setMessage("Please wait...");
         this.dialog.show();
