@@ -21,12 +21,12 @@ import java.util.List;
 public class ImpsTransactionAdapter extends RecyclerView.Adapter<ImpsTransactionAdapter.ViewHolder> {
     private Context context;
     private List<ImpsTransactionModel> impsTransactionModelList;
-    private String fromPrefs;
+    private String apiToken;
 
-    public ImpsTransactionAdapter(Context context, List<ImpsTransactionModel> impsTransactionModelList, String fromPrefs) {
+    public ImpsTransactionAdapter(Context context, List<ImpsTransactionModel> impsTransactionModelList, String apiToken) {
         this.context = context;
         this.impsTransactionModelList = impsTransactionModelList;
-        this.fromPrefs = fromPrefs;
+        this.apiToken = apiToken;
     }
     /**
      * Swaps in a copy of the filtered list. The share button reads from this list by adapter
