@@ -171,12 +171,12 @@ public class IMPSbenifeciary extends Fragment {
 
     public void showDialog(final String Id, final String mob) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setMessage("Are You Sure! You Want to Delete");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage("Are You Sure! You Want to Delete");
         // A non-cancelable dialog can only be closed with Yes or No.
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -185,7 +185,7 @@ public class IMPSbenifeciary extends Fragment {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -194,8 +194,8 @@ public class IMPSbenifeciary extends Fragment {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
