@@ -59,7 +59,7 @@ public class ImpsTransactionFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.impsbenifeciary, container, false);
         myApplication = MyApplication.getInstance();
-        initViws();
+        initViews();
         // The host must be an IMPSMainActivity. The mobile read here is not the one sent in the
         // request, which uses the "mobile" preference.
         mobile = ((IMPSMainActivity) Objects.requireNonNull(getActivity())).mobile;
@@ -123,7 +123,7 @@ public class ImpsTransactionFragment extends Fragment
         }
     }
 
-    private void initViws() {
+    private void initViews() {
         recycler_imps_benificiary = view.findViewById(R.id.recycler_imps_benificiary);
         edit_text_search = view.findViewById(R.id.edit_text_search);
     }

@@ -45,7 +45,7 @@ public class IMPSMainActivity extends AppCompatActivity {
         beneficiary_list = myApplication.getFromPrefs("beneficiary");
         initView();
         // Must run after initView, because it writes to the header views.
-        setHeaderaData(data);
+        setHeaderData(data);
         tabLayout.addTab(tabLayout.newTab().setText("Beneficiaries").setIcon(R.drawable.ic_beneficiaries));
         tabLayout.addTab(tabLayout.newTab().setText("Transactions").setIcon(R.drawable.ic_report));
         tabLayout.addTab(tabLayout.newTab().setText("Add").setIcon(R.drawable.ic_add_user));
@@ -99,7 +99,7 @@ public class IMPSMainActivity extends AppCompatActivity {
     /**
      * If the JSON fails to parse, the header stays blank and "mobile" is not saved.
      */
-    private void setHeaderaData(String data) {
+    private void setHeaderData(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             JSONObject json_remitter = jsonObject.getJSONObject("remitter");
