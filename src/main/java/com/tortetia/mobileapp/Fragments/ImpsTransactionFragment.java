@@ -100,20 +100,20 @@ public class ImpsTransactionFragment extends Fragment
         if (impsTransactionModelList != null && impsTransactionModelList.size() > 0) {
             text = text.toLowerCase();
 
-            for (ImpsTransactionModel newDetailsObjects : impsTransactionModelList) {
+            for (ImpsTransactionModel transaction : impsTransactionModelList) {
 
                 // Any row with a null bank, account number or IFSC throws here.
-                String strBank = newDetailsObjects.getBank().toLowerCase();
-                String strAcno = newDetailsObjects.getAcno().toLowerCase();
-                String strIfsc = newDetailsObjects.getIfsc().toLowerCase();
+                String strBank = transaction.getBank().toLowerCase();
+                String strAcno = transaction.getAcno().toLowerCase();
+                String strIfsc = transaction.getIfsc().toLowerCase();
                 // The amount is an int, so a query with a decimal point such as "1500.00" never
                 // matches it.
-                String strAmount = String.valueOf(newDetailsObjects.getAmount()).toLowerCase();
-                String strTranid = String.valueOf(newDetailsObjects.getTranid()).toLowerCase();
+                String strAmount = String.valueOf(transaction.getAmount()).toLowerCase();
+                String strTranid = String.valueOf(transaction.getTranid()).toLowerCase();
 
                 if (strBank.contains(text) || strAcno.contains(text)|| strIfsc.contains(text) || strAmount.contains(text) ||strTranid.contains(text)){
 
-                    newList.add(newDetailsObjects);
+                    newList.add(transaction);
 
 
                 }
