@@ -153,7 +153,7 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
     }
 
     // Shows the result; on OK the remitter details are fetched again
-    private void showDynamicSuccessErrorDialogs(Context context, String message, final String code, int id) {
+    private void showDynamicSuccessErrorDialogs(Context context, String message, final String code, int icon) {
         // This local dialog shadows the ProgressDialog field. Inside this method "dialog" is the
         // result popup, not the progress spinner.
         final Dialog dialog = new Dialog(context);
@@ -166,7 +166,7 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
         dialog.show();
         text_view_error.setText(code);
         text_view_message.setText(message);
-        image_view_error.setImageResource(id);
+        image_view_error.setImageResource(icon);
 
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
