@@ -202,14 +202,14 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
       } else if (TextUtils.isEmpty(edit_text_name_add_beneficiary.getText().toString())) {
           edit_text_name_add_beneficiary.setError("Please Enter Name");
       } else {
-          subimissionofbeneficiary();
+          submissionofbeneficiary();
       }
   }
     /**
      * Assumes the three required fields are non-empty; it is called only from getSubmissionlist,
      * which checks that.
      */
-    private void subimissionofbeneficiary() {
+    private void submissionofbeneficiary() {
         this.dialog = new ProgressDialog(getActivity());
         this.dialog.setMessage("Please wait...");
         this.dialog.show();
@@ -228,17 +228,17 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
                         // Each nested object is rebuilt from its own text, so later reads see a
                         // separate JSONObject rather than the one inside the response.
                         JSONObject object = new JSONObject(jsonObject.getJSONObject("data").toString());
-                        JSONObject jsonObject1 = new JSONObject(object.getJSONObject("beneficiary").toString());
+                        JSONObject beneficiaryObject = new JSONObject(object.getJSONObject("beneficiary").toString());
                         // The id is kept in a field because the branch for status "0" passes it to
                         // the next screen through the intent.
-                        id = jsonObject1.optString("id");
+                        id = beneficiaryObject.optString("id");
                         // Status "1" means the beneficiary is added and ready; status "0" sends
                         // the user to the activation screen and clears the form. Any other value
                         // leaves the form untouched and shows nothing.
-                        if (jsonObject1.getString("status").equalsIgnoreCase("1")) {
+                        if (beneficiaryObject.getString("status").equalsIgnoreCase("1")) {
                             showDynamicSuccessErrorDialogs(getActivity(), "Beneficiary added successfully", jsonObject.getString("statuscode"), R.drawable.ic_success);
 
-                        } else if (jsonObject1.getString("status").equalsIgnoreCase("0")) {
+                        } else if (beneficiaryObject.getString("status").equalsIgnoreCase("0")) {
                             Intent intent = new Intent(getActivity(), Container_Activity.class);
                             intent.putExtra("name", edit_text_name_add_beneficiary.getText().toString());
                             intent.putExtra("mobile", edit_text_mobile_no_addbeneficiary.getText().toString());
@@ -304,10 +304,10 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
     private void showDynamicSuccessErrorDialogs(FragmentActivity activity, String successMessage, String strStatustxt, int image) {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.server_not_responding);
-        Button btnOk = (Button) dialog.findViewById(R.id.button_ok);
-        TextView textViewErrorHeading = (TextView) dialog.findViewById(R.id.text_view_error);
-        TextView textViewErrorMessage = (TextView) dialog.findViewById(R.id.text_view_message);
-        ImageView imageViewError = (ImageView) dialog.findViewById(R.id.image_view_error);
+        Button btnOk = dialog.findViewById(R.id.button_ok);
+        TextView textViewErrorHeading = dialog.findViewById(R.id.text_view_error);
+        TextView textViewErrorMessage = dialog.findViewById(R.id.text_view_message);
+        ImageView imageViewError = dialog.findViewById(R.id.image_view_error);
         dialog.show();
         textViewErrorHeading.setText(strStatustxt);
         textViewErrorMessage.setText(successMessage);
@@ -383,10 +383,10 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
     private void showDynamicSuccessErrorDialog(FragmentActivity activity, String strErroMessage, String strStatustxt, int image) {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.server_not_responding);
-        Button btnOk = (Button) dialog.findViewById(R.id.button_ok);
-        TextView textViewErrorHeading = (TextView) dialog.findViewById(R.id.text_view_error);
-        TextView textViewErrorMessage = (TextView) dialog.findViewById(R.id.text_view_message);
-        ImageView imageViewError = (ImageView) dialog.findViewById(R.id.image_view_error);
+        Button btnOk = dialog.findViewById(R.id.button_ok);
+        TextView textViewErrorHeading = dialog.findViewById(R.id.text_view_error);
+        TextView textViewErrorMessage = dialog.findViewById(R.id.text_view_message);
+        ImageView imageViewError = dialog.findViewById(R.id.image_view_error);
         dialog.show();
         textViewErrorHeading.setText(strStatustxt);
         textViewErrorMessage.setText(strErroMessage);
@@ -494,7 +494,7 @@ public class AddBeneficiariesFragment extends Fragment implements View.OnClickLi
         final Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         dialog.setContentView(R.layout.layout_bank_recyler_view);
         recycler_view_bank_list = dialog.findViewById(R.id.recycler_view_banks);
-        edit_text_search = (EditText) dialog.findViewById(R.id.edit_text_search);
+        edit_text_search = dialog.findViewById(R.id.edit_text_search);
         dialog.show();
         layoutManager_bank_list = new LinearLayoutManager(getActivity());
         bank_list_adapter = new IFSCBankListAdapter(getActivity(), ifscCodeBankList);

@@ -59,7 +59,7 @@ public class ImpsTransactionFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.impsbenifeciary, container, false);
         myApplication = MyApplication.getInstance();
-        initViws();
+        initViews();
         // The host must be an IMPSMainActivity. The mobile read here is not the one sent in the
         // request, which uses the "mobile" preference.
         mobile = ((IMPSMainActivity) Objects.requireNonNull(getActivity())).mobile;
@@ -91,32 +91,29 @@ public class ImpsTransactionFragment extends Fragment
      * Case-insensitive substring match on bank, account number, IFSC, amount and transaction id.
      * For example, "50" matches an amount of 1500. An empty query matches every row.
      */
-    private void filter( String names) {
+    private void filter( String text) {
         newList = new ArrayList<>();
 
         // While the list is still empty, for example before the response arrives, typing does
         // nothing and the adapter is left untouched. That also guards against the adapter still
         // being null.
         if (impsTransactionModelList != null && impsTransactionModelList.size() > 0) {
-            names = names.toLowerCase();
+            text = text.toLowerCase();
 
-            for (ImpsTransactionModel newDetailsObjects : impsTransactionModelList) {
+            for (ImpsTransactionModel transaction : impsTransactionModelList) {
 
                 // Any row with a null bank, account number or IFSC throws here.
-                String strBank = newDetailsObjects.getBank().toLowerCase();
-                String strAcno = newDetailsObjects.getAcno().toLowerCase();
-                String strIfsc = newDetailsObjects.getIfsc().toLowerCase();
+                String strBank = transaction.getBank().toLowerCase();
+                String strAcno = transaction.getAcno().toLowerCase();
+                String strIfsc = transaction.getIfsc().toLowerCase();
                 // The amount is an int, so a query with a decimal point such as "1500.00" never
                 // matches it.
-                String strAmount = String.valueOf(newDetailsObjects.getAmount()).toLowerCase();
-                String strTranid = String.valueOf(newDetailsObjects.getTranid()).toLowerCase();
+                String strAmount = String.valueOf(transaction.getAmount()).toLowerCase();
+                String strTranid = String.valueOf(transaction.getTranid()).toLowerCase();
 
-                String text1 = names;
+                if (strBank.contains(text) || strAcno.contains(text)|| strIfsc.contains(text) || strAmount.contains(text) ||strTranid.contains(text)){
 
-
-                if (strBank.contains(text1) || strAcno.contains(text1)|| strIfsc.contains(text1) || strAmount.contains(text1) ||strTranid.contains(text1)){
-
-                    newList.add(newDetailsObjects);
+                    newList.add(transaction);
 
 
                 }
@@ -126,7 +123,7 @@ public class ImpsTransactionFragment extends Fragment
         }
     }
 
-    private void initViws() {
+    private void initViews() {
         recycler_imps_benificiary = view.findViewById(R.id.recycler_imps_benificiary);
         edit_text_search = view.findViewById(R.id.edit_text_search);
     }
@@ -193,12 +190,12 @@ public class ImpsTransactionFragment extends Fragment
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> signup_dash = new HashMap<>();
-                signup_dash.put("apiToken", myApplication.getFromPrefs("apiToken"));
-                signup_dash.put("format", "json");
+                Map<String, String> params = new HashMap<>();
+                params.put("apiToken", myApplication.getFromPrefs("apiToken"));
+                params.put("format", "json");
                 // remitter_id is taken from the stored "mobile" preference.
-                signup_dash.put("remitter_id", myApplication.getFromPrefs("mobile"));
-                return signup_dash;
+                params.put("remitter_id", myApplication.getFromPrefs("mobile"));
+                return params;
             }
         };
         // 20000 ms timeout with no retries, so a slow server yields one error log and an empty

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * confirms it in a dialog.
  */
 public class ImpsTransferFragment extends Fragment {
-    private String name, mobile, bank, ifsc, account,benificairay_id,transfer_status;
+    private String name, mobile, bank, ifsc, account,beneficiary_id,transfer_mode;
     private ProgressDialog progressDialog;
     private TextView beniciary_username,beniciary_bank,beniciary_ifcocde,beniciary_accnumber;
     private RadioGroup radiogrp_imps;
@@ -67,7 +67,7 @@ public class ImpsTransferFragment extends Fragment {
         bank = Objects.requireNonNull(getArguments()).getString("bank");
         ifsc = Objects.requireNonNull(getArguments()).getString("ifsc");
         account = Objects.requireNonNull(getArguments()).getString("account");
-        benificairay_id = Objects.requireNonNull(getArguments()).getString("id");
+        beneficiary_id = Objects.requireNonNull(getArguments()).getString("id");
     }
     @Nullable
     @Override
@@ -101,12 +101,12 @@ public class ImpsTransferFragment extends Fragment {
 
 
     private void ongetdata() {
-        // If neither button is checked, transfer_status keeps its previous value, which is null
+        // If neither button is checked, transfer_mode keeps its previous value, which is null
         // before the first send.
         if (radibutton_neft.isChecked()){
-            transfer_status = "NEFT";
+            transfer_mode = "NEFT";
         }else if (radiobutton_impsfund_imps.isChecked()){
-            transfer_status = "IMPS";
+            transfer_mode = "IMPS";
         }
         // The confirm dialog repeats the account and amount so the user can check them before
         // anything is posted.
@@ -116,18 +116,18 @@ public class ImpsTransferFragment extends Fragment {
         final TextView acccount_num_dialog,acccount_name_dialog,acccount_number_dialog,
                 amount_dialog;
         final Button cancel_dialog_data,confirm_dialog_data;
-        acccount_num_dialog = (TextView)dialog.findViewById(R.id.acccount_num_dialog);
-        acccount_name_dialog = (TextView)dialog.findViewById(R.id.acccount_name_dialog);
-        acccount_number_dialog = (TextView)dialog.findViewById(R.id.acccount_number_dialog);
-        amount_dialog = (TextView)dialog.findViewById(R.id.amount_dialog);
-        cancel_dialog_data = (Button)dialog.findViewById(R.id.cancel_dialog_data);
-        confirm_dialog_data = (Button)dialog.findViewById(R.id.confirm_dialog_data);
+        acccount_num_dialog = dialog.findViewById(R.id.acccount_num_dialog);
+        acccount_name_dialog = dialog.findViewById(R.id.acccount_name_dialog);
+        acccount_number_dialog = dialog.findViewById(R.id.acccount_number_dialog);
+        amount_dialog = dialog.findViewById(R.id.amount_dialog);
+        cancel_dialog_data = dialog.findViewById(R.id.cancel_dialog_data);
+        confirm_dialog_data = dialog.findViewById(R.id.confirm_dialog_data);
 
         dialog.show();
         acccount_num_dialog.setText(account);
         acccount_name_dialog.setText(name);
-        acccount_number_dialog.setText(String.valueOf("("+account+ ")"));
-        amount_dialog.setText(String.valueOf("Amount "+imps_transfer_amount.getText().toString()));
+        acccount_number_dialog.setText("("+account+ ")");
+        amount_dialog.setText("Amount "+imps_transfer_amount.getText().toString());
         cancel_dialog_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,8 +199,8 @@ public class ImpsTransferFragment extends Fragment {
                         // "NEFT".
                         param_imps.put("op", "503");
                         param_imps.put("amt", imps_transfer_amount.getText().toString());
-                        param_imps.put("field1", benificairay_id);
-                        param_imps.put("field2", transfer_status);
+                        param_imps.put("field1", beneficiary_id);
+                        param_imps.put("field2", transfer_mode);
                         return param_imps;
                     }
                 };
@@ -225,15 +225,15 @@ public class ImpsTransferFragment extends Fragment {
     }
 
     private void onfind() {
-        radiogrp_imps = (RadioGroup)view.findViewById(R.id.radiogrp_imps);
-        radibutton_neft = (RadioButton)view.findViewById(R.id.radibutton_neft);
-        radiobutton_impsfund_imps = (RadioButton)view.findViewById(R.id.radiobutton_impsfund_imps);
-        beniciary_username = (TextView)view.findViewById(R.id.beniciary_username);
-        beniciary_bank = (TextView)view.findViewById(R.id.beniciary_bank);
-        beniciary_ifcocde = (TextView)view.findViewById(R.id.beniciary_ifcocde);
-        beniciary_accnumber = (TextView)view.findViewById(R.id.beniciary_accnumber);
-        imps_transfer_amount = (EditText) view.findViewById(R.id.imps_transfer_amount);
-        imps_transfer_button = (Button) view.findViewById(R.id.imps_transfer_button);
+        radiogrp_imps = view.findViewById(R.id.radiogrp_imps);
+        radibutton_neft = view.findViewById(R.id.radibutton_neft);
+        radiobutton_impsfund_imps = view.findViewById(R.id.radiobutton_impsfund_imps);
+        beniciary_username = view.findViewById(R.id.beniciary_username);
+        beniciary_bank = view.findViewById(R.id.beniciary_bank);
+        beniciary_ifcocde = view.findViewById(R.id.beniciary_ifcocde);
+        beniciary_accnumber = view.findViewById(R.id.beniciary_accnumber);
+        imps_transfer_amount = view.findViewById(R.id.imps_transfer_amount);
+        imps_transfer_button = view.findViewById(R.id.imps_transfer_button);
     }
 
 

@@ -1,5 +1,6 @@
 package com.tortetia.mobileapp.Fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -152,20 +153,20 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
     }
 
     // Shows the result; on OK the remitter details are fetched again
-    private void showDynamicSuccessErrorDialogs(Context context, String message, final String code, int id) {
+    private void showDynamicSuccessErrorDialogs(Context context, String message, final String code, int icon) {
         // This local dialog shadows the ProgressDialog field. Inside this method "dialog" is the
         // result popup, not the progress spinner.
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.server_not_responding);
-        Button button_ok = (Button) dialog.findViewById(R.id.button_ok);
-        TextView text_view_error = (TextView) dialog.findViewById(R.id.text_view_error);
-        TextView text_view_message = (TextView) dialog.findViewById(R.id.text_view_message);
-        ImageView image_view_error = (ImageView) dialog.findViewById(R.id.image_view_error);
+        Button button_ok = dialog.findViewById(R.id.button_ok);
+        TextView text_view_error = dialog.findViewById(R.id.text_view_error);
+        TextView text_view_message = dialog.findViewById(R.id.text_view_message);
+        ImageView image_view_error = dialog.findViewById(R.id.image_view_error);
 
         dialog.show();
         text_view_error.setText(code);
         text_view_message.setText(message);
-        image_view_error.setImageResource(id);
+        image_view_error.setImageResource(icon);
 
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,12 +213,12 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
                             startActivity(intent);
                             Objects.requireNonNull(getActivity()).finish();
                         } else if (statuscode.equalsIgnoreCase("TXN")) {
-                            JSONObject obj_otp_msg = jsonObject.getJSONObject("data");
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
                             // An "OTP sent successfully" status means the remitter still needs
                             // activation. The activation screen opens only when is_verified is
                             // "0". Any other value leaves this screen open with nothing shown.
                             if (jsonObject.getString("status").equals("OTP sent successfully")) {
-                                JSONObject obj_remitter = obj_otp_msg.getJSONObject("remitter");
+                                JSONObject obj_remitter = dataObject.getJSONObject("remitter");
                                 if (obj_remitter.getString("is_verified").equals("0")) {
                                     Intent intent = new Intent(getActivity(), Container_Activity.class);
                                     intent.putExtra("frag_transfer", "fragmentRemiiterActivate");
@@ -230,14 +231,14 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
                                 // Other TXN responses hold the refreshed beneficiary list. It is
                                 // both returned to the caller and cached in prefs under "data" and
                                 // "beneficiary".
-                                JSONArray jsonArray1 = obj_otp_msg.getJSONArray("beneficiary");
+                                JSONArray jsonArray1 = dataObject.getJSONArray("beneficiary");
                                 Intent intent = new Intent();
                                 intent.putExtra("result",jsonArray1.toString());
-                                myApplication.saveIntoPrefs("data",obj_otp_msg.toString());
+                                myApplication.saveIntoPrefs("data",dataObject.toString());
                                 myApplication.saveIntoPrefs("beneficiary",jsonArray1.toString());
-                                // -1 is Activity.RESULT_OK, so the caller can read "result" as the
-                                // new beneficiary JSON array.
-                                Objects.requireNonNull(getActivity()).setResult(-1,intent);
+                                // RESULT_OK tells the caller to read "result" as the new
+                                // beneficiary JSON array.
+                                Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK,intent);
                                 Objects.requireNonNull(getActivity()).finish();
 
                             }
