@@ -76,7 +76,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
 
     List<OperatorListModel> stringArrayList = new ArrayList<>();
 
-    private String string_user_id, string_number;
+    private String string_user_id, string_amount;
 
     private String s_provider,providerCode,operatorName;
 
@@ -305,7 +305,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
 
 
     private void getcontactpermission(){
-        if (isReadStorageAllowed()) {
+        if (isReadContactsAllowed()) {
             //If permission is already granted then opening the contact picker
             //Exiting the method with return
             getcontactList();
@@ -313,11 +313,11 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
         }
 
         //And finally ask for the permission
-        requestStoragePermission();
+        requestContactsPermission();
     }
 
     //We are calling this method to check the permission status
-    private boolean isReadStorageAllowed() {
+    private boolean isReadContactsAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.READ_CONTACTS);
 
@@ -326,7 +326,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
     }
 
     //Requesting permission
-    private void requestStoragePermission() {
+    private void requestContactsPermission() {
         // The value returned here is not used, so the system permission prompt is always requested
         // directly.
         ActivityCompat.shouldShowRequestPermissionRationale(Objects.requireNonNull(getActivity()), Manifest.permission.READ_CONTACTS);
@@ -364,15 +364,15 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
         // fields and the operator have passed validation; the confirmation dialog opens only when
         // the amount is at or below that limit, e.g. 500 passes and 501 is refused for a limit of
         // 500.
-        if (Double.parseDouble(string_number) > operator_max_amount) {
+        if (Double.parseDouble(string_amount) > operator_max_amount) {
             prepaid_number_amount.setError("Please Enter less than " + operator_max_amount);
         } else {
             final Dialog d = new Dialog(getActivity());
             d.setContentView(R.layout.dialog_recharge_confirmation);
-            TextView tv_operatorname = (TextView) d.findViewById(R.id.dialog_recharge_operatorname);
-            TextView tv_numberprice = (TextView) d.findViewById(R.id.dialog_recharge_numberprice);
-            TextView tv_cancel = (TextView) d.findViewById(R.id.dialog_recharge_cancel);
-            TextView tv_confirm = (TextView) d.findViewById(R.id.dialog_recharge_confirm);
+            TextView tv_operatorname = d.findViewById(R.id.dialog_recharge_operatorname);
+            TextView tv_numberprice = d.findViewById(R.id.dialog_recharge_numberprice);
+            TextView tv_cancel = d.findViewById(R.id.dialog_recharge_cancel);
+            TextView tv_confirm = d.findViewById(R.id.dialog_recharge_confirm);
             tv_operatorname.setText(operatorName);
             tv_numberprice.setText(prepaid_number_user_id.getText().toString() + " = " + prepaid_number_amount.getText().toString());
             d.show();
@@ -411,7 +411,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
 
                     // The balance returned by the recharge response is shown first, so the header
                     // updates before the login refresh completes.
-                    HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + object.getString("balance")));
+                    HomwTelecomadindia.text_view_main_balance_telecom.setText("Main " + object.getString("balance"));
 
                     // The form is cleared and the spinner goes back to the placeholder as soon as
                     // a parseable response arrives, before the status is examined. So the same
@@ -449,8 +449,8 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
                     // This runs right after the login request is queued, so it shows whatever
                     // balance the preferences hold at that moment. It overwrites the balance taken
                     // from the recharge response a few lines above.
-                    HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname")
-                            + " " + myApplication.getFromPrefs("balance")));
+                    HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname")
+                            + " " + myApplication.getFromPrefs("balance"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -475,7 +475,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
                 params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                 params.put("mn", string_user_id);
                 params.put("op", op_id);
-                params.put("amt", string_number);
+                params.put("amt", string_amount);
                 params.put("field1", "");
                 params.put("field2", "");
                 params.put("version", version);
@@ -576,11 +576,10 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
 
 
                         try {
-                            JSONObject object = new JSONObject(String.valueOf(response));
                             // The response is expected to wrap its data in a "d" object that holds
                             // a "provider" string. If either is missing, the catch below skips the
                             // rebuild.
-                            JSONObject jsonObject=object.getJSONObject("d");
+                            JSONObject jsonObject=response.getJSONObject("d");
                             s_provider = jsonObject.getString("provider");
 
                             Log.d("Fdfdf",s_provider);
@@ -618,9 +617,9 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
     private boolean validateAmount() {
 
         // The amount is trimmed and stored here; rechargestart sends this stored value.
-        string_number = prepaid_number_amount.getText().toString().trim();
+        string_amount = prepaid_number_amount.getText().toString().trim();
 
-        if (string_number.isEmpty()) {
+        if (string_amount.isEmpty()) {
 
             prepaid_number_amount.setError(getString(R.string.err_amount));
             requestFocus(prepaid_number_amount);
