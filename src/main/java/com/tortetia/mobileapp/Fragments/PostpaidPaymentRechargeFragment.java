@@ -1,7 +1,6 @@
 package com.tortetia.mobileapp.Fragments;
 
 import android.app.ProgressDialog;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -83,8 +82,7 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
         try {
             // The version name is sent as "version" with every request. If the lookup fails,
             // version stays null.
-            PackageInfo packageInfo = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.tortetia.mobileapp", 0);
-            version = packageInfo.versionName;
+            version = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.tortetia.mobileapp", 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -249,14 +247,13 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                 // operator's maxamt, number present. The first failing one shows its error, and
                 // the request is sent only when all pass.
                 if (TextUtils.isEmpty(providerCode)) {
-                    Toast toast = Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
                 }
                 else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
 
                 }
-                else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
+                else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > maxamnt) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 }
                 else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())) {
@@ -279,7 +276,7 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                                 // A response without "balance" throws JSONException before the
                                 // fields are cleared. In that case the form keeps its input and a
                                 // toast asks the user to check the history.
-                                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + jsonObject.getString("balance")));
+                                HomwTelecomadindia.text_view_main_balance_telecom.setText("Main " + jsonObject.getString("balance"));
                                 electricity_data_mnlabel.setText("");
                                 electricity_data_second_label.setText("");
                                 electricity_data_third_label.setText("");
@@ -310,12 +307,11 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
 
                                 // Logs in again with the stored credentials and the current FCM
                                 // token, which refreshes the stored session data.
-                                LoginClass loginClass = new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge");
-                                loginClass.loginRequestApi();
+                                new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge").loginRequestApi();
                                 // This label is set from the stored "mainwalletname" and "balance"
                                 // preferences. It overwrites the balance that was taken from the
                                 // response above.
-                                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
+                                HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -423,16 +419,16 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                                 // last bill is displayed and kept in the amount field.
                                 for (int j = 0; j < jsonArray.length(); j++) {
 
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(j);
+                                    JSONObject entry = jsonArray.getJSONObject(j);
                                     // Every key read here is required. One missing key throws and
                                     // skips the rest of the loop, while the views already made
                                     // visible stay visible.
-                                    String dueDate = jsonObject1.getString("dueDate");
-                                    String billAmount = jsonObject1.getString("billAmount");
-                                    String statusMessage = jsonObject1.getString("statusMessage");
-                                    String acceptPayment = jsonObject1.getString("acceptPayment");
-                                    String acceptPartPay = jsonObject1.getString("acceptPartPay");
-                                    String billNumber = jsonObject1.getString("billnumber");
+                                    String dueDate = entry.getString("dueDate");
+                                    String billAmount = entry.getString("billAmount");
+                                    String statusMessage = entry.getString("statusMessage");
+                                    String acceptPayment = entry.getString("acceptPayment");
+                                    String acceptPartPay = entry.getString("acceptPartPay");
+                                    String billNumber = entry.getString("billnumber");
                                     electricty_editext_acceptpart_amnt.setText(billAmount);
                                     // A blank bill amount leaves the amount field empty and
                                     // editable, so the user can type an amount.
@@ -445,12 +441,12 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
                                         electricty_editext_acceptpart_amnt.setText(billAmount);
                                     }
 
-                                    electricty_view_billnum.setText(String.valueOf("Bill # : " + billNumber));
-                                    electricty_view_bilamnt.setText(String.valueOf("Bill Amount : " + billAmount));
-                                    electricty_view_bilsmry.setText(String.valueOf("Bill Summary : " + statusMessage));
-                                    electricty_view_bilduedate.setText(String.valueOf("Bill Due Date : " + dueDate));
-                                    electricty_view_acceptpayment.setText(String.valueOf("Accept Payment : " + acceptPayment));
-                                    electricty_view_acceptpart_payment.setText(String.valueOf("Accept Part Payment : " + acceptPartPay));
+                                    electricty_view_billnum.setText("Bill # : " + billNumber);
+                                    electricty_view_bilamnt.setText("Bill Amount : " + billAmount);
+                                    electricty_view_bilsmry.setText("Bill Summary : " + statusMessage);
+                                    electricty_view_bilduedate.setText("Bill Due Date : " + dueDate);
+                                    electricty_view_acceptpayment.setText("Accept Payment : " + acceptPayment);
+                                    electricty_view_acceptpart_payment.setText("Accept Part Payment : " + acceptPartPay);
 
                                 }
 
@@ -465,8 +461,8 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
 
                                     for (int j = 0; j < jsonArray.length(); j++) {
 
-                                        JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                                        Utils.showDialog(getActivity(), jsonObject1.getString("statusMessage"));
+                                        JSONObject entry = jsonArray.getJSONObject(j);
+                                        Utils.showDialog(getActivity(), entry.getString("statusMessage"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -525,12 +521,12 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
      * parses, the dropdown list of the spinner named by the dropdown_spinner tag is cleared and each
      * entry appended to it, and the adapter is attached to that spinner.
      */
-    private void getdropdown(String field1content, String dropdown_spinner) {
+    private void getdropdown(String fieldContent, String dropdown_spinner) {
         try {
 
             // Malformed JSON, or an entry missing "name" or "value", throws JSONException. The
             // catch below then leaves the entries added so far in place.
-            JSONArray jsonArray = new JSONArray(field1content);
+            JSONArray jsonArray = new JSONArray(fieldContent);
             List<ElectrictyFieldDropdownModel> dropdownList = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
             dropdownList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -619,33 +615,33 @@ public class PostpaidPaymentRechargeFragment  extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                OperatorListModel operatorListModel1 = new OperatorListModel();
+                OperatorListModel operator = new OperatorListModel();
                 // Only entries whose providertype is exactly "Postpaid" are used. A missing key in
                 // such an entry throws JSONException, which stops the loop, so later operators are
                 // not added.
                 if (jsonObject.getString("providertype").equals("Postpaid")) {
-                    operatorListModel1.setProvidercode(jsonObject.getString("providercode"));
-                    operatorListModel1.setProvidername(jsonObject.getString("providername"));
-                    operatorListModel1.setMnlabel(jsonObject.getString("mnlabel"));
+                    operator.setProvidercode(jsonObject.getString("providercode"));
+                    operator.setProvidername(jsonObject.getString("providername"));
+                    operator.setMnlabel(jsonObject.getString("mnlabel"));
 
-                    operatorListModel1.setShowfield1(jsonObject.getBoolean("showfield1"));
-                    operatorListModel1.setField1label(jsonObject.getString("field1label"));
-                    operatorListModel1.setField1type(jsonObject.getString("field1type"));
-                    operatorListModel1.setField1content(jsonObject.getString("field1content"));
+                    operator.setShowfield1(jsonObject.getBoolean("showfield1"));
+                    operator.setField1label(jsonObject.getString("field1label"));
+                    operator.setField1type(jsonObject.getString("field1type"));
+                    operator.setField1content(jsonObject.getString("field1content"));
 
-                    operatorListModel1.setShowfield2(jsonObject.getBoolean("showfield2"));
-                    operatorListModel1.setField2label(jsonObject.getString("field2label"));
-                    operatorListModel1.setField2type(jsonObject.getString("field2type"));
-                    operatorListModel1.setField2content(jsonObject.getString("field2content"));
-                    operatorListModel1.setMnlengthmax(jsonObject.getInt("mnlengthmax"));
-                    operatorListModel1.setMaxamt(jsonObject.getInt("maxamt"));
-                    operatorListModel1.setEnablefetchbill(jsonObject.getBoolean("enablefetchbill"));
+                    operator.setShowfield2(jsonObject.getBoolean("showfield2"));
+                    operator.setField2label(jsonObject.getString("field2label"));
+                    operator.setField2type(jsonObject.getString("field2type"));
+                    operator.setField2content(jsonObject.getString("field2content"));
+                    operator.setMnlengthmax(jsonObject.getInt("mnlengthmax"));
+                    operator.setMaxamt(jsonObject.getInt("maxamt"));
+                    operator.setEnablefetchbill(jsonObject.getBoolean("enablefetchbill"));
 
                     // Disabled operators are fully parsed but never added, so they cannot be
                     // selected.
                     if (jsonObject.getBoolean("isenabled")) {
 
-                        stringArrayList.add(operatorListModel1);
+                        stringArrayList.add(operator);
                     }
 
                 }
