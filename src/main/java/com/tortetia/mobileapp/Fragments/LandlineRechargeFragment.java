@@ -240,7 +240,7 @@ public class LandlineRechargeFragment extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
                 } else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
-                } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
+                } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > maxamnt) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 } else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())) {
                     electricity_data_mnlabel.setError("Please Enter Required filled");
@@ -258,7 +258,7 @@ public class LandlineRechargeFragment extends Fragment {
                                 // The balance from this response is shown first. It is then
                                 // replaced below with the wallet name and balance from prefs.
                                 JSONObject jsonObject = new JSONObject(response);
-                                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + jsonObject.getString("balance")));
+                                HomwTelecomadindia.text_view_main_balance_telecom.setText("Main " + jsonObject.getString("balance"));
                                 // All inputs are cleared before the status check, so the form
                                 // resets whatever the outcome.
                                 electricity_data_mnlabel.setText("");
@@ -283,13 +283,13 @@ public class LandlineRechargeFragment extends Fragment {
                                 } else if (jsonObject.getString("status").equals("FREQUENT")) {
                                     Utils.showDynamicSuccessErrorDialog(getActivity(), jsonObject.getString("remark"), jsonObject.getString("status"), R.drawable.ic_pending);
                                 }
-                                // This re-runs the login request with stored credentials,
-                                // presumably to refresh stored values such as the balance.
+                                // This re-runs the login request with stored credentials, which
+                                // refreshes the stored values such as the balance.
                                 new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge").loginRequestApi();
 
                                 // This reads the prefs at the time the response arrives, not after
                                 // the login call above finishes.
-                                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
+                                HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
@@ -309,9 +309,8 @@ public class LandlineRechargeFragment extends Fragment {
                     }) {
                         @Override
                         protected Map<String, String> getParams() {
-                            String token = myApplication.getFromPrefs("apiToken");
                             Map<String, String> params = new HashMap<>();
-                            params.put("apiToken", token);
+                            params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", op_id);
                             // A field shown as a text box sends what is typed in it; a dropdown
@@ -391,12 +390,12 @@ public class LandlineRechargeFragment extends Fragment {
                                     } else {
                                         electricty_editext_acceptpart_amnt.setText(billAmount);
                                     }
-                                    electricty_view_billnum.setText(String.valueOf("Bill # : " + billnumber));
-                                    electricty_view_bilamnt.setText(String.valueOf("Bill Amount : " + billAmount));
-                                    electricty_view_bilsmry.setText(String.valueOf("Bill Summary : " + statusMessage));
-                                    electricty_view_bilduedate.setText(String.valueOf("Bill Due Date : " + dueDate));
-                                    electricty_view_acceptpayment.setText(String.valueOf("Accept Payment : " + acceptPayment));
-                                    electricty_view_acceptpart_payment.setText(String.valueOf("Accept Part Payment : " + acceptPartPay));
+                                    electricty_view_billnum.setText("Bill # : " + billnumber);
+                                    electricty_view_bilamnt.setText("Bill Amount : " + billAmount);
+                                    electricty_view_bilsmry.setText("Bill Summary : " + statusMessage);
+                                    electricty_view_bilduedate.setText("Bill Due Date : " + dueDate);
+                                    electricty_view_acceptpayment.setText("Accept Payment : " + acceptPayment);
+                                    electricty_view_acceptpart_payment.setText("Accept Part Payment : " + acceptPartPay);
                                 }
                             }
                         } catch (JSONException e) {
@@ -411,9 +410,8 @@ public class LandlineRechargeFragment extends Fragment {
                 }) {
                     @Override
                     protected Map<String, String> getParams() {
-                        String token = myApplication.getFromPrefs("apiToken");
                         Map<String, String> params = new HashMap<>();
-                        params.put("apiToken", token);
+                        params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                         params.put("mn", electricity_data_mnlabel.getText().toString());
                         params.put("op", op_id);
                         params.put("field1", s_field1value);
@@ -435,12 +433,12 @@ public class LandlineRechargeFragment extends Fragment {
     }
 
     /**
-     * getarray is a JSON array of objects that each have "name" and "value". A parse failure
+     * fieldContent is a JSON array of objects that each have "name" and "value". A parse failure
      * leaves the spinner's list cleared or partly filled, depending on where it failed.
      */
-    private void getdropdown(String getarray, String dropdown_spinner) {
+    private void getdropdown(String fieldContent, String dropdown_spinner) {
         try {
-            JSONArray jsonArray = new JSONArray(getarray);
+            JSONArray jsonArray = new JSONArray(fieldContent);
             // The named spinner's own list is cleared before it is refilled.
             List<ElectrictyFieldDropdownModel> dropdownList = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
             dropdownList.clear();
