@@ -95,7 +95,7 @@ public class MobilePlanFragment extends Fragment {
 
                 } else {
 
-                    getROffers(spinner_circle.getSelectedItem().toString());
+                    getPlans(spinner_circle.getSelectedItem().toString());
                 }
 
             }
@@ -124,13 +124,13 @@ public class MobilePlanFragment extends Fragment {
     }
 
 
-    private void getROffers(String selectedItem) {
+    private void getPlans(String circle) {
         // The apiToken is appended to the URL as given, the circle and operator URL-encoded. For
         // example, circle X and operator Y add "&cricle=X&operator=Y&format=json" after the token.
         request = Apiclass.MOBILE_BASE_URL +
                 myApplication.getFromPrefs("apiToken") +
                 "&cricle=" +
-                Uri.encode(selectedItem) +
+                Uri.encode(circle) +
                 "&operator=" +
                 Uri.encode(operator) +
                 "&format=json";
@@ -157,9 +157,9 @@ public class MobilePlanFragment extends Fragment {
                     // tabs are built.
                     JSONObject object = response.getJSONObject("records");
                     Iterator<String> keys = object.keys();
-                    HashMap<String, JSONArray> list = new HashMap<>();
-                    if (list.size() > 0) {
-                        list.clear();
+                    HashMap<String, JSONArray> plansByCategory = new HashMap<>();
+                    if (plansByCategory.size() > 0) {
+                        plansByCategory.clear();
                     }
 
                     while (keys.hasNext()) {
@@ -167,12 +167,12 @@ public class MobilePlanFragment extends Fragment {
                         String nextKey = keys.next();
                         JSONArray value = object.getJSONArray(nextKey);
                         Log.d("Error.Response", value.toString());
-                        list.put(nextKey, value);
+                        plansByCategory.put(nextKey, value);
 
                     }
 
 
-                    Log.e("test", list.toString());
+                    Log.e("test", plansByCategory.toString());
 
                     // Existing tabs are removed first so that changing the circle replaces the
                     // tabs rather than adding more.
@@ -196,13 +196,13 @@ public class MobilePlanFragment extends Fragment {
                     // Tab titles come from keySet() and the pages come from values() of the same
                     // unchanged HashMap, so tab position i matches page i. Any change to the map
                     // between these two reads would break that match.
-                    tabTitle = new ArrayList<>(list.keySet());
+                    tabTitle = new ArrayList<>(plansByCategory.keySet());
                     for (String title : tabTitle) {
                         tabLayout.addTab(tabLayout.newTab().setText(title));
                     }
 
 
-                    PlansPagerAdapter adapter = new PlansPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), list, tabLayout.getTabCount());
+                    PlansPagerAdapter adapter = new PlansPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), plansByCategory, tabLayout.getTabCount());
 
                     viewPager.setAdapter(adapter);
                     // Links the pager and tabs both ways: swiping selects the tab, and tapping a
@@ -252,11 +252,11 @@ public class MobilePlanFragment extends Fragment {
      */
     public class PlansPagerAdapter extends FragmentStatePagerAdapter {
         private int tabCount;
-        private HashMap<String, JSONArray> expandableList;
+        private HashMap<String, JSONArray> plansByCategory;
 
-        PlansPagerAdapter(FragmentManager fm, HashMap<String, JSONArray> expandableList, int tabCount) {
+        PlansPagerAdapter(FragmentManager fm, HashMap<String, JSONArray> plansByCategory, int tabCount) {
             super(fm);
-            this.expandableList = expandableList;
+            this.plansByCategory = plansByCategory;
             this.tabCount = tabCount;
         }
 
@@ -265,7 +265,7 @@ public class MobilePlanFragment extends Fragment {
 
             // Copies the map's values on each call and takes the one at this position, relying on
             // values() keeping the same order as keySet().
-            return OfferFragment.newInstance(new ArrayList<>(expandableList.values()).get(position));
+            return OfferFragment.newInstance(new ArrayList<>(plansByCategory.values()).get(position));
         }
 
         @Override
