@@ -16,13 +16,13 @@ import java.util.ArrayList;
 
 public class OfferPlanAdapter extends RecyclerView.Adapter<OfferPlanAdapter.ViewHolder> {
     private Context context;
-    private ArrayList<OfferPlanModel> rOfferList;
-    private OfferFragment rOfferFragment;
+    private ArrayList<OfferPlanModel> planList;
+    private OfferFragment offerFragment;
 
-    public OfferPlanAdapter(Context context, ArrayList<OfferPlanModel> rOfferList, OfferFragment rOfferFragment) {
+    public OfferPlanAdapter(Context context, ArrayList<OfferPlanModel> planList, OfferFragment offerFragment) {
         this.context = context;
-        this.rOfferList = rOfferList;
-        this.rOfferFragment=rOfferFragment;
+        this.planList = planList;
+        this.offerFragment=offerFragment;
     }
 
     @NonNull
@@ -34,15 +34,15 @@ public class OfferPlanAdapter extends RecyclerView.Adapter<OfferPlanAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        final OfferPlanModel offerPlanModel = rOfferList.get(position);
+        final OfferPlanModel offerPlanModel = planList.get(position);
 
         // A validity of "N/A" is shown without the " Validity" suffix. For example, it reads "Rs.
         // 10/ N/A", while "28 days" reads "Rs. 10/ 28 days Validity".
         if (offerPlanModel.getValidity().equalsIgnoreCase("N/A")){
             // getValidity() must not be null, or the check above throws.
-            holder.text_view_amount_validity.setText(String.valueOf("Rs. " + offerPlanModel.getRs() + "/ " + offerPlanModel.getValidity()));
+            holder.text_view_amount_validity.setText("Rs. " + offerPlanModel.getRs() + "/ " + offerPlanModel.getValidity());
         }else {
-            holder.text_view_amount_validity.setText(String.valueOf("Rs. " + offerPlanModel.getRs() + "/ " + offerPlanModel.getValidity()+" Validity"));
+            holder.text_view_amount_validity.setText("Rs. " + offerPlanModel.getRs() + "/ " + offerPlanModel.getValidity()+" Validity");
         }
 
         holder.text_view_desc.setText(offerPlanModel.getDesc());
@@ -52,7 +52,7 @@ public class OfferPlanAdapter extends RecyclerView.Adapter<OfferPlanAdapter.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rOfferFragment.sendData(rOfferList.get(holder.getAdapterPosition()).getRs());
+                offerFragment.sendData(planList.get(holder.getAdapterPosition()).getRs());
 
             }
         });
@@ -61,7 +61,7 @@ public class OfferPlanAdapter extends RecyclerView.Adapter<OfferPlanAdapter.View
 
     @Override
     public int getItemCount() {
-        return rOfferList.size();
+        return planList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

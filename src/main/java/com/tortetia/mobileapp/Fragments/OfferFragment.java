@@ -36,7 +36,7 @@ public class OfferFragment extends Fragment {
 
     }
 
-    String val;
+    String plansJson;
 
     // factory method to pass data through newInstance
     public static OfferFragment newInstance(JSONArray jsonArray) {
@@ -55,21 +55,21 @@ public class OfferFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_offer, container, false);
         // Throws if the fragment was created without newInstance, since there are then no
         // arguments.
-        val = Objects.requireNonNull(getArguments()).getString("array");
+        plansJson = Objects.requireNonNull(getArguments()).getString("array");
         myApplication = MyApplication.getInstance();
         initViews();
-        setRecylerView(val);
+        setRecylerView(plansJson);
         return view;
     }
 
     // Show data in recyler view
-    private void setRecylerView(String val) {
+    private void setRecylerView(String plansJson) {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<OfferPlanModel>>() {
         }.getType();
         // Gson returns null for null or empty input, which is the "No data Found" case below;
         // malformed JSON throws instead.
-        ArrayList<OfferPlanModel> offerList = gson.fromJson(val, type);
+        ArrayList<OfferPlanModel> offerList = gson.fromJson(plansJson, type);
         if (offerList != null) {
             recycler_view_r_offer.setLayoutManager(new LinearLayoutManager(getActivity()));
             OfferPlanAdapter plan_offer_adapter = new OfferPlanAdapter(getActivity(), offerList, this);
@@ -86,12 +86,12 @@ public class OfferFragment extends Fragment {
     }
 
     /**
-     * Called back from the adapter; returns val under "result" with RESULT_OK and closes the
+     * Called back from the adapter; returns amount under "result" with RESULT_OK and closes the
      * activity.
      */
-    public void sendData(String val) {
+    public void sendData(String amount) {
         Intent intent = new Intent();
-        intent.putExtra("result", val);
+        intent.putExtra("result", amount);
         Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, intent);
         Objects.requireNonNull(getActivity()).finish();
     }
