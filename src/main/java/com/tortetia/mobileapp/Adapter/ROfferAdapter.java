@@ -31,15 +31,14 @@ public class ROfferAdapter extends RecyclerView.Adapter<ROfferAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(context).inflate(R.layout.row_item_r_offer,parent,false);
-        ViewHolder viewHolder=new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ROfferAdapter.ViewHolder holder, int position) {
         RecordsModel recordsModel = rOfferList.get(position);
         // Displays "Rs. " plus the amount, e.g. "Rs. 49", while a tap sends only the raw amount.
-        holder.text_view_rs.setText(String.valueOf("Rs. "+recordsModel.getRs()));
+        holder.text_view_rs.setText("Rs. "+recordsModel.getRs());
         holder.text_view_desc.setText(recordsModel.getDesc());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

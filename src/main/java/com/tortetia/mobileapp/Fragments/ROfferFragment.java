@@ -168,12 +168,12 @@ public class ROfferFragment extends Fragment {
     }
 
     /**
-     * Returns the chosen offer under the "result" extra with RESULT_OK and closes the host
+     * Returns the chosen offer's amount under the "result" extra with RESULT_OK and closes the host
      * activity.
      */
-    public void sendData(String rOffer) {
+    public void sendData(String amount) {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("result", rOffer);
+        resultIntent.putExtra("result", amount);
         Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, resultIntent);
         Objects.requireNonNull(getActivity()).finish();
     }
