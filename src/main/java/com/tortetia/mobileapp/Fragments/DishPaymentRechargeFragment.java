@@ -1,8 +1,8 @@
 package com.tortetia.mobileapp.Fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,7 +30,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -62,7 +61,7 @@ import org.json.JSONObject;
 public class DishPaymentRechargeFragment extends Fragment {
    private View view;
     private EditText dish_number_user_id,dish_number_amount;
-    private String string_user_id,string_number,result,operatorName,providerCode,op_id,version;
+    private String string_user_id,string_amount,result,operatorName,providerCode,op_id,version;
     private Button recharge_dish,dish_customer_info_payment,dish_dthplan_info_payment;
     private MyApplication myApplication;
     private ProgressDialog progressDialog;
@@ -85,12 +84,10 @@ public class DishPaymentRechargeFragment extends Fragment {
         // calls must stay in this order.
         ongetoperator();
         try {
-            PackageManager manager =Objects.requireNonNull(getActivity()).getPackageManager();
             // version is sent with every recharge request and to LoginClass. If the lookup fails
             // it stays null.
-            PackageInfo info = manager.getPackageInfo(
-                    "com.tortetia.mobileapp", 0);
-            version = info.versionName;
+            version = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo(
+                    "com.tortetia.mobileapp", 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -116,29 +113,29 @@ public class DishPaymentRechargeFragment extends Fragment {
             operatorListModel.setMaxamt(0);
             stringArrayList.add(operatorListModel);
             for (int j = 0; j < jsonArrayoperator.length(); j++) {
-                JSONObject object1 = jsonArrayoperator.getJSONObject(j);
-                OperatorListModel operatorListModel1=new OperatorListModel();
+                JSONObject jsonObject = jsonArrayoperator.getJSONObject(j);
+                OperatorListModel operator=new OperatorListModel();
                 // Only entries whose providertype is "DTH" and whose isenabled is true are listed.
                 // getString, getInt and getBoolean throw JSONException on a missing key, which
                 // ends the loop. The adapter is then never set, so the spinner stays empty.
-                if (object1.getString("providertype").equals("DTH")){
-                    operatorListModel1.setProvidercode(object1.getString("providercode"));
-                    operatorListModel1.setProvidername(object1.getString("providername"));
-                    operatorListModel1.setMnlabel(object1.getString("mnlabel"));
-                    operatorListModel1.setShowfield1(object1.getBoolean("showfield1"));
-                    operatorListModel1.setField1label(object1.getString("field1label"));
-                    operatorListModel1.setField1type(object1.getString("field1type"));
-                    operatorListModel1.setField1content(object1.getString("field1content"));
-                    operatorListModel1.setShowfield2(object1.getBoolean("showfield2"));
-                    operatorListModel1.setField2label(object1.getString("field2label"));
-                    operatorListModel1.setField2type(object1.getString("field2type"));
-                    operatorListModel1.setField2content(object1.getString("field2content"));
-                    operatorListModel1.setMnlengthmax(object1.getInt("mnlengthmax"));
-                    operatorListModel1.setMaxamt(object1.getInt("maxamt"));
-                    operatorListModel1.setEnablefetchbill(object1.getBoolean("enablefetchbill"));
-                    boolean status =   object1.getBoolean("isenabled");
+                if (jsonObject.getString("providertype").equals("DTH")){
+                    operator.setProvidercode(jsonObject.getString("providercode"));
+                    operator.setProvidername(jsonObject.getString("providername"));
+                    operator.setMnlabel(jsonObject.getString("mnlabel"));
+                    operator.setShowfield1(jsonObject.getBoolean("showfield1"));
+                    operator.setField1label(jsonObject.getString("field1label"));
+                    operator.setField1type(jsonObject.getString("field1type"));
+                    operator.setField1content(jsonObject.getString("field1content"));
+                    operator.setShowfield2(jsonObject.getBoolean("showfield2"));
+                    operator.setField2label(jsonObject.getString("field2label"));
+                    operator.setField2type(jsonObject.getString("field2type"));
+                    operator.setField2content(jsonObject.getString("field2content"));
+                    operator.setMnlengthmax(jsonObject.getInt("mnlengthmax"));
+                    operator.setMaxamt(jsonObject.getInt("maxamt"));
+                    operator.setEnablefetchbill(jsonObject.getBoolean("enablefetchbill"));
+                    boolean status =   jsonObject.getBoolean("isenabled");
                     if (status){
-                        stringArrayList.add(operatorListModel1);
+                        stringArrayList.add(operator);
                     }
                 }
             }
@@ -225,7 +222,7 @@ public class DishPaymentRechargeFragment extends Fragment {
         recharge_dish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // validateUserid and validateAmount store string_user_id and string_number, which
+               // validateUserid and validateAmount store string_user_id and string_amount, which
                // ongetrecharge and getParams read later. Both must run before ongetrecharge.
                if (!validateUserid()){
                    return;
@@ -270,7 +267,7 @@ public class DishPaymentRechargeFragment extends Fragment {
                     // Only the user ID is URL-encoded. The token and the operator name are
                     // appended as they are.
                     String url = Apiclass.CUSTOMER_INFO_BASEURL + myApplication.getFromPrefs("apiToken")+ "&offer=roffer&tel=" + Uri.encode(dish_number_user_id.getText().toString()) + "&operator=" +spinner_dish_name + "&format=json";
-                    com.android.volley.RequestQueue queue = Volley.newRequestQueue(getActivity());
+                    RequestQueue queue = Volley.newRequestQueue(getActivity());
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                             new Response.Listener<String>() {
                                 @Override
@@ -284,13 +281,13 @@ public class DishPaymentRechargeFragment extends Fragment {
                                         // record wins. An empty "records" array still shows the
                                         // card, with whatever text it held before.
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                            text_plan_name_plan.setText("Plan Name : " + jsonObject1.getString("planname"));
-                                            text_name_plan.setText("Name : " + jsonObject1.getString("customerName"));
-                                            text_status_plan.setText("Status : " + jsonObject1.getString("status"));
-                                            text_balance_plan.setText("Balance : " + jsonObject1.getString("Balance"));
-                                            text_monthly_recharge_plan.setText("Monthly Recharge : " + jsonObject1.getString("MonthlyRecharge"));
-                                            text_nextrecharge_plan.setText("Next Recharge : " + jsonObject1.getString("NextRechargeDate"));
+                                            JSONObject record = jsonArray.getJSONObject(i);
+                                            text_plan_name_plan.setText("Plan Name : " + record.getString("planname"));
+                                            text_name_plan.setText("Name : " + record.getString("customerName"));
+                                            text_status_plan.setText("Status : " + record.getString("status"));
+                                            text_balance_plan.setText("Balance : " + record.getString("Balance"));
+                                            text_monthly_recharge_plan.setText("Monthly Recharge : " + record.getString("MonthlyRecharge"));
+                                            text_nextrecharge_plan.setText("Next Recharge : " + record.getString("NextRechargeDate"));
                                         }
                                         cardview_monthly_details.setVisibility(View.VISIBLE);
                                     } catch (JSONException e) {
@@ -314,8 +311,8 @@ public class DishPaymentRechargeFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // amount picked on the DTH plan screen
         if (requestCode == 12) {
-            // -1 is Activity.RESULT_OK. A cancelled plan screen leaves the amount field unchanged.
-            if(resultCode == -1)
+            // A cancelled plan screen leaves the amount field unchanged.
+            if(resultCode == Activity.RESULT_OK)
             {
                 result=data.getStringExtra("result");
                 dish_number_amount.setText(result);
@@ -323,10 +320,10 @@ public class DishPaymentRechargeFragment extends Fragment {
         }
     }
     private void ongetrecharge() {
-        // string_number must be numeric, as the amount field takes only digits; it is read as a
+        // string_amount must be numeric, as the amount field takes only digits; it is read as a
         // double, so a long run of digits is refused too. An amount equal to operator_max_amount
         // is allowed.
-        if (Double.parseDouble(string_number)>operator_max_amount){
+        if (Double.parseDouble(string_amount)>operator_max_amount){
             dish_number_amount.setError("Please Enter less than "+operator_max_amount);
         }else {
             progressDialog.show();
@@ -343,7 +340,7 @@ public class DishPaymentRechargeFragment extends Fragment {
                                 // not leave it on screen.
                                 progressDialog.dismiss();
                                 JSONObject jsonObject = new JSONObject(response);
-                                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + jsonObject.getString("balance")));
+                                HomwTelecomadindia.text_view_main_balance_telecom.setText("Main " + jsonObject.getString("balance"));
                                 // The fields are cleared and the placeholder is selected whatever
                                 // the status. Setting selection 0 triggers onItemSelected, which
                                 // empties providerCode, so the next recharge needs a new operator
@@ -366,9 +363,8 @@ public class DishPaymentRechargeFragment extends Fragment {
                                 // The session is logged in again to refresh stored values such as
                                 // the balance. The line after this overwrites the balance shown
                                 // from the response with the value read from prefs.
-                                LoginClass loginClass = new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge");
-                                loginClass.loginRequestApi();
-                                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
+                                new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge").loginRequestApi();
+                                HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
@@ -391,7 +387,7 @@ public class DishPaymentRechargeFragment extends Fragment {
                     params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                     params.put("mn", string_user_id);
                     params.put("op", op_id);
-                    params.put("amt", string_number);
+                    params.put("amt", string_amount);
                     params.put("field1", "");
                     params.put("field2", "");
                     params.put("version", version);
@@ -403,8 +399,7 @@ public class DishPaymentRechargeFragment extends Fragment {
             // The timeout is 20000 ms. Zero retries means the recharge POST is never sent a second
             // time automatically, and the backoff multiplier of 1 has no effect.
             int socketTimeout = 20000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
-            stringRequest.setRetryPolicy(policy);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, 1));
             // A new request queue is created for each recharge.
             RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
             requestQueue.add(stringRequest);
@@ -417,21 +412,22 @@ public class DishPaymentRechargeFragment extends Fragment {
         dish_number_amount=view.findViewById(R.id.dish_number_amount);
         spinner_dish=view.findViewById(R.id.spinner_dish);
         dish_customer_info_payment=view.findViewById(R.id.dish_customer_info_payment);
-        text_status_plan = (TextView) view.findViewById(R.id.text_status_plan);
-        text_plan_name_plan = (TextView) view.findViewById(R.id.text_plan_name_plan);
-        dish_customer_info_payment =(Button) view.findViewById(R.id.dish_customer_info_payment);
-        text_balance_plan =(TextView)view. findViewById(R.id.text_balance_plan);
-        text_monthly_recharge_plan =(TextView) view.findViewById(R.id.text_monthly_recharge_plan);
-        text_nextrecharge_plan = (TextView)view. findViewById(R.id.text_nextrecharge_plan);
-        cardview_monthly_details =(CardView) view.findViewById(R.id.cardview_monthly_details);
-        text_name_plan =(TextView) view.findViewById(R.id.text_name_plan);
-        dish_dthplan_info_payment = (Button)view.findViewById(R.id.dish_dthplan_info_payment);
+        text_status_plan = view.findViewById(R.id.text_status_plan);
+        text_plan_name_plan = view.findViewById(R.id.text_plan_name_plan);
+        dish_customer_info_payment = view.findViewById(R.id.dish_customer_info_payment);
+        text_balance_plan = view.findViewById(R.id.text_balance_plan);
+        text_monthly_recharge_plan = view.findViewById(R.id.text_monthly_recharge_plan);
+        text_nextrecharge_plan = view.findViewById(R.id.text_nextrecharge_plan);
+        cardview_monthly_details = view.findViewById(R.id.cardview_monthly_details);
+        text_name_plan = view.findViewById(R.id.text_name_plan);
+        dish_dthplan_info_payment = view.findViewById(R.id.dish_dthplan_info_payment);
         dish_number_user_id.addTextChangedListener(new MyTextWatcher(dish_number_user_id));
         dish_number_amount.addTextChangedListener(new MyTextWatcher(dish_number_amount));
     }
 
     /**
-     * Runs validation as the user types. It dispatches on the id of the watched view.
+     * Meant to validate as the user types. It dispatches on the id of the watched view, but the ids
+     * it checks are not those of this screen's fields, so typing here runs no validation.
      */
     private class MyTextWatcher implements TextWatcher {
         private View view;
@@ -476,8 +472,8 @@ public class DishPaymentRechargeFragment extends Fragment {
      * ongetrecharge.
      */
     private boolean validateAmount() {
-        string_number = dish_number_amount.getText().toString().trim();
-        if (string_number.isEmpty()) {
+        string_amount = dish_number_amount.getText().toString().trim();
+        if (string_amount.isEmpty()) {
             dish_number_amount.setError(getString(R.string.err_amount));
             requestFocus(dish_number_amount);
             return false;
