@@ -37,8 +37,7 @@ public class PlanRecylerAdapter extends RecyclerView.Adapter<PlanRecylerAdapter.
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(context).inflate(R.layout.row_item_plan_offer,parent,false);
-        ViewHolder viewHolder=new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class PlanRecylerAdapter extends RecyclerView.Adapter<PlanRecylerAdapter.
                     holder.tv_one_month.setText("1 MONTHS");
                     // Price text becomes "Rs." plus the raw value, e.g. "Rs.199"; this exact
                     // string is what a tap sends.
-                    holder.tv_one_month_price.setText(String.valueOf("Rs." + rsObj.getString("1 MONTHS")));
+                    holder.tv_one_month_price.setText("Rs." + rsObj.getString("1 MONTHS"));
                 } else {
                     holder.linear_layout_one_month.setVisibility(View.GONE);
                     holder.tv_one_month.setText("");
@@ -71,7 +70,7 @@ public class PlanRecylerAdapter extends RecyclerView.Adapter<PlanRecylerAdapter.
                 if (rsObj.has("3 MONTHS")) {
                     holder.linear_layout_three_month.setVisibility(View.VISIBLE);
                     holder.tv_three_month.setText("3 MONTHS");
-                    holder.tv_three_month_price.setText(String.valueOf("Rs." + rsObj.getString("3 MONTHS")));
+                    holder.tv_three_month_price.setText("Rs." + rsObj.getString("3 MONTHS"));
                 } else {
                     holder.linear_layout_three_month.setVisibility(View.GONE);
                     holder.tv_three_month.setText("");
@@ -81,7 +80,7 @@ public class PlanRecylerAdapter extends RecyclerView.Adapter<PlanRecylerAdapter.
                 if (rsObj.has("6 MONTHS")) {
                     holder.linear_layout_six_month.setVisibility(View.VISIBLE);
                     holder.tv_six_month.setText("6 MONTHS");
-                    holder.tv_six_month_price.setText(String.valueOf("Rs." + rsObj.getString("6 MONTHS")));
+                    holder.tv_six_month_price.setText("Rs." + rsObj.getString("6 MONTHS"));
                 } else {
                     holder.linear_layout_six_month.setVisibility(View.GONE);
                     holder.tv_six_month.setText("");
@@ -90,7 +89,7 @@ public class PlanRecylerAdapter extends RecyclerView.Adapter<PlanRecylerAdapter.
                 if (rsObj.has("1 YEAR")) {
                     holder.linear_layout_one_year.setVisibility(View.VISIBLE);
                     holder.tv_one_year.setText("1 YEAR");
-                    holder.tv_one_year_price.setText(String.valueOf("Rs." + rsObj.getString("1 YEAR")));
+                    holder.tv_one_year_price.setText("Rs." + rsObj.getString("1 YEAR"));
                 } else {
                     holder.linear_layout_one_year.setVisibility(View.GONE);
                     holder.tv_one_year.setText("");

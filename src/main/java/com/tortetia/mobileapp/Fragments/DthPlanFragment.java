@@ -106,10 +106,10 @@ public class DthPlanFragment extends Fragment {
 
                     for (int i = 0; i < plan.length(); i++) {
 
-                        JSONObject jsonObject1 = plan.getJSONObject(i);
+                        JSONObject jsonObjectplan = plan.getJSONObject(i);
 
-                        planArrayList.add(new Plan(jsonObject1.optString("rs"), jsonObject1.optString("desc"),
-                                jsonObject1.optString("plan_name"), jsonObject1.optString("last_update")));
+                        planArrayList.add(new Plan(jsonObjectplan.optString("rs"), jsonObjectplan.optString("desc"),
+                                jsonObjectplan.optString("plan_name"), jsonObjectplan.optString("last_update")));
                     }
 
                     JSONArray addonplan = record.getJSONArray("Add-On Pack");
@@ -133,8 +133,7 @@ public class DthPlanFragment extends Fragment {
 
                     // The pages belong to this fragment's child fragment manager, so they go and come
                     // back with its view.
-                    final DTHPlanPagerAdapter adapter = new DTHPlanPagerAdapter(getChildFragmentManager(), tabLayout_viewpager_dthplan.getTabCount(), planArrayList, addOnPlanArrayList);
-                    pager_tabLayout_viewpager_dthplan.setAdapter(adapter);
+                    pager_tabLayout_viewpager_dthplan.setAdapter(new DTHPlanPagerAdapter(getChildFragmentManager(), tabLayout_viewpager_dthplan.getTabCount(), planArrayList, addOnPlanArrayList));
                     tabLayout_viewpager_dthplan.setTabMode(TabLayout.MODE_SCROLLABLE);
 
                     // Links the pager and tabs both ways: swipes update the selected tab, and tab

@@ -68,12 +68,12 @@ public class PlanFragment extends Fragment {
         plan_offer_adapter = new PlanRecylerAdapter(getActivity(), planList, this);
     }
 
-    public void sendData(String plan_id) {
-        // Keeps the part after the first dot, e.g. "12.345" gives "345"; an id with no dot throws
+    public void sendData(String price) {
+        // Keeps the part after the first dot, e.g. "Rs.299" gives "299"; a price with no dot throws
         // ArrayIndexOutOfBoundsException.
-        String val = plan_id.split("\\.")[1];
+        String amount = price.split("\\.")[1];
         Intent intent = new Intent();
-        intent.putExtra("result", val);
+        intent.putExtra("result", amount);
         Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, intent);
         Objects.requireNonNull(getActivity()).finish();
     }
