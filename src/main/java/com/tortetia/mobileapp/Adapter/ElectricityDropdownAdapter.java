@@ -52,7 +52,7 @@ public class ElectricityDropdownAdapter extends ArrayAdapter<ElectrictyFieldDrop
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.electricity_listdata, parent, false);
 
-             holder.mName = (TextView) convertView.findViewById(R.id.operator_name);
+             holder.mName = convertView.findViewById(R.id.operator_name);
              holder.operator_icon=convertView.findViewById(R.id.operator_icon);
              // This layout shares the operator icon view, but electricity fields have no icon, so
              // it is hidden. Reused rows keep it hidden because this runs only at inflation.
@@ -69,7 +69,6 @@ public class ElectricityDropdownAdapter extends ArrayAdapter<ElectrictyFieldDrop
 
     private static class ViewHolder {
          TextView mName;
-         TextView mPopulation;
         ImageView operator_icon;
 
     }
