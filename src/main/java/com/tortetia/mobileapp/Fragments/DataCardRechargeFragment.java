@@ -246,7 +246,7 @@ public class DataCardRechargeFragment extends Fragment {
                     // The amount is compared as a double against the operator's integer maximum.
                     // For example, with maxamt 500, an input of 500.5 is rejected and 500 is
                     // accepted.
-                    if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
+                    if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > maxamnt) {
                         electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                         return;
                     }
@@ -272,7 +272,7 @@ public class DataCardRechargeFragment extends Fragment {
                                         // Shows the balance returned with this recharge straight
                                         // away. It is overwritten again below, after the login
                                         // refresh call.
-                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + jsonObject.getString("balance")));
+                                        HomwTelecomadindia.text_view_main_balance_telecom.setText("Main " + jsonObject.getString("balance"));
                                         electricity_data_mnlabel.setText("");
                                         electricity_data_second_label.setText("");
                                         electricity_data_third_label.setText("");
@@ -303,7 +303,7 @@ public class DataCardRechargeFragment extends Fragment {
                                         // runs. If the login call above updates it asynchronously,
                                         // the value shown here can be the one from before that
                                         // update.
-                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
+                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
@@ -392,13 +392,13 @@ public class DataCardRechargeFragment extends Fragment {
                                         // bills, the last one in the array is the one displayed.
                                         JSONArray JsonArrayData = jsonObject.getJSONArray("data");
                                         for (int i = 0; i < JsonArrayData.length(); i++) {
-                                            JSONObject JsonObjectMsg = JsonArrayData.getJSONObject(i);
-                                            String dueDate = JsonObjectMsg.getString("dueDate");
-                                            String billAmount = JsonObjectMsg.getString("billAmount");
-                                            String statusMessage = JsonObjectMsg.getString("statusMessage");
-                                            String acceptPayment = JsonObjectMsg.getString("acceptPayment");
-                                            String acceptPartPay = JsonObjectMsg.getString("acceptPartPay");
-                                            String billNumber = JsonObjectMsg.getString("billnumber");
+                                            JSONObject entry = JsonArrayData.getJSONObject(i);
+                                            String dueDate = entry.getString("dueDate");
+                                            String billAmount = entry.getString("billAmount");
+                                            String statusMessage = entry.getString("statusMessage");
+                                            String acceptPayment = entry.getString("acceptPayment");
+                                            String acceptPartPay = entry.getString("acceptPartPay");
+                                            String billNumber = entry.getString("billnumber");
                                             // The fetched bill amount pre-fills the amount that
                                             // the pay button sends and checks against maxamnt.
                                             electricty_editext_acceptpart_amnt.setText(billAmount);
@@ -408,12 +408,12 @@ public class DataCardRechargeFragment extends Fragment {
                                             } else {
                                                 electricty_editext_acceptpart_amnt.setText(billAmount);
                                             }
-                                            electricty_view_billnum.setText(String.valueOf("Bill # : " + billNumber));
-                                            electricty_view_bilamnt.setText(String.valueOf("Bill Amount : " + billAmount));
-                                            electricty_view_bilsmry.setText(String.valueOf("Bill Summary : " + statusMessage));
-                                            electricty_view_bilduedate.setText(String.valueOf("Bill Due Date : " + dueDate));
-                                            electricty_view_acceptpayment.setText(String.valueOf("Accept Payment : " + acceptPayment));
-                                            electricty_view_acceptpart_payment.setText(String.valueOf("Accept Part Payment : " + acceptPartPay));
+                                            electricty_view_billnum.setText("Bill # : " + billNumber);
+                                            electricty_view_bilamnt.setText("Bill Amount : " + billAmount);
+                                            electricty_view_bilsmry.setText("Bill Summary : " + statusMessage);
+                                            electricty_view_bilduedate.setText("Bill Due Date : " + dueDate);
+                                            electricty_view_acceptpayment.setText("Accept Payment : " + acceptPayment);
+                                            electricty_view_acceptpart_payment.setText("Accept Part Payment : " + acceptPartPay);
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -454,18 +454,18 @@ public class DataCardRechargeFragment extends Fragment {
 
     /**
      * Parses a JSON array of objects with "name" and "value" into the dropdown list of the field
-     * picked by s, then attaches it to that field's spinner. If the array string does not parse, the
+     * picked by the tag, then attaches it to that field's spinner. If the array string does not parse, the
      * exception is thrown before the clear, so the list keeps its old entries.
      */
-    private void getdropdown(String field1content, String s) {
+    private void getdropdown(String fieldContent, String dropdown_spinner) {
         try {
-            JSONArray JsonArrayData = new JSONArray(field1content);
-            List<ElectrictyFieldDropdownModel> dropdownlist = s.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
+            JSONArray JsonArrayData = new JSONArray(fieldContent);
+            List<ElectrictyFieldDropdownModel> dropdownlist = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
             dropdownlist.clear();
             for (int i = 0; i < JsonArrayData.length(); i++) {
-                JSONObject JsonObjectMsg = JsonArrayData.getJSONObject(i);
-                String name = JsonObjectMsg.getString("name");
-                String value = JsonObjectMsg.getString("value");
+                JSONObject option = JsonArrayData.getJSONObject(i);
+                String name = option.getString("name");
+                String value = option.getString("value");
                 ElectrictyFieldDropdownModel electrictyFieldDropdownModel = new ElectrictyFieldDropdownModel();
                 electrictyFieldDropdownModel.setName(name);
                 electrictyFieldDropdownModel.setValue(value);
@@ -473,9 +473,9 @@ public class DataCardRechargeFragment extends Fragment {
 
                 // Any tag other than the two known ones leaves both spinners unchanged, though
                 // field 1's list is still refilled.
-                if (s.equals("spinner_data_fieild1")) {
+                if (dropdown_spinner.equals("spinner_data_fieild1")) {
                     spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
-                } else if (s.equals("spinner_data_fieild2")) {
+                } else if (dropdown_spinner.equals("spinner_data_fieild2")) {
                     spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), dropdownlist));
                 }
             }
