@@ -1,7 +1,6 @@
 package com.tortetia.mobileapp.Fragments;
 
 import android.app.ProgressDialog;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -78,8 +77,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
         Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Electricity");
         onfind();
         try {
-            PackageInfo pInfo = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.tortetia.mobileapp", 0);
-            version = pInfo.versionName;
+            version = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.tortetia.mobileapp", 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -215,7 +213,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
                 } else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
-                } else if (Double.parseDouble(String.valueOf(electricty_editext_acceptpart_amnt.getText().toString())) > Double.parseDouble(String.valueOf(maxamnt))) {
+                } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > maxamnt) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 } else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())) {
                     electricity_data_mnlabel.setError("Please Enter Required filled");
@@ -234,7 +232,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                                     try {
                                         progressDialog.dismiss();
                                         JSONObject jsonObject_recharge = new JSONObject(response);
-                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + jsonObject_recharge.getString("balance")));
+                                        HomwTelecomadindia.text_view_main_balance_telecom.setText("Main " + jsonObject_recharge.getString("balance"));
                                         electricity_data_mnlabel.setText("");
                                         electricity_data_second_label.setText("");
                                         electricity_data_third_label.setText("");
@@ -254,10 +252,9 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                                             Utils.showDynamicSuccessErrorDialog(getActivity(), jsonObject_recharge.getString("remark"), jsonObject_recharge.getString("status"), (R.drawable.ic_pending));
                                         }
                                         // Log in again to refresh the stored balance
-                                        LoginClass loginClass = new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge");
-                                        loginClass.loginRequestApi();
+                                        new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge").loginRequestApi();
 
-                                        HomwTelecomadindia.text_view_main_balance_telecom.setText((String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"))));
+                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -349,12 +346,12 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                                                 electricty_editext_acceptpart_amnt.setText(billamt);
                                             }
 
-                                            electricty_view_billnum.setText(String.valueOf("Bill # : " + billnumber));
-                                            electricty_view_bilamnt.setText(String.valueOf("Bill Amount : " + billamt));
-                                            electricty_view_bilsmry.setText(String.valueOf("Bill Summary : " + bilsmrystatus));
-                                            electricty_view_bilduedate.setText(String.valueOf("Bill Due Date : " + billaduedate));
-                                            electricty_view_acceptpayment.setText(String.valueOf("Accept Payment : " + bil_acpt_payment));
-                                            electricty_view_acceptpart_payment.setText(String.valueOf("Accept Part Payment : " + bil_acpt_parrpayment));
+                                            electricty_view_billnum.setText("Bill # : " + billnumber);
+                                            electricty_view_bilamnt.setText("Bill Amount : " + billamt);
+                                            electricty_view_bilsmry.setText("Bill Summary : " + bilsmrystatus);
+                                            electricty_view_bilduedate.setText("Bill Due Date : " + billaduedate);
+                                            electricty_view_acceptpayment.setText("Accept Payment : " + bil_acpt_payment);
+                                            electricty_view_acceptpart_payment.setText("Accept Part Payment : " + bil_acpt_parrpayment);
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -478,8 +475,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                 }
             }
             if (spinner_Electricity != null) {
-                OperatorAdapter operatorAdapter = new OperatorAdapter(Objects.requireNonNull(getActivity()), stringArrayList);
-                spinner_Electricity.setAdapter(operatorAdapter);
+                spinner_Electricity.setAdapter(new OperatorAdapter(Objects.requireNonNull(getActivity()), stringArrayList));
             }
         } catch (JSONException e) {
             e.printStackTrace();
