@@ -235,7 +235,7 @@ public class GasPaymentRechargeFragment extends Fragment {
                 else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 }
-                else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))){
+                else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > maxamnt){
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 }
                 else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())){
@@ -258,7 +258,7 @@ public class GasPaymentRechargeFragment extends Fragment {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A missing "balance" key throws JSONException, which skips the
                                 // form reset and the result dialog below.
-                                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main "+jsonObject.getString("balance")));
+                                HomwTelecomadindia.text_view_main_balance_telecom.setText("Main "+jsonObject.getString("balance"));
                                 electricity_data_mnlabel.setText("");
                                 electricity_data_second_label.setText("");
                                 electricity_data_third_label.setText("");
@@ -287,15 +287,13 @@ public class GasPaymentRechargeFragment extends Fragment {
 
                                 // Logs in again with the stored credentials to refresh the balance
                                 // kept in preferences.
-                                LoginClass loginClass = new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge");
-                                loginClass.loginRequestApi();
+                                new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge").loginRequestApi();
 
 
                                 // Reads preferences at once, before the login request started
                                 // above can finish, so this can show the balance from before the
                                 // refresh.
-                                String balance_data = (myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
-                                HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(balance_data));
+                                HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -383,13 +381,13 @@ public class GasPaymentRechargeFragment extends Fragment {
                                 // Each entry overwrites the same views, so when "data" holds
                                 // several bills only the last one is shown.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String dueDate = jsonObject1.getString("dueDate");
-                                    String billAmount = jsonObject1.getString("billAmount");
-                                    String statusMessage = jsonObject1.getString("statusMessage");
-                                    String acceptPayment = jsonObject1.getString("acceptPayment");
-                                    String acceptPartPay = jsonObject1.getString("acceptPartPay");
-                                    String billNumber = jsonObject1.getString("billnumber");
+                                    JSONObject entry = jsonArray.getJSONObject(i);
+                                    String dueDate = entry.getString("dueDate");
+                                    String billAmount = entry.getString("billAmount");
+                                    String statusMessage = entry.getString("statusMessage");
+                                    String acceptPayment = entry.getString("acceptPayment");
+                                    String acceptPartPay = entry.getString("acceptPartPay");
+                                    String billNumber = entry.getString("billnumber");
                                     // The same text is set in all branches; only an empty
                                     // billAmount also enables the amount field for manual entry.
                                     electricty_editext_acceptpart_amnt.setText(billAmount);
@@ -400,12 +398,12 @@ public class GasPaymentRechargeFragment extends Fragment {
                                     else {
                                         electricty_editext_acceptpart_amnt.setText(billAmount);
                                     }
-                                    electricty_view_billnum.setText(String.valueOf("Bill # : "+billNumber));
-                                    electricty_view_bilamnt.setText(String.valueOf("Bill Amount : "+billAmount));
-                                    electricty_view_bilsmry.setText(String.valueOf("Bill Summary : "+statusMessage));
-                                    electricty_view_bilduedate.setText(String.valueOf("Bill Due Date : "+dueDate));
-                                    electricty_view_acceptpayment.setText(String.valueOf("Accept Payment : "+acceptPayment));
-                                    electricty_view_acceptpart_payment.setText(String.valueOf("Accept Part Payment : "+acceptPartPay));
+                                    electricty_view_billnum.setText("Bill # : "+billNumber);
+                                    electricty_view_bilamnt.setText("Bill Amount : "+billAmount);
+                                    electricty_view_bilsmry.setText("Bill Summary : "+statusMessage);
+                                    electricty_view_bilduedate.setText("Bill Due Date : "+dueDate);
+                                    electricty_view_acceptpayment.setText("Accept Payment : "+acceptPayment);
+                                    electricty_view_acceptpart_payment.setText("Accept Part Payment : "+acceptPartPay);
 
                                 }
                             }
@@ -448,12 +446,12 @@ public class GasPaymentRechargeFragment extends Fragment {
      * Parses a JSON array of objects with "name" and "value" into the dropdown list of the field
      * named by dropdownname, cleared first, and binds it to that field's spinner.
      */
-    private void getdropdown(String field1content,String dropdownname) {
+    private void getdropdown(String fieldContent,String dropdownname) {
         JSONArray jsonArray = null;
         try {
             // On a JSONException, entries parsed before the bad element stay in the list and their
             // adapter stays bound.
-            jsonArray = new JSONArray(field1content);
+            jsonArray = new JSONArray(fieldContent);
             List<ElectrictyFieldDropdownModel> dropdownlist = dropdownname.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
             dropdownlist.clear();
             for (int i=0;i<jsonArray.length();i++){
