@@ -237,7 +237,7 @@ public class InsuranceBillRechargeFragment extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Operator", Toast.LENGTH_LONG).show();
                 } else if (!electricty_editext_acceptpart_amnt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
-                } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > Double.parseDouble(String.valueOf(maxamnt))) {
+                } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) > maxamnt) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
 
                 } else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())) {
@@ -259,7 +259,7 @@ public class InsuranceBillRechargeFragment extends Fragment {
                                         // is told that no clear reply came.
                                         progressDialog.dismiss();
                                         JSONObject jsonObject = new JSONObject(response);
-                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf("Main " + jsonObject.getString("balance")));
+                                        HomwTelecomadindia.text_view_main_balance_telecom.setText("Main " + jsonObject.getString("balance"));
 
                                         // The input fields are cleared as soon as the reply
                                         // parses, whatever the status turns out to be, so a retry
@@ -286,22 +286,15 @@ public class InsuranceBillRechargeFragment extends Fragment {
                                             Utils.showDynamicSuccessErrorDialog(getActivity(), jsonObject.getString("remark"), jsonObject.getString("status"), R.drawable.ic_pending);
                                         }
 
-                                        String ip = myApplication.getFromPrefs("ip");
-                                        String pass = myApplication.getFromPrefs("password");
-                                        String mobilenumber = myApplication.getFromPrefs("mobile_no");
-                                        String reg_id = FirebaseInstanceId.getInstance().getToken();
-                                        String b2c_login_flag = "json";
-                                        String app_version = version;
-                                        String type = "recharge";
                                         // The login call is repeated with the stored credentials
                                         // so that the saved balance and session details are
                                         // refreshed after a recharge.
-                                        new LoginClass(getActivity(), ip, pass, mobilenumber, reg_id, b2c_login_flag, app_version, type).loginRequestApi();
+                                        new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge").loginRequestApi();
 
                                         // This shows the balance currently held in prefs. The
                                         // login request started above is asynchronous, so the
                                         // value shown here may predate that refresh.
-                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance")));
+                                        HomwTelecomadindia.text_view_main_balance_telecom.setText(myApplication.getFromPrefs("mainwalletname") + " " + myApplication.getFromPrefs("balance"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         Toast.makeText(getActivity(), R.string.error_result_unknown, Toast.LENGTH_LONG).show();
@@ -387,32 +380,32 @@ public class InsuranceBillRechargeFragment extends Fragment {
                                         // Each entry in data overwrites the same views, so when
                                         // several bills are returned, only the last one is shown.
                                         for (int i = 0; i < jsonarray.length(); i++) {
-                                            JSONObject jsonobjectphoto_id = jsonarray.getJSONObject(i);
-                                            String duedate = jsonobjectphoto_id.getString("dueDate");
-                                            String billnum = jsonobjectphoto_id.getString("billAmount");
-                                            String billsummy = jsonobjectphoto_id.getString("statusMessage");
-                                            String acceptpayment = jsonobjectphoto_id.getString("acceptPayment");
-                                            String acceptpart_payment = jsonobjectphoto_id.getString("acceptPartPay");
-                                            String billnumber = jsonobjectphoto_id.getString("billnumber");
+                                            JSONObject entry = jsonarray.getJSONObject(i);
+                                            String duedate = entry.getString("dueDate");
+                                            String billAmount = entry.getString("billAmount");
+                                            String billsummy = entry.getString("statusMessage");
+                                            String acceptpayment = entry.getString("acceptPayment");
+                                            String acceptpart_payment = entry.getString("acceptPartPay");
+                                            String billnumber = entry.getString("billnumber");
 
                                             // The amount field is prefilled with the fetched bill
                                             // amount. When that amount is empty, the field is
                                             // enabled so the amount can be typed in by hand.
-                                            electricty_editext_acceptpart_amnt.setText(billnum);
-                                            if (billnum.equals("")) {
-                                                electricty_editext_acceptpart_amnt.setText(billnum);
+                                            electricty_editext_acceptpart_amnt.setText(billAmount);
+                                            if (billAmount.equals("")) {
+                                                electricty_editext_acceptpart_amnt.setText(billAmount);
                                                 electricty_editext_acceptpart_amnt.setEnabled(true);
                                             } else {
-                                                electricty_editext_acceptpart_amnt.setText(billnum);
+                                                electricty_editext_acceptpart_amnt.setText(billAmount);
                                             }
 
 
-                                            electricty_view_billnum.setText(String.valueOf("Bill # : " + billnumber));
-                                            electricty_view_bilamnt.setText(String.valueOf("Bill Amount : " + billnum));
-                                            electricty_view_bilsmry.setText(String.valueOf("Bill Summary : " + billsummy));
-                                            electricty_view_bilduedate.setText(String.valueOf("Bill Due Date : " + duedate));
-                                            electricty_view_acceptpayment.setText(String.valueOf("Accept Payment : " + acceptpayment));
-                                            electricty_view_acceptpart_payment.setText(String.valueOf("Accept Part Payment : " + acceptpart_payment));
+                                            electricty_view_billnum.setText("Bill # : " + billnumber);
+                                            electricty_view_bilamnt.setText("Bill Amount : " + billAmount);
+                                            electricty_view_bilsmry.setText("Bill Summary : " + billsummy);
+                                            electricty_view_bilduedate.setText("Bill Due Date : " + duedate);
+                                            electricty_view_acceptpayment.setText("Accept Payment : " + acceptpayment);
+                                            electricty_view_acceptpart_payment.setText("Accept Part Payment : " + acceptpart_payment);
 
                                         }
 
@@ -459,9 +452,9 @@ public class InsuranceBillRechargeFragment extends Fragment {
      * That field's list is cleared first. If parsing fails partway, the options read so far are
      * kept.
      */
-    private void getdropdown(String field1content, String dropdown_spinner) {
+    private void getdropdown(String fieldContent, String dropdown_spinner) {
         try {
-            JSONArray jsonArray = new JSONArray(field1content);
+            JSONArray jsonArray = new JSONArray(fieldContent);
             List<ElectrictyFieldDropdownModel> dropdownlist = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyField2DropdownModelslist : electrictyFieldDropdownModelslist;
             dropdownlist.clear();
 
@@ -470,10 +463,10 @@ public class InsuranceBillRechargeFragment extends Fragment {
                 String name = jsonObject.getString("name");
                 String value = jsonObject.getString("value");
 
-                ElectrictyFieldDropdownModel rofferModel = new ElectrictyFieldDropdownModel();
-                rofferModel.setName(name);
-                rofferModel.setValue(value);
-                dropdownlist.add(rofferModel);
+                ElectrictyFieldDropdownModel electrictyFieldDropdownModel = new ElectrictyFieldDropdownModel();
+                electrictyFieldDropdownModel.setName(name);
+                electrictyFieldDropdownModel.setValue(value);
+                dropdownlist.add(electrictyFieldDropdownModel);
                 if (dropdown_spinner.equals("spinner_data_fieild1")) {
                     // A new adapter is set on every pass of the loop. After the loop, the spinner
                     // holds all parsed options.
