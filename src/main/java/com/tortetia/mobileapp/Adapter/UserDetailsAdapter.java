@@ -83,12 +83,12 @@ public class UserDetailsAdapter extends RecyclerView.Adapter<UserDetailsAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            text_view_user_name_val = (TextView) view.findViewById(R.id.text_view_user_name_val);
-            text_view_outlet_name = (TextView) view.findViewById(R.id.text_view_outlet_name);
-            text_view_main_balance = (TextView) view.findViewById(R.id.text_view_main_balance);
-            text_view_dmr_balance = (TextView) view.findViewById(R.id.text_view_dmr_balance);
-            button_fund_transfer = (Button) view.findViewById(R.id.button_fund_transfer);
-            image_view_send_password=(ImageView)view.findViewById(R.id.image_view_send_password);
+            text_view_user_name_val = view.findViewById(R.id.text_view_user_name_val);
+            text_view_outlet_name = view.findViewById(R.id.text_view_outlet_name);
+            text_view_main_balance = view.findViewById(R.id.text_view_main_balance);
+            text_view_dmr_balance = view.findViewById(R.id.text_view_dmr_balance);
+            button_fund_transfer = view.findViewById(R.id.button_fund_transfer);
+            image_view_send_password=view.findViewById(R.id.image_view_send_password);
         }
     }
 

@@ -164,16 +164,16 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
     }
 
     private void initView() {
-        button_upload_slip = (Button)view.findViewById(R.id.button_upload_slip);
-        image_view_slip_upload = (ImageView)view.findViewById(R.id.image_view_slip_upload);
-        spinner_bank_list = (Spinner)view.findViewById(R.id.spinner_bank_list);
-        spinner_payment_mode_list = (Spinner)view.findViewById(R.id.spinner_payment_mode_list);
-        radio_group_balance_type = (RadioGroup) view.findViewById(R.id.radio_group_balance_type);
-        radio_button_main_balance = (RadioButton) view.findViewById(R.id.radio_button_main_balance);
-        radio_button_dmr_balance = (RadioButton)view.findViewById(R.id.radio_button_dmr_balance);
-        edit_text_amount_val = (EditText)view.findViewById(R.id.edit_text_amount_val);
-        edit_text_payment_info = (EditText)view.findViewById(R.id.edit_text_payment_info);
-        button_payment_request = (Button)view.findViewById(R.id.button_payment_request);
+        button_upload_slip = view.findViewById(R.id.button_upload_slip);
+        image_view_slip_upload = view.findViewById(R.id.image_view_slip_upload);
+        spinner_bank_list = view.findViewById(R.id.spinner_bank_list);
+        spinner_payment_mode_list = view.findViewById(R.id.spinner_payment_mode_list);
+        radio_group_balance_type = view.findViewById(R.id.radio_group_balance_type);
+        radio_button_main_balance = view.findViewById(R.id.radio_button_main_balance);
+        radio_button_dmr_balance = view.findViewById(R.id.radio_button_dmr_balance);
+        edit_text_amount_val = view.findViewById(R.id.edit_text_amount_val);
+        edit_text_payment_info = view.findViewById(R.id.edit_text_payment_info);
+        button_payment_request = view.findViewById(R.id.button_payment_request);
 
 
         // getFromPrefs is compared directly, so a null return here would throw; any value other

@@ -91,7 +91,7 @@ public class UserPaymentRequestFragment extends Fragment {
 
     private void initViews() {
 
-        recycler_view_user_payment_request=(RecyclerView)view.findViewById(R.id.recycler_view_user_payment_request);
+        recycler_view_user_payment_request=view.findViewById(R.id.recycler_view_user_payment_request);
     }
     /**
      * Shows a blocking progress dialog and posts the token to the request list endpoint. The
@@ -459,10 +459,10 @@ public class UserPaymentRequestFragment extends Fragment {
     public void showDynamicSuccessErrorDialog(Context context, String title, String message, int icon) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.server_not_responding);
-        Button button_ok = (Button) dialog.findViewById(R.id.button_ok);
-        TextView text_view_error = (TextView) dialog.findViewById(R.id.text_view_error);
-        TextView text_view_message = (TextView) dialog.findViewById(R.id.text_view_message);
-        ImageView image_view_error = (ImageView) dialog.findViewById(R.id.image_view_error);
+        Button button_ok = dialog.findViewById(R.id.button_ok);
+        TextView text_view_error = dialog.findViewById(R.id.text_view_error);
+        TextView text_view_message = dialog.findViewById(R.id.text_view_message);
+        ImageView image_view_error = dialog.findViewById(R.id.image_view_error);
         dialog.show();
 
         text_view_error.setText(message);

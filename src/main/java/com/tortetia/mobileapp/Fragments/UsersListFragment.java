@@ -79,7 +79,7 @@ public class UsersListFragment extends Fragment {
 
     private void initViews() {
 
-        recycler_view_user_details=(RecyclerView)view.findViewById(R.id.recycler_view_user_details);
+        recycler_view_user_details=view.findViewById(R.id.recycler_view_user_details);
     }
     private void getUsersDetails(String tag) {
         dialog = new ProgressDialog(getActivity());
