@@ -37,8 +37,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_item_user_payment_request, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

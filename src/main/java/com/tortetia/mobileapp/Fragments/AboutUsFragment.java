@@ -66,7 +66,7 @@ public class AboutUsFragment extends Fragment {
             // if that package is not installed, the version line is left unset.
             String versionName = Objects.requireNonNull(getActivity()).getPackageManager()
                     .getPackageInfo("com.tortetia.mobileapp", 0).versionName;
-            text_view_app_version.setText(String.valueOf("Application Version " + versionName));
+            text_view_app_version.setText("Application Version " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class AboutUsFragment extends Fragment {
                         tv_app_name.setText(websitename);
                         // The site name is placed both before and after the first app_details
                         // string, giving "name details name details1".
-                        text_view_about_us_description.setText(String.valueOf(websitename + " " + getString(R.string.app_details) + " " + websitename + " " + getString(R.string.app_details1)));
+                        text_view_about_us_description.setText(websitename + " " + getString(R.string.app_details) + " " + websitename + " " + getString(R.string.app_details1));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -66,7 +66,7 @@ public class AddUserFragment extends Fragment {
         Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         view = inflater.inflate(R.layout.fragment_add_user, container, false);
 
-        Objects.requireNonNull(Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar())).setTitle("Add User");
+        Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Add User");
         myApplication = MyApplication.getInstance();
 
         initViews();

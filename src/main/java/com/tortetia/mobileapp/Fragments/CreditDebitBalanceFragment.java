@@ -316,8 +316,8 @@ public class CreditDebitBalanceFragment extends Fragment {
 
         // The DMR label reads the "main_balance" pref and the Main label reads "balance"; keep
         // these keys in step with whatever writes them.
-        text_view_dmr_balance.setText(String.valueOf("DMR " + myApplication.getFromPrefs("main_balance")));
-        text_view_main_balance.setText(String.valueOf("Main " + myApplication.getFromPrefs("balance")));
+        text_view_dmr_balance.setText("DMR " + myApplication.getFromPrefs("main_balance"));
+        text_view_main_balance.setText("Main " + myApplication.getFromPrefs("balance"));
     }
 
     private void getPaymentMaster() {

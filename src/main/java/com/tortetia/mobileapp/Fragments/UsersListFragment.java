@@ -67,9 +67,9 @@ public class UsersListFragment extends Fragment {
 
         if (Objects.requireNonNull(tag).equalsIgnoreCase("Vendor")) {
             Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Retailers List");
-        } else if (Objects.requireNonNull(tag).equalsIgnoreCase("Dealer")) {
+        } else if (tag.equalsIgnoreCase("Dealer")) {
             Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Distributors List");
-        } else if (Objects.requireNonNull(tag).equalsIgnoreCase("MDealer")) {
+        } else if (tag.equalsIgnoreCase("MDealer")) {
             Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Master Distributors List");
         }
         initViews();
