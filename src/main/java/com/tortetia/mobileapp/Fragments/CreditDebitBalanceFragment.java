@@ -56,7 +56,7 @@ public class CreditDebitBalanceFragment extends Fragment {
     private Button button_credit_debit_balance;
     private ProgressDialog dialog;
     private TextView text_view_main_balance, text_view_dmr_balance;
-    private String tag;
+    private String uidExtra;
     private Spinner spinner_payment_mode_list;
     private String paymentModeId;
     private RadioGroup radio_group_balance_type;
@@ -75,7 +75,7 @@ public class CreditDebitBalanceFragment extends Fragment {
         Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).
                 getSupportActionBar()).setTitle("Credit & Debit Balance");
         myApplication = MyApplication.getInstance();
-        tag = getActivity().getIntent().getStringExtra("uid");
+        uidExtra = getActivity().getIntent().getStringExtra("uid");
         initViews();
         onClickListner();
         getPaymentMaster();
@@ -203,13 +203,13 @@ public class CreditDebitBalanceFragment extends Fragment {
         }
     }
 
-    private void creditDebitBalanceServices(String PayMoneyLogin) {
+    private void creditDebitBalanceServices(String url) {
         // This field is shared with getPaymentMaster, so a second request replaces the reference,
         // and the earlier callbacks then dismiss the newer dialog.
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Please wait...");
         dialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, PayMoneyLogin, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -294,10 +294,10 @@ public class CreditDebitBalanceFragment extends Fragment {
         edit_text_amount_val = view.findViewById(R.id.edit_text_amount_val);
         edit_text_payment_info = view.findViewById(R.id.edit_text_payment_info);
 
-        // tag comes from the hosting activity's "uid" intent extra and pre-fills the user id
+        // uidExtra comes from the hosting activity's "uid" intent extra and pre-fills the user id
         // field; the user can still edit it before validation.
-        if (!TextUtils.isEmpty(tag)) {
-            edit_text_uid.setText(tag);
+        if (!TextUtils.isEmpty(uidExtra)) {
+            edit_text_uid.setText(uidExtra);
         } else {
             edit_text_uid.setText("");
         }
@@ -385,10 +385,10 @@ public class CreditDebitBalanceFragment extends Fragment {
     }
 
     /**
-     * message goes to text_view_message, resCode to text_view_error, and view is a drawable
+     * message goes to text_view_message, resCode to text_view_error, and imageId is a drawable
      * resource id; OK closes the dialog and pops the screen through onBackPressed.
      */
-    public void showDynamicSuccessErrorDialog(Context activity, String message, String resCode, int view) {
+    public void showDynamicSuccessErrorDialog(Context activity, String message, String resCode, int imageId) {
 
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.server_not_responding);
@@ -407,7 +407,7 @@ public class CreditDebitBalanceFragment extends Fragment {
 
         text_view_error.setText(resCode);
         text_view_message.setText(message);
-        image_view_error.setImageResource(view);
+        image_view_error.setImageResource(imageId);
 
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
