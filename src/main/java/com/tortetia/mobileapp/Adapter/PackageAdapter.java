@@ -19,11 +19,11 @@ import java.util.Objects;
 
 /**
  * Backs a spinner with its own list of PackageModel rather than the ArrayAdapter's storage, so
- * getCount and getView must both read bankListModels and the base list stays empty.
+ * getCount and getView must both read packageList and the base list stays empty.
  */
 public class PackageAdapter extends ArrayAdapter<OperatorListModel> {
 
-    private List<PackageModel> bankListModels;
+    private List<PackageModel> packageList;
     private Context mContext;
     private static class ViewHolder {
         TextView mName;
@@ -38,7 +38,7 @@ public class PackageAdapter extends ArrayAdapter<OperatorListModel> {
     public PackageAdapter(@NonNull Context context, List<PackageModel> packageListModels) {
         super(context, R.layout.operator_list_item);
         mContext = context;
-        bankListModels = packageListModels;
+        packageList = packageListModels;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class PackageAdapter extends ArrayAdapter<OperatorListModel> {
     @Override
     public int getCount() {
         // The spinner shows exactly as many rows as the given list holds; a null list fails here.
-        return bankListModels.size();
+        return packageList.size();
     }
 
     @NonNull
@@ -69,7 +69,7 @@ public class PackageAdapter extends ArrayAdapter<OperatorListModel> {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        mViewHolder.mName.setText(bankListModels.get(position).getName());
+        mViewHolder.mName.setText(packageList.get(position).getName());
         return convertView;
     }
 }
