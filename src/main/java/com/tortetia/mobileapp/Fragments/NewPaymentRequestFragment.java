@@ -451,9 +451,9 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                                 // statuscode, or a response that is not a JSON object, leaves the
                                 // screen with no feedback after the progress dialog closes.
                                 if(statusCode.equalsIgnoreCase("SUCCESS")) {
-                                    showDynamicSuccessErrorDialogss(getActivity() , jsonObject.getString("status"), jsonObject.getString("statuscode"), R.drawable.ic_success);
+                                    showDynamicSuccessErrorDialog(getActivity() , jsonObject.getString("status"), jsonObject.getString("statuscode"), R.drawable.ic_success);
                                 } else if(statusCode.equalsIgnoreCase("FAILED")) {
-                                    showDynamicSuccessErrorDialogss(getActivity() , jsonObject.getString("status"), jsonObject.getString("statuscode"), R.drawable.ic_fail);
+                                    showDynamicSuccessErrorDialog(getActivity() , jsonObject.getString("status"), jsonObject.getString("statuscode"), R.drawable.ic_fail);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -497,7 +497,7 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
         requestQueue.add(postRequest);
     }
 
-    private void showDynamicSuccessErrorDialogss(final FragmentActivity activity, String message, String error, int errorImage) {
+    private void showDynamicSuccessErrorDialog(final FragmentActivity activity, String message, String error, int errorImage) {
 
         final Dialog dialog = new Dialog(getContext());
 
