@@ -44,9 +44,9 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
      * Replaces the backing list with a fresh copy of the given items, so later changes to the
      * caller's list do not reach the adapter. An empty list leaves no rows.
      */
-    public void setFilter(List<UserPaymentRequestModel> country) {
+    public void setFilter(List<UserPaymentRequestModel> filteredList) {
         userPaymentRequestList = new ArrayList<>();
-        userPaymentRequestList.addAll(country);
+        userPaymentRequestList.addAll(filteredList);
         notifyDataSetChanged();
     }
 

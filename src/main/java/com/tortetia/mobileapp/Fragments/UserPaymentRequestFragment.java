@@ -246,7 +246,7 @@ public class UserPaymentRequestFragment extends Fragment {
             // The two requests are queued without waiting on each other, so their order of
             // completion is not fixed. Whichever answers first dismisses the shared dialog.
             addbalance(status,  prid,  type,  paymentmodeid,  accept,  username,  amt);
-            updatepaymentrequests(status,  prid,  type,  paymentmodeid,  accept,  username,  amt);
+            updateAcceptedPaymentRequest(status,  prid,  type,  paymentmodeid,  accept,  username,  amt);
         }
         else if (status.equals("2")){
             updatepaymentrequest(status,  prid,  type,  paymentmodeid,  accept,  username,  amt);
@@ -256,7 +256,7 @@ public class UserPaymentRequestFragment extends Fragment {
      * Used on the accept path. Only a failure is shown, in a toast that the result dialog of
      * addbalance does not hide; addbalance reports the credit to the user.
      */
-    private void updatepaymentrequests( String status,  String prid,  String type,  String paymentmodeid,  String accept,  String username,  String amt) {
+    private void updateAcceptedPaymentRequest( String status,  String prid,  String type,  String paymentmodeid,  String accept,  String username,  String amt) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.UPDATE_PAYMENT_REQUEST, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
