@@ -37,17 +37,16 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_item_user_payment_request, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
      * Replaces the backing list with a fresh copy of the given items, so later changes to the
      * caller's list do not reach the adapter. An empty list leaves no rows.
      */
-    public void setFilter(List<UserPaymentRequestModel> country) {
+    public void setFilter(List<UserPaymentRequestModel> filteredList) {
         userPaymentRequestList = new ArrayList<>();
-        userPaymentRequestList.addAll(country);
+        userPaymentRequestList.addAll(filteredList);
         notifyDataSetChanged();
     }
 

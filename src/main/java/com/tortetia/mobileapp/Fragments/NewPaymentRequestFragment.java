@@ -164,16 +164,16 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
     }
 
     private void initView() {
-        button_upload_slip = (Button)view.findViewById(R.id.button_upload_slip);
-        image_view_slip_upload = (ImageView)view.findViewById(R.id.image_view_slip_upload);
-        spinner_bank_list = (Spinner)view.findViewById(R.id.spinner_bank_list);
-        spinner_payment_mode_list = (Spinner)view.findViewById(R.id.spinner_payment_mode_list);
-        radio_group_balance_type = (RadioGroup) view.findViewById(R.id.radio_group_balance_type);
-        radio_button_main_balance = (RadioButton) view.findViewById(R.id.radio_button_main_balance);
-        radio_button_dmr_balance = (RadioButton)view.findViewById(R.id.radio_button_dmr_balance);
-        edit_text_amount_val = (EditText)view.findViewById(R.id.edit_text_amount_val);
-        edit_text_payment_info = (EditText)view.findViewById(R.id.edit_text_payment_info);
-        button_payment_request = (Button)view.findViewById(R.id.button_payment_request);
+        button_upload_slip = view.findViewById(R.id.button_upload_slip);
+        image_view_slip_upload = view.findViewById(R.id.image_view_slip_upload);
+        spinner_bank_list = view.findViewById(R.id.spinner_bank_list);
+        spinner_payment_mode_list = view.findViewById(R.id.spinner_payment_mode_list);
+        radio_group_balance_type = view.findViewById(R.id.radio_group_balance_type);
+        radio_button_main_balance = view.findViewById(R.id.radio_button_main_balance);
+        radio_button_dmr_balance = view.findViewById(R.id.radio_button_dmr_balance);
+        edit_text_amount_val = view.findViewById(R.id.edit_text_amount_val);
+        edit_text_payment_info = view.findViewById(R.id.edit_text_payment_info);
+        button_payment_request = view.findViewById(R.id.button_payment_request);
 
 
         // getFromPrefs is compared directly, so a null return here would throw; any value other
@@ -451,9 +451,9 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
                                 // statuscode, or a response that is not a JSON object, leaves the
                                 // screen with no feedback after the progress dialog closes.
                                 if(statusCode.equalsIgnoreCase("SUCCESS")) {
-                                    showDynamicSuccessErrorDialogss(getActivity() , jsonObject.getString("status"), jsonObject.getString("statuscode"), R.drawable.ic_success);
+                                    showDynamicSuccessErrorDialog(getActivity() , jsonObject.getString("status"), jsonObject.getString("statuscode"), R.drawable.ic_success);
                                 } else if(statusCode.equalsIgnoreCase("FAILED")) {
-                                    showDynamicSuccessErrorDialogss(getActivity() , jsonObject.getString("status"), jsonObject.getString("statuscode"), R.drawable.ic_fail);
+                                    showDynamicSuccessErrorDialog(getActivity() , jsonObject.getString("status"), jsonObject.getString("statuscode"), R.drawable.ic_fail);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -497,7 +497,7 @@ public class NewPaymentRequestFragment extends Fragment implements View.OnClickL
         requestQueue.add(postRequest);
     }
 
-    private void showDynamicSuccessErrorDialogss(final FragmentActivity activity, String message, String error, int errorImage) {
+    private void showDynamicSuccessErrorDialog(final FragmentActivity activity, String message, String error, int errorImage) {
 
         final Dialog dialog = new Dialog(getContext());
 
