@@ -142,8 +142,8 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
                     final Dialog refundrequestdialog = new Dialog(context);
                     refundrequestdialog.setContentView(R.layout.recharge_history_complaint_dialog);
                     refundrequestdialog.show();
-                    final EditText refund_request_valid_reason = (EditText) refundrequestdialog.findViewById(R.id.rechage_history_valid_reason);
-                    final TextView refund_request_ok = (TextView) refundrequestdialog.findViewById(R.id.recharge_history_ok);
+                    final EditText refund_request_valid_reason = refundrequestdialog.findViewById(R.id.rechage_history_valid_reason);
+                    final TextView refund_request_ok = refundrequestdialog.findViewById(R.id.recharge_history_ok);
                     refund_request_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -266,18 +266,18 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
 
         public ViewHolder(View view) {
             super(view);
-            text_view_provider_name_val = (TextView) view.findViewById(R.id.text_view_provider_name_val);
-            text_view_mobile_val = (TextView) view.findViewById(R.id.text_view_mobile_val);
-            text_view_recharge_amount_val = (TextView) view.findViewById(R.id.text_view_recharge_amount_val);
-            text_view_op_transaction_id_val = (TextView) view.findViewById(R.id.text_view_op_transaction_id_val);
-            text_view_transaction_status_va = (TextView) view.findViewById(R.id.text_view_transaction_status_val);
-            text_view_request_id_val = (TextView) view.findViewById(R.id.text_view_request_id_val);
-            text_view_transaction_id_val = (TextView) view.findViewById(R.id.text_view_transaction_id_val);
-            text_view_txt_time_val = (TextView) view.findViewById(R.id.text_view_txt_time_val);
-            image_button_call=(ImageButton) view.findViewById(R.id.image_button_call);
-            image_button_share=(ImageButton) view.findViewById(R.id.image_button_share);
+            text_view_provider_name_val = view.findViewById(R.id.text_view_provider_name_val);
+            text_view_mobile_val = view.findViewById(R.id.text_view_mobile_val);
+            text_view_recharge_amount_val = view.findViewById(R.id.text_view_recharge_amount_val);
+            text_view_op_transaction_id_val = view.findViewById(R.id.text_view_op_transaction_id_val);
+            text_view_transaction_status_va = view.findViewById(R.id.text_view_transaction_status_val);
+            text_view_request_id_val = view.findViewById(R.id.text_view_request_id_val);
+            text_view_transaction_id_val = view.findViewById(R.id.text_view_transaction_id_val);
+            text_view_txt_time_val = view.findViewById(R.id.text_view_txt_time_val);
+            image_button_call=view.findViewById(R.id.image_button_call);
+            image_button_share=view.findViewById(R.id.image_button_share);
 
-            button_request_refund=(Button)view.findViewById(R.id.button_request_refund);
+            button_request_refund=view.findViewById(R.id.button_request_refund);
         }
     }
 }

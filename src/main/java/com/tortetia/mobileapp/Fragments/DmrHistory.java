@@ -464,14 +464,14 @@ public class DmrHistory extends Fragment {
 
     private void onfind() {
         // The second lookup of the same id assigns the same view again.
-        recyler_recharge_history = (RecyclerView) view.findViewById(R.id.recyler_recharge_history);
+        recyler_recharge_history = view.findViewById(R.id.recyler_recharge_history);
         recyler_recharge_history = view.findViewById(R.id.recyler_recharge_history);
         recharge_history_from_calander = view.findViewById(R.id.recharge_history_from_calander);
         recharge_history_to_calander = view.findViewById(R.id.recharge_history_to_calander);
         recharge_history_to_transactionstatus = view.findViewById(R.id.recharge_history_to_transactionstatus);
         searchdata_fragment_rcgarge_history = view.findViewById(R.id.searchdata_fragment_rcgarge_history);
         recharge_history_search_num = view.findViewById(R.id.recharge_history_search_num);
-        search_view_data = (SearchView) view.findViewById(R.id.search_view_data);
+        search_view_data = view.findViewById(R.id.search_view_data);
         image_back_rechage_history = view.findViewById(R.id.image_back_rechage_history);
     }
 }

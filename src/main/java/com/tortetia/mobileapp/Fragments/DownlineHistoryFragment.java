@@ -261,10 +261,10 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
 
     private void initViews() {
 
-        text_view_from_date = (TextView) view.findViewById(R.id.text_view_from_date);
-        text_view_to_date = (TextView) view.findViewById(R.id.text_view_to_date);
-        image_view_from_date = (ImageView) view.findViewById(R.id.image_view_from_date);
-        image_view_to_date = (ImageView) view.findViewById(R.id.image_view_to_date);
+        text_view_from_date = view.findViewById(R.id.text_view_from_date);
+        text_view_to_date = view.findViewById(R.id.text_view_to_date);
+        image_view_from_date = view.findViewById(R.id.image_view_from_date);
+        image_view_to_date = view.findViewById(R.id.image_view_to_date);
         image_view_search = view.findViewById(R.id.image_view_search);
         recyler_view_transactions = view.findViewById(R.id.recyler_view_transactions);
         spinner_users = view.findViewById(R.id.spinner_users);
