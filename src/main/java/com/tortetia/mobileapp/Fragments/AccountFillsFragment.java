@@ -110,18 +110,18 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
         // Both date fields start as today in "d-M-yyyy" form, for example "5-3-2024". The picker
         // handlers later split this text on "-", so the display format and that parsing must stay
         // in step.
-        text_view_from_date.setText(String.valueOf(day + "-" + month + "-" + year));
-        text_view_to_date.setText(String.valueOf(day + "-" + month + "-" + year));
+        text_view_from_date.setText(day + "-" + month + "-" + year);
+        text_view_to_date.setText(day + "-" + month + "-" + year);
 
         if (String.valueOf(day).length() == 1) {
             // Only the day gets a leading zero; the month is never padded, so 5 March 2024 is sent
             // as "2024-3-05". The server-side "dt1"/"dt2" parsing has to accept a single-digit
             // month.
-            toDateYYMMDD = String.valueOf(year + "-" + month + "-" + "0" + day);
-            fromDateYYMMDD = String.valueOf(year + "-" + month + "-" + "0" + day);
+            toDateYYMMDD = year + "-" + month + "-" + "0" + day;
+            fromDateYYMMDD = year + "-" + month + "-" + "0" + day;
         } else {
-            toDateYYMMDD = String.valueOf(year + "-" + month + "-" + day);
-            fromDateYYMMDD = String.valueOf(year + "-" + month + "-" + day);
+            toDateYYMMDD = year + "-" + month + "-" + day;
+            fromDateYYMMDD = year + "-" + month + "-" + day;
         }
     }
 
@@ -163,13 +163,13 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
                         fromDay = dayOfMonth;
                         // The dialog hands back a zero-based month. The display and fromDateYYMMDD
                         // add 1, and the fromMonth field keeps the zero-based value.
-                        text_view_from_date.setText(String.valueOf(fromDay + "-" + (fromMonth + 1) + "-" + fromYear));
+                        text_view_from_date.setText(fromDay + "-" + (fromMonth + 1) + "-" + fromYear);
                         // A day such as 7 is padded to "07" so the request carries "yyyy-M-dd".
                         // The month gets no padding.
                         if (String.valueOf(fromDay).length() == 1) {
-                            fromDateYYMMDD = String.valueOf(fromYear + "-" + (fromMonth + 1) + "-" + "0" + fromDay);
+                            fromDateYYMMDD = fromYear + "-" + (fromMonth + 1) + "-" + "0" + fromDay;
                         } else {
-                            fromDateYYMMDD = String.valueOf(fromYear + "-" + (fromMonth + 1) + "-" + fromDay);
+                            fromDateYYMMDD = fromYear + "-" + (fromMonth + 1) + "-" + fromDay;
                         }
                     }
                 }, fromYear, fromMonth, fromDay);
@@ -188,13 +188,13 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
                         toYear = year;
                         toMonth = month;
                         toDay = dayOfMonth;
-                        text_view_to_date.setText(String.valueOf(toDay + "-" + (toMonth + 1) + "-" + toYear));
+                        text_view_to_date.setText(toDay + "-" + (toMonth + 1) + "-" + toYear);
                         // Same padding rule as the from date. No check keeps the to date on or
                         // after the from date.
                         if (String.valueOf(toDay).length() == 1) {
-                            toDateYYMMDD = String.valueOf(toYear + "-" + (toMonth + 1) + "-" + "0" + toDay);
+                            toDateYYMMDD = toYear + "-" + (toMonth + 1) + "-" + "0" + toDay;
                         } else {
-                            toDateYYMMDD = String.valueOf(toYear + "-" + (toMonth + 1) + "-" + toDay);
+                            toDateYYMMDD = toYear + "-" + (toMonth + 1) + "-" + toDay;
                         }
                     }
                 }, toYear, toMonth, toDay);

@@ -234,20 +234,20 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
 
         // The display text has no zero padding, e.g. "5-3-2024". The split-and-parse in onClick
         // depends on this three-part, dash-separated form.
-        text_view_from_date.setText(String.valueOf(day + "-" + month + "-" + year));
-        text_view_to_date.setText(String.valueOf(day + "-" + month + "-" + year));
+        text_view_from_date.setText(day + "-" + month + "-" + year);
+        text_view_to_date.setText(day + "-" + month + "-" + year);
 
         // A single-digit day gets a leading zero, e.g. day 7 gives "-07". The month is never
         // padded.
         if (String.valueOf(day).length() == 1) {
 
-            toDateYYMMDD = String.valueOf(year + "-" + month + "-0" + day);
-            fromDateYYMMDD = String.valueOf(year + "-" + month + "-0" + day);
+            toDateYYMMDD = year + "-" + month + "-0" + day;
+            fromDateYYMMDD = year + "-" + month + "-0" + day;
 
         } else {
 
-            toDateYYMMDD = String.valueOf(year + "-" + month + "-" + day);
-            fromDateYYMMDD = String.valueOf(year + "-" + month + "-" + day);
+            toDateYYMMDD = year + "-" + month + "-" + day;
+            fromDateYYMMDD = year + "-" + month + "-" + day;
 
         }
     }
@@ -295,15 +295,15 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
 
                         // The zero-based month from the picker is shifted back to one-based for
                         // display and for the request string.
-                        text_view_from_date.setText(String.valueOf(fromDay + "-" + (fromMonth + 1) + "-" + fromYear));
+                        text_view_from_date.setText(fromDay + "-" + (fromMonth + 1) + "-" + fromYear);
 
                         if (String.valueOf(fromDay).length() == 1) {
 
-                            fromDateYYMMDD = String.valueOf(fromYear + "-" + (fromMonth + 1) + "-0" + fromDay);
+                            fromDateYYMMDD = fromYear + "-" + (fromMonth + 1) + "-0" + fromDay;
 
                         } else {
 
-                            fromDateYYMMDD = String.valueOf(fromYear + "-" + (fromMonth + 1) + "-" + fromDay);
+                            fromDateYYMMDD = fromYear + "-" + (fromMonth + 1) + "-" + fromDay;
 
                         }
                     }
@@ -328,15 +328,15 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                         toMonth = m;
                         toDay = d;
 
-                        text_view_to_date.setText(String.valueOf(toDay + "-" + (toMonth + 1) + "-" + toYear));
+                        text_view_to_date.setText(toDay + "-" + (toMonth + 1) + "-" + toYear);
 
                         if (String.valueOf(toDay).length() == 1) {
 
-                            toDateYYMMDD = String.valueOf(toYear + "-" + (toMonth + 1) + "-0" + toDay);
+                            toDateYYMMDD = toYear + "-" + (toMonth + 1) + "-0" + toDay;
 
                         } else {
 
-                            toDateYYMMDD = String.valueOf(toYear + "-" + (toMonth + 1) + "-" + toDay);
+                            toDateYYMMDD = toYear + "-" + (toMonth + 1) + "-" + toDay;
 
                         }
                     }
