@@ -38,6 +38,7 @@ import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.container.Container_Activity;
 import com.tortetia.mobileapp.utils.Apiclass;
+import com.tortetia.mobileapp.utils.ParamConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,16 +324,16 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
             permissions.add(Manifest.permission.CALL_PHONE);
         }
         if (!permissions.isEmpty()) {
-            // Request code 52 must match the case in onRequestPermissionsResult, or the pending
+            // The request code must match the case in onRequestPermissionsResult, or the pending
             // call is never placed after the user grants permission.
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 52);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), ParamConstants.CALL_PERMISSION_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissionsList, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 52:
+            case ParamConstants.CALL_PERMISSION_CODE:
                 // Each granted entry triggers actionCall; the list holds CALL_PHONE once, so the
                 // call starts once.
                 for (int i = 0; i < permissionsList.length; i++) {
