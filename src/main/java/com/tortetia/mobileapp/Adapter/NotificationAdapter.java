@@ -17,11 +17,11 @@ import java.util.ArrayList;
 
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
     private Context context;
-    private ArrayList<NotificationModel>bankDetailsList;
+    private ArrayList<NotificationModel>notificationList;
 
-    public NotificationAdapter(Context context, ArrayList<NotificationModel> bankDetailsList) {
+    public NotificationAdapter(Context context, ArrayList<NotificationModel> notificationList) {
         this.context = context;
-        this.bankDetailsList = bankDetailsList;
+        this.notificationList = notificationList;
     }
 
     @NonNull
@@ -33,7 +33,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        NotificationModel notificationModel=bankDetailsList.get(position);
+        NotificationModel notificationModel=notificationList.get(position);
         // A timestamp that fails to parse is only logged, so a reused row keeps its previous time
         // text.
         try {
@@ -41,21 +41,21 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String edit_text_mpin=notificationModel.getMessage();
+        String message=notificationModel.getMessage();
         // The message is expected as "title:body"; the body keeps any further colons, and a
         // message with no colon is shown as a title with an empty body.
-        String[] edit_text_mpinn=edit_text_mpin.split(":", 2);
-        String edit_text_mpinnn=edit_text_mpinn[0];
-        String edit_text_mm=edit_text_mpinn.length > 1 ? edit_text_mpinn[1] : "";
-        holder.text_view_title.setText(edit_text_mpinnn);
-        holder.text_view_message.setText(edit_text_mm);
+        String[] messageParts=message.split(":", 2);
+        String title=messageParts[0];
+        String body=messageParts.length > 1 ? messageParts[1] : "";
+        holder.text_view_title.setText(title);
+        holder.text_view_message.setText(body);
 
 
     }
 
     @Override
     public int getItemCount() {
-        return bankDetailsList.size();
+        return notificationList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
