@@ -192,13 +192,13 @@ public class DmrHistory extends Fragment {
     private void getpermission() {
 
 
-        if (isReadStorageAllowed()) {
+        if (isReadCalendarAllowed()) {
             getcalenderdate();
 
 
         } else {
 
-            requestStoragePermission();
+            requestCalendarPermission();
 
         }
 
@@ -258,7 +258,7 @@ public class DmrHistory extends Fragment {
     }
 
 
-    private void requestStoragePermission() {
+    private void requestCalendarPermission() {
         // Both branches make the same request, so no rationale is shown before asking.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CALENDAR)) {
             //And finally ask for the permission
@@ -275,7 +275,7 @@ public class DmrHistory extends Fragment {
      * Returns true only when READ_CALENDAR is already granted. The date picker is opened only
      * through this check or through a later grant.
      */
-    private boolean isReadStorageAllowed() {
+    private boolean isReadCalendarAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR);
 

@@ -182,11 +182,11 @@ public class RechargeHistory extends Fragment {
      * onRequestPermissionsResult reopens the picker chosen by cal_selection.
      */
     private void getpermission() {
-        if (isReadStorageAllowed()) {
+        if (isReadCalendarAllowed()) {
             getcalenderdate();
             return;
         }
-        requestStoragePermission();
+        requestCalendarPermission();
     }
 
     private void getcalenderdate() {
@@ -287,14 +287,14 @@ public class RechargeHistory extends Fragment {
         datePickerDialog.show();
     }
 
-    private void requestStoragePermission() {
+    private void requestCalendarPermission() {
         // The rationale result is ignored; the permission is always requested directly.
         ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CALENDAR);
         //Ask for the permission
         requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
     }
 
-    private boolean isReadStorageAllowed() {
+    private boolean isReadCalendarAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR);
         //If permission is granted returning true

@@ -143,14 +143,14 @@ public class TodayReport_fragment extends Fragment {
      * picker itself needs no permission.
      */
     private void getpermission() {
-        if (isReadStorageAllowed()) {
+        if (isReadCalendarAllowed()) {
             getcalenderdate();
             return;
         }
-        requestStoragePermission();
+        requestCalendarPermission();
     }
 
-    private void requestStoragePermission() {
+    private void requestCalendarPermission() {
         // The rationale result is ignored, so the request is made every time permission is
         // missing.
         ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CALENDAR);
@@ -247,7 +247,7 @@ public class TodayReport_fragment extends Fragment {
         datepickerdialog.show();
     }
 
-    private boolean isReadStorageAllowed() {
+    private boolean isReadCalendarAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR);
 
