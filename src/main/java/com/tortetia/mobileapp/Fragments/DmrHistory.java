@@ -332,11 +332,11 @@ public class DmrHistory extends Fragment {
 
                         dialog = new Dialog(getActivity());
                         dialog.setContentView(R.layout.no_data_found);
-                        Button wrong;
-                        wrong = dialog.findViewById(R.id.no_data_found_acceptance);
+                        Button acceptance;
+                        acceptance = dialog.findViewById(R.id.no_data_found_acceptance);
                         dialog.show();
                         dialog.setCancelable(false);
-                        wrong.setOnClickListener(new View.OnClickListener() {
+                        acceptance.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -353,7 +353,7 @@ public class DmrHistory extends Fragment {
                             String timestamp = jsonObject.getString("timestamp");
                             String summary = jsonObject.getString("summary");
                             String amt = jsonObject.getString("amt");
-                            String mn1 = jsonObject.getString("mn");
+                            String mn = jsonObject.getString("mn");
                             String deduction = jsonObject.getString("deduction");
                             String opbalance = jsonObject.getString("opbalance");
                             String balance = jsonObject.getString("balance");
@@ -368,7 +368,7 @@ public class DmrHistory extends Fragment {
                             rechargeHistoryModel.setTimestamp(timestamp);
                             rechargeHistoryModel.setSummary(summary);
                             rechargeHistoryModel.setAmt(amt);
-                            rechargeHistoryModel.setMn(mn1);
+                            rechargeHistoryModel.setMn(mn);
                             rechargeHistoryModel.setDeduction(deduction);
                             rechargeHistoryModel.setOpbalance(opbalance);
                             rechargeHistoryModel.setBalance(balance);
