@@ -202,11 +202,11 @@ public class RechargeHistory extends Fragment {
      * year-month-day layout.
      */
     private void toDateDialogform() {
-        String countstr = recharge_history_to_calander.getText().toString();
-        String countsd[] = countstr.split("-");
-        yearsto = Integer.parseInt(countsd[0]);
-        months = Integer.parseInt(countsd[1]) - 1;
-        days = Integer.parseInt(countsd[2]);
+        String toDate = recharge_history_to_calander.getText().toString();
+        String toDateParts[] = toDate.split("-");
+        yearsto = Integer.parseInt(toDateParts[0]);
+        months = Integer.parseInt(toDateParts[1]) - 1;
+        days = Integer.parseInt(toDateParts[2]);
         DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -335,7 +335,7 @@ public class RechargeHistory extends Fragment {
         }else {
             selectedstatus=recharge_history_to_transactionstatus.getSelectedItem().toString();
         }
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, Apiclass.Transaction,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.Transaction,
 
                 new Response.Listener<String>() {
                     @Override
@@ -481,7 +481,7 @@ public class RechargeHistory extends Fragment {
             }
         };
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void onfind() {
