@@ -59,8 +59,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
     @Override
     public RechargeHistoryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(context).inflate(R.layout.recharge_history_list,parent,false);
-        ViewHolder viewHolder=new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -148,7 +147,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
                                     rechage_history_valid_reason.setError("Please Enter Valid Reason");
                                 }
                                 else{
-                                    StringRequest sr = new StringRequest(Request.Method.POST, Apiclass.Complaint, new Response.Listener<String>() {
+                                    StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.Complaint, new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
                                             Log.d("sdsd", response);
@@ -192,7 +191,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
 
                                     // A new request queue is created for each submit.
                                     RequestQueue queue = Volley.newRequestQueue(context);
-                                    queue.add(sr);
+                                    queue.add(stringRequest);
                                 }
 
                             }
@@ -237,11 +236,11 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
         if (charText.length() == 0) {
             rechargeHistoryModelList.addAll(rechargeHistoryModelList_filter);
         } else {
-            for (RechargeHistoryModel wp : rechargeHistoryModelList_filter) {
+            for (RechargeHistoryModel model : rechargeHistoryModelList_filter) {
                 // An item with a null summary throws here.
-                if (wp.getSummary().toLowerCase(Locale.getDefault())
+                if (model.getSummary().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    rechargeHistoryModelList.add(wp);
+                    rechargeHistoryModelList.add(model);
                 }
             }
         }
