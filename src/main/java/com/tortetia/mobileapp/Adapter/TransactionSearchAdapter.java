@@ -98,7 +98,7 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
         holder.text_view_mobile_val.setText(transactionSearchModel.getMn());
         holder.text_view_recharge_amount_val.setText(transactionSearchModel.getAmt());
         holder.text_view_op_transaction_id_val.setText(transactionSearchModel.getOptranid());
-        holder.text_view_transaction_status_va.setText(transactionSearchModel.getStatus());
+        holder.text_view_transaction_status_val.setText(transactionSearchModel.getStatus());
         holder.text_view_request_id_val.setText(transactionSearchModel.getReqid());
         holder.text_view_transaction_id_val.setText(transactionSearchModel.getTranid());
         holder.text_view_txt_time_val.setText(transactionSearchModel.getTimestamp());
@@ -260,7 +260,7 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView text_view_provider_name_val, text_view_mobile_val, text_view_recharge_amount_val, text_view_op_transaction_id_val,
-                text_view_transaction_status_va, text_view_request_id_val, text_view_transaction_id_val, text_view_txt_time_val;
+                text_view_transaction_status_val, text_view_request_id_val, text_view_transaction_id_val, text_view_txt_time_val;
         private ImageButton image_button_call, image_button_share;
         private Button button_request_refund;
 
@@ -270,7 +270,7 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
             text_view_mobile_val = view.findViewById(R.id.text_view_mobile_val);
             text_view_recharge_amount_val = view.findViewById(R.id.text_view_recharge_amount_val);
             text_view_op_transaction_id_val = view.findViewById(R.id.text_view_op_transaction_id_val);
-            text_view_transaction_status_va = view.findViewById(R.id.text_view_transaction_status_val);
+            text_view_transaction_status_val = view.findViewById(R.id.text_view_transaction_status_val);
             text_view_request_id_val = view.findViewById(R.id.text_view_request_id_val);
             text_view_transaction_id_val = view.findViewById(R.id.text_view_transaction_id_val);
             text_view_txt_time_val = view.findViewById(R.id.text_view_txt_time_val);
