@@ -111,7 +111,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
      * Posts the mobile number with the stored API token and fills the list from the JSON array
      * reply; the progress dialog is dismissed on both success and error.
      */
-    private void getAllAllTransactionList(final String mn) {
+    private void getAllTransactionList(final String mn) {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Please wait...");
         dialog.show();
@@ -219,7 +219,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
                     final String query = s.toLowerCase();
                     final ArrayList<TransactionSearchModel> filteredModelList = new ArrayList<>();
                     for (TransactionSearchModel model : allTransactionList) {
-                        final String text = model.getProvidername().toLowerCase();
+                        final String providername = model.getProvidername().toLowerCase();
                         final String text_mn = model.getMn().toLowerCase();
                         final String amt = model.getAmt().toLowerCase();
                         final String status = model.getStatus().toLowerCase();
@@ -228,7 +228,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
                         // A row matches when any of provider, mobile number, amount, status or
                         // operator transaction id contains the query; an empty query matches every
                         // row.
-                        if (text.contains(query) || text_mn.contains(query)
+                        if (providername.contains(query) || text_mn.contains(query)
                                 || amt.contains(query) || status.contains(query) || optranid.contains(query)) {
 
                             filteredModelList.add(model);
@@ -259,7 +259,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.image_view_search:
                 if (isDataValid()) {
-                    getAllAllTransactionList(mn);
+                    getAllTransactionList(mn);
                 }
                 break;
             default:
