@@ -75,7 +75,7 @@ public class TodayReport_fragment extends Fragment {
         ongetdata();
         ongetdatafromapi();
         ongetdatafromdmrapi();
-        onclck();
+        onclick();
         return view;
     }
 
@@ -103,7 +103,7 @@ public class TodayReport_fragment extends Fragment {
         }
     }
 
-    private void onclck() {
+    private void onclick() {
         view_report_today_fragment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
