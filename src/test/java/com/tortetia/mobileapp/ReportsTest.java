@@ -456,7 +456,7 @@ public class ReportsTest extends AppTestCase {
         waitUntil("the refreshed balance", () -> balance.equals(pref("balance")));
     }
 
-    /** What issue 5's money transfer records: a transfer from the DMR wallet, with its charge. */
+    /** What a money transfer records: a transfer from the DMR wallet, with its charge. */
     private void transfer(String username, double amount, double charge) {
         JsonObject details = new JsonObject();
         details.addProperty("kind", "transfer");
@@ -476,7 +476,7 @@ public class ReportsTest extends AppTestCase {
         server.record(server.users.get(username), "main_balance", -(amount + charge), details);
     }
 
-    /** What issue 7's balance moves record on the receiving side. */
+    /** What a balance move between users records on the receiving side. */
     private void fund(String username, String wallet, double credit, double debit) {
         JsonObject details = new JsonObject();
         details.addProperty("kind", "fund");
