@@ -98,7 +98,7 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
         holder.text_view_mobile_val.setText(transactionSearchModel.getMn());
         holder.text_view_recharge_amount_val.setText(transactionSearchModel.getAmt());
         holder.text_view_op_transaction_id_val.setText(transactionSearchModel.getOptranid());
-        holder.text_view_transaction_status_va.setText(transactionSearchModel.getStatus());
+        holder.text_view_transaction_status_val.setText(transactionSearchModel.getStatus());
         holder.text_view_request_id_val.setText(transactionSearchModel.getReqid());
         holder.text_view_transaction_id_val.setText(transactionSearchModel.getTranid());
         holder.text_view_txt_time_val.setText(transactionSearchModel.getTimestamp());
@@ -142,8 +142,8 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
                     final Dialog refundrequestdialog = new Dialog(context);
                     refundrequestdialog.setContentView(R.layout.recharge_history_complaint_dialog);
                     refundrequestdialog.show();
-                    final EditText refund_request_valid_reason = (EditText) refundrequestdialog.findViewById(R.id.rechage_history_valid_reason);
-                    final TextView refund_request_ok = (TextView) refundrequestdialog.findViewById(R.id.recharge_history_ok);
+                    final EditText refund_request_valid_reason = refundrequestdialog.findViewById(R.id.rechage_history_valid_reason);
+                    final TextView refund_request_ok = refundrequestdialog.findViewById(R.id.recharge_history_ok);
                     refund_request_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -260,24 +260,24 @@ public class TransactionSearchAdapter extends RecyclerView.Adapter<TransactionSe
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView text_view_provider_name_val, text_view_mobile_val, text_view_recharge_amount_val, text_view_op_transaction_id_val,
-                text_view_transaction_status_va, text_view_request_id_val, text_view_transaction_id_val, text_view_txt_time_val;
+                text_view_transaction_status_val, text_view_request_id_val, text_view_transaction_id_val, text_view_txt_time_val;
         private ImageButton image_button_call, image_button_share;
         private Button button_request_refund;
 
         public ViewHolder(View view) {
             super(view);
-            text_view_provider_name_val = (TextView) view.findViewById(R.id.text_view_provider_name_val);
-            text_view_mobile_val = (TextView) view.findViewById(R.id.text_view_mobile_val);
-            text_view_recharge_amount_val = (TextView) view.findViewById(R.id.text_view_recharge_amount_val);
-            text_view_op_transaction_id_val = (TextView) view.findViewById(R.id.text_view_op_transaction_id_val);
-            text_view_transaction_status_va = (TextView) view.findViewById(R.id.text_view_transaction_status_val);
-            text_view_request_id_val = (TextView) view.findViewById(R.id.text_view_request_id_val);
-            text_view_transaction_id_val = (TextView) view.findViewById(R.id.text_view_transaction_id_val);
-            text_view_txt_time_val = (TextView) view.findViewById(R.id.text_view_txt_time_val);
-            image_button_call=(ImageButton) view.findViewById(R.id.image_button_call);
-            image_button_share=(ImageButton) view.findViewById(R.id.image_button_share);
+            text_view_provider_name_val = view.findViewById(R.id.text_view_provider_name_val);
+            text_view_mobile_val = view.findViewById(R.id.text_view_mobile_val);
+            text_view_recharge_amount_val = view.findViewById(R.id.text_view_recharge_amount_val);
+            text_view_op_transaction_id_val = view.findViewById(R.id.text_view_op_transaction_id_val);
+            text_view_transaction_status_val = view.findViewById(R.id.text_view_transaction_status_val);
+            text_view_request_id_val = view.findViewById(R.id.text_view_request_id_val);
+            text_view_transaction_id_val = view.findViewById(R.id.text_view_transaction_id_val);
+            text_view_txt_time_val = view.findViewById(R.id.text_view_txt_time_val);
+            image_button_call=view.findViewById(R.id.image_button_call);
+            image_button_share=view.findViewById(R.id.image_button_share);
 
-            button_request_refund=(Button)view.findViewById(R.id.button_request_refund);
+            button_request_refund=view.findViewById(R.id.button_request_refund);
         }
     }
 }

@@ -192,13 +192,13 @@ public class DmrHistory extends Fragment {
     private void getpermission() {
 
 
-        if (isReadStorageAllowed()) {
+        if (isReadCalendarAllowed()) {
             getcalenderdate();
 
 
         } else {
 
-            requestStoragePermission();
+            requestCalendarPermission();
 
         }
 
@@ -258,7 +258,7 @@ public class DmrHistory extends Fragment {
     }
 
 
-    private void requestStoragePermission() {
+    private void requestCalendarPermission() {
         // Both branches make the same request, so no rationale is shown before asking.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CALENDAR)) {
             //And finally ask for the permission
@@ -275,7 +275,7 @@ public class DmrHistory extends Fragment {
      * Returns true only when READ_CALENDAR is already granted. The date picker is opened only
      * through this check or through a later grant.
      */
-    private boolean isReadStorageAllowed() {
+    private boolean isReadCalendarAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR);
 
@@ -332,11 +332,11 @@ public class DmrHistory extends Fragment {
 
                         dialog = new Dialog(getActivity());
                         dialog.setContentView(R.layout.no_data_found);
-                        Button wrong;
-                        wrong = dialog.findViewById(R.id.no_data_found_acceptance);
+                        Button acceptance;
+                        acceptance = dialog.findViewById(R.id.no_data_found_acceptance);
                         dialog.show();
                         dialog.setCancelable(false);
-                        wrong.setOnClickListener(new View.OnClickListener() {
+                        acceptance.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -353,7 +353,7 @@ public class DmrHistory extends Fragment {
                             String timestamp = jsonObject.getString("timestamp");
                             String summary = jsonObject.getString("summary");
                             String amt = jsonObject.getString("amt");
-                            String mn1 = jsonObject.getString("mn");
+                            String mn = jsonObject.getString("mn");
                             String deduction = jsonObject.getString("deduction");
                             String opbalance = jsonObject.getString("opbalance");
                             String balance = jsonObject.getString("balance");
@@ -368,7 +368,7 @@ public class DmrHistory extends Fragment {
                             rechargeHistoryModel.setTimestamp(timestamp);
                             rechargeHistoryModel.setSummary(summary);
                             rechargeHistoryModel.setAmt(amt);
-                            rechargeHistoryModel.setMn(mn1);
+                            rechargeHistoryModel.setMn(mn);
                             rechargeHistoryModel.setDeduction(deduction);
                             rechargeHistoryModel.setOpbalance(opbalance);
                             rechargeHistoryModel.setBalance(balance);
@@ -464,14 +464,14 @@ public class DmrHistory extends Fragment {
 
     private void onfind() {
         // The second lookup of the same id assigns the same view again.
-        recyler_recharge_history = (RecyclerView) view.findViewById(R.id.recyler_recharge_history);
+        recyler_recharge_history = view.findViewById(R.id.recyler_recharge_history);
         recyler_recharge_history = view.findViewById(R.id.recyler_recharge_history);
         recharge_history_from_calander = view.findViewById(R.id.recharge_history_from_calander);
         recharge_history_to_calander = view.findViewById(R.id.recharge_history_to_calander);
         recharge_history_to_transactionstatus = view.findViewById(R.id.recharge_history_to_transactionstatus);
         searchdata_fragment_rcgarge_history = view.findViewById(R.id.searchdata_fragment_rcgarge_history);
         recharge_history_search_num = view.findViewById(R.id.recharge_history_search_num);
-        search_view_data = (SearchView) view.findViewById(R.id.search_view_data);
+        search_view_data = view.findViewById(R.id.search_view_data);
         image_back_rechage_history = view.findViewById(R.id.image_back_rechage_history);
     }
 }

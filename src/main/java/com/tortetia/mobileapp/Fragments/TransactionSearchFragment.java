@@ -38,6 +38,7 @@ import com.tortetia.mobileapp.R;
 import com.tortetia.mobileapp.activity.MyApplication;
 import com.tortetia.mobileapp.container.Container_Activity;
 import com.tortetia.mobileapp.utils.Apiclass;
+import com.tortetia.mobileapp.utils.ParamConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
      * Posts the mobile number with the stored API token and fills the list from the JSON array
      * reply; the progress dialog is dismissed on both success and error.
      */
-    private void getAllAllTransactionList(final String mn) {
+    private void getAllTransactionList(final String mn) {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Please wait...");
         dialog.show();
@@ -218,7 +219,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
                     final String query = s.toLowerCase();
                     final ArrayList<TransactionSearchModel> filteredModelList = new ArrayList<>();
                     for (TransactionSearchModel model : allTransactionList) {
-                        final String text = model.getProvidername().toLowerCase();
+                        final String providername = model.getProvidername().toLowerCase();
                         final String text_mn = model.getMn().toLowerCase();
                         final String amt = model.getAmt().toLowerCase();
                         final String status = model.getStatus().toLowerCase();
@@ -227,7 +228,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
                         // A row matches when any of provider, mobile number, amount, status or
                         // operator transaction id contains the query; an empty query matches every
                         // row.
-                        if (text.contains(query) || text_mn.contains(query)
+                        if (providername.contains(query) || text_mn.contains(query)
                                 || amt.contains(query) || status.contains(query) || optranid.contains(query)) {
 
                             filteredModelList.add(model);
@@ -258,7 +259,7 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.image_view_search:
                 if (isDataValid()) {
-                    getAllAllTransactionList(mn);
+                    getAllTransactionList(mn);
                 }
                 break;
             default:
@@ -323,16 +324,16 @@ public class TransactionSearchFragment extends Fragment implements View.OnClickL
             permissions.add(Manifest.permission.CALL_PHONE);
         }
         if (!permissions.isEmpty()) {
-            // Request code 52 must match the case in onRequestPermissionsResult, or the pending
+            // The request code must match the case in onRequestPermissionsResult, or the pending
             // call is never placed after the user grants permission.
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 52);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), ParamConstants.CALL_PERMISSION_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissionsList, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 52:
+            case ParamConstants.CALL_PERMISSION_CODE:
                 // Each granted entry triggers actionCall; the list holds CALL_PHONE once, so the
                 // call starts once.
                 for (int i = 0; i < permissionsList.length; i++) {
